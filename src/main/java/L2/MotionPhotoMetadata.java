@@ -1,0 +1,90 @@
+package L2;
+
+import U1.v_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import s5.h_2;
+
+/**
+ * Immutable, parcelable value holding the photo and video start positions and sizes, plus the
+ * photo presentation timestamp in microseconds.
+ */
+public final class MotionPhotoMetadata implements v_2.b_2 {
+    public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR = new Parcelable.Creator<MotionPhotoMetadata>() {
+        @Override // android.os.Parcelable.Creator
+        public MotionPhotoMetadata createFromParcel(Parcel parcel) {
+            return new MotionPhotoMetadata(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public MotionPhotoMetadata[] newArray(int i) {
+            return new MotionPhotoMetadata[i];
+        }
+    };
+    public final long photoPresentationTimestampUs;
+    public final long photoSize;
+    public final long photoStartPosition;
+    public final long videoSize;
+    public final long videoStartPosition;
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Two instances are equal only when all five fields match. hashCode combines the same fields.
+     */
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || MotionPhotoMetadata.class != obj.getClass()) {
+            return false;
+        }
+        MotionPhotoMetadata motionPhotoMetadata = (MotionPhotoMetadata) obj;
+        return this.photoStartPosition == motionPhotoMetadata.photoStartPosition && this.photoSize == motionPhotoMetadata.photoSize && this.photoPresentationTimestampUs == motionPhotoMetadata.photoPresentationTimestampUs && this.videoStartPosition == motionPhotoMetadata.videoStartPosition && this.videoSize == motionPhotoMetadata.videoSize;
+    }
+
+    public int hashCode() {
+        // Starts from 527 (17 × 31) and folds in each field with multiplier 31, in the same field
+        // order that equals compares them.
+        return ((((((((527 + h_2.a(this.photoStartPosition)) * 31) + h_2.a(this.photoSize)) * 31) + h_2.a(this.photoPresentationTimestampUs)) * 31) + h_2.a(this.videoStartPosition)) * 31) + h_2.a(this.videoSize);
+    }
+
+    public String toString() {
+        return "Motion photo metadata: photoStartPosition=" + this.photoStartPosition + ", photoSize=" + this.photoSize + ", photoPresentationTimestampUs=" + this.photoPresentationTimestampUs + ", videoStartPosition=" + this.videoStartPosition + ", videoSize=" + this.videoSize;
+    }
+
+    /**
+     * The write order must match the read order in the Parcel constructor. Swapping two writes
+     * would silently swap those fields on the receiving side.
+     */
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeLong(this.photoStartPosition);
+        parcel.writeLong(this.photoSize);
+        parcel.writeLong(this.photoPresentationTimestampUs);
+        parcel.writeLong(this.videoStartPosition);
+        parcel.writeLong(this.videoSize);
+    }
+
+    public MotionPhotoMetadata(long j, long j2, long j3, long j4, long j5) {
+        this.photoStartPosition = j;
+        this.photoSize = j2;
+        this.photoPresentationTimestampUs = j3;
+        this.videoStartPosition = j4;
+        this.videoSize = j5;
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes.
+     */
+    private MotionPhotoMetadata(Parcel parcel) {
+        this.photoStartPosition = parcel.readLong();
+        this.photoSize = parcel.readLong();
+        this.photoPresentationTimestampUs = parcel.readLong();
+        this.videoStartPosition = parcel.readLong();
+        this.videoSize = parcel.readLong();
+    }
+}

@@ -1,0 +1,17 @@
+package api
+
+import connectivity.ConnectivityMonitor
+
+import eu.oblalix.skanzen.App
+import eu.oblalix.skanzen.R
+
+/**
+ * fallbackResId 0 means none; it only applies to API failures without their own message.
+ */
+fun Result.Failure.errorMessage(fallbackResId: Int = 0): String = when (this) {
+    is Result.Failure.HttpStatusFailure -> if (statusCode != 0) App.instance().getString(statusCode) else App.instance().getString(R.string.error_message_generic)
+    is Result.Failure.NetworkFailure.ApiFailure -> if (hasMessage()) message!! else App.instance().getString(if (fallbackResId != 0) fallbackResId else R.string.error_message_default)
+    is Result.Failure.NetworkFailure.NetworkError -> App.instance().getString(R.string.error_message_network_error)
+    is Result.Failure.LocalFailure.ParseFailure -> App.instance().getString(R.string.error_message_error_parsing_response)
+    is Result.Failure.LocalFailure.ConnectivityFailure -> if (!ConnectivityMonitor.isConnected()) App.instance().getString(R.string.error_message_no_connectivity) else App.instance().getString(R.string.error_message_connection_failed)
+}

@@ -1,0 +1,12 @@
+package app.callbacks
+
+import android.content.res.Configuration
+import util.Callback
+
+/**
+ * Pairs registration and removal of configuration-change callbacks.
+ */
+interface ConfigurationObserver {
+    fun onConfigurationChanged(callback: Callback<Configuration>)
+    fun removeConfigurationListener(callback: Callback<Configuration>)
+}

@@ -1,0 +1,74 @@
+package app.dashboard
+
+import Q7.Y_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiManager
+import api.Result
+import app.places.PrivateIdentifierStore
+import eu.oblalix.skanzen.App
+import eu.oblalix.skanzen.api.responses.HomeResponse
+import kotlinx.coroutines.launch
+import ui.state.LoadingState
+
+class DashboardViewModel : ViewModel() {
+
+    private val homeState = mutableStateOf<HomeResponse?>(null)
+    /**
+     * Set only after a successful load. A failed load keeps the old value, so the next
+     * refreshIfStale call tries again.
+     */
+    private var loadedRegion: String? = null
+
+    val refreshState = LoadingState(true)
+
+    var homeResponse: HomeResponse?
+        get() = homeState.value
+        set(value) {
+            homeState.value = value
+        }
+
+    init {
+        refreshState.setLoading()
+
+        // Reloads the dashboard every time the identifier flow emits.
+        viewModelScope.launch(Y_2.c()) {
+            PrivateIdentifierStore.identifierFlow.collect {
+                reload()
+            }
+        }
+    }
+
+    /**
+     * Re-fetches the dashboard only when the current locale differs from the
+     * one it was last loaded for. Does nothing while no dashboard is loaded.
+     */
+    fun refreshIfStale() {
+        if (homeResponse == null) return
+        val currentRegion = App.appInstance.currentLocaleId
+        if (loadedRegion != currentRegion) reload()
+    }
+
+    fun reload() {
+        viewModelScope.launch {
+            refreshState.setLoading()
+            // The locale is read before the request. If it changes while the request is running,
+            // the older locale is recorded, and the next refreshIfStale reloads again.
+            val region = App.appInstance.currentLocaleId
+            val identifiers = PrivateIdentifierStore.getIdentifiers()
+
+            when (val result = ApiManager.getDashboardIndex(identifiers)) {
+                is api.Result.Success -> {
+                    homeResponse = result.data
+                    loadedRegion = region
+                    refreshState.setLoaded()
+                }
+
+                is api.Result.Failure -> {
+                    refreshState.setError(result)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.fragment.violation
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The target and request code are kept only for the message.
+ */
+class SetTargetFragmentViolation(
+	fragment: Fragment,
+	private val targetFragment: Fragment,
+	private val requestCode: Int,
+	) :
+	TargetFragmentViolation(
+		fragment,
+		("Attempting to set target fragment " + targetFragment
+				+ " with request code " + requestCode
+				+ " for fragment " + fragment),
+	)

@@ -1,0 +1,19 @@
+package app.input
+
+import androidx.compose.runtime.mutableStateOf
+
+class InputHolder(initialValue: InputType, private val onChange: (InputType) -> Boolean) : InputSource {
+
+    private val state = mutableStateOf(initialValue)
+
+    override fun getCurrent()  =
+        state.value
+
+    /**
+     * Wraps any Int unchecked; Compose readers of getCurrent recompose on change.
+     */
+    fun setCurrent(value: Int)
+    {
+        state.value = InputType(value)
+    }
+}

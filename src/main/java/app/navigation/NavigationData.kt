@@ -1,0 +1,14 @@
+package app.navigation
+
+import app.model.EncodedPolyline
+
+/**
+ * Holds the routing information for map rendering.
+ */
+data class NavigationData(
+	val plannedFromEntrance: Boolean,
+	val distance: Int,
+	val duration: Int,
+	val steps: List<NavigationStep>,
+	val polylines: List<EncodedPolyline>,
+	)

@@ -1,0 +1,17 @@
+package app.navigation
+
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+
+internal object NavigationScreenComposables {
+	/**
+	 * Close icon with no content description, tinted with the surrounding LocalContentColor.
+	 */
+	val `lambda`: @Composable () -> Unit = {
+		Icon(painter = painterResource(R.drawable.close_24px),
+		     contentDescription = null,
+		     tint = LocalContentColor.current)
+	}
+}

@@ -1,0 +1,58 @@
+package app.tours.list
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import app.image.ImageComponent
+import app.image.placeholder.ImagePlaceholder
+import app.ui.modifier.insetsPadding
+
+/**
+ * Lambdas held in an object, so every use shares one instance.
+ */
+object ToursListComposableSingletons {
+  /**
+   * Decorative icons: the null contentDescription keeps them out of accessibility, and the tint
+   * follows the surrounding content color.
+   */
+  val lambdaIcon2: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(2131230942),
+        contentDescription = null,
+        tint = LocalContentColor.current)
+  }
+
+  val lambdaIcon1: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(2131230912),
+        contentDescription = null,
+        tint = LocalContentColor.current)
+  }
+
+  val lambdaIcon3: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(2131230915),
+        contentDescription = null,
+        tint = LocalContentColor.current)
+  }
+
+  /**
+   * Both placeholders use the same drawable, added first as a painter and then as an icon.
+   */
+  val lambdaImageComponent: @Composable ImageComponent.() -> Unit = {
+    add(ImagePlaceholder.Painter(painterResource(2131231046)))
+    add(ImagePlaceholder.Icon(painterResource(2131231046)))
+  }
+
+  // Spacing below the last list item.
+  val lambdaItem: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.fillMaxWidth().insetsPadding().padding(bottom = 24.dp))
+  }
+}

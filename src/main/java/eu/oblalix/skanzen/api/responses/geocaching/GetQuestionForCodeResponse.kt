@@ -1,0 +1,13 @@
+package eu.oblalix.skanzen.api.responses.geocaching
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import eu.oblalix.skanzen.api.entities.geocaching.GeocachingQuestion
+
+/**
+ * Parsing fails if "question" is absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class GetQuestionForCodeResponse(
+    @Json(name = "question") val question: GeocachingQuestion
+)

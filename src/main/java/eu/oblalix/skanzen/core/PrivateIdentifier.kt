@@ -1,0 +1,15 @@
+package eu.oblalix.skanzen.core
+
+import g6.Json
+import g6.JsonClass
+
+/**
+ * Both fields are required when read from JSON; neither may be null.
+ */
+@JsonClass(generateAdapter = true)
+data class PrivateIdentifier(
+    @Json(name = "event_id")
+    val eventId: Int,
+    @Json(name = "identifier")
+    val identifier: String
+)
