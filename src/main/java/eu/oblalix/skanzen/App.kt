@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.accessibility.AccessibilityManager
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.os.LocaleListCompat
 import androidx.preference.PreferenceManager
 import base.BaseApplication
 import com.google.android.gms.maps.MapsInitializer
 import initialization.ApplicationInitializer
-import locale.LocaleHelper
 import services.ServiceLauncher
 import startup.StartupInitializer
 
@@ -27,7 +27,7 @@ class App : BaseApplication() {
 	override fun attachBaseContext(base: Context) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(base)
 		migrateLanguagePreference()
-		val wrapped = LocaleHelper.getContextForLanguage(base)
+		val wrapped = ContextCompat.getContextForLanguage(base)
 		super.attachBaseContext(wrapped)
 		// This runs after super so `this` resolves the string through the wrapped, locale-adjusted
 		// context.
