@@ -54,16 +54,16 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
      * a tab.
      */
     private fun menuIdForLink(link: ContentLink): Int = when (link) {
-        is ContentLink.Page2, is ContentLink.Event2,
-        is ContentLink.ProgramItem2, is ContentLink.News -> R.id.dashboard
+        is ContentLink.Page, is ContentLink.Event,
+        is ContentLink.ProgramItem, is ContentLink.News -> R.id.dashboard
         is ContentLink.PointOfInterest,
         is ContentLink.ServicePointOfInterest -> R.id.places
-        is ContentLink.ThematicTour2 -> R.id.tours
+        is ContentLink.ThematicTour -> R.id.tours
     }
 
     private fun handleLink(link: ContentLink) {
         when (link) {
-            is ContentLink.Page2 -> {
+            is ContentLink.Page -> {
                 val params = PageDetailParams(
                     pageId = link.id,
                     header = PageHeader.EmptyHeader,
@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
                     putExtra("params", params)
                 })
             }
-            is ContentLink.Event2 -> {
+            is ContentLink.Event -> {
                 if (link.identifier != null) {
                     // The identifier is stored before the request, so it is recorded even if the
                     // fetch fails.
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
                     }
                 }
             }
-            is ContentLink.ProgramItem2 -> {
+            is ContentLink.ProgramItem -> {
                 lifecycleScope.launch {
                     val result = ApiManager.getProgramItemDetails(link.id)
                     if (result is Result.Success) {
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
                     }
                 }
             }
-            is ContentLink.ThematicTour2 -> {
+            is ContentLink.ThematicTour -> {
                 lifecycleScope.launch {
                     val result = ApiManager.getTourDetails(link.id)
                     if (result is Result.Success) {
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
             setIntent(intent)
         }
 
-        val deepLink = parseLink(intent)
+        val deepLink = if (savedInstanceState == null) parseLink(intent) else null
         if (deepLink != null) {
             // The matching tab is shown before the detail screen opens, so returning from it lands
             // on that tab.
@@ -346,15 +346,16 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
         }
     }
 
-    /** Applies the selected item's icon tint and offset. */
+    /** Applies the selected item's icon tint and offset, and enables back off the home tab. */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // showTab is not called on restore, so the restored selection gets its tint and offset
-        // here, after state restoration.
+        // showTab is not called on restore, so the restored selection gets its tint and offset,
+        // and back its return to the dashboard, here, after state restoration.
         binding.bottomNavigation.menu.findItem(binding.bottomNavigation.selectedItemId)?.let {
             tintNavIcon(it)
             animateNavIcon(it)
         }
+        backCallback?.isEnabled = binding.bottomNavigation.selectedItemId != HOME_ITEM_ID
     }
 
 }
