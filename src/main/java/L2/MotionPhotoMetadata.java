@@ -1,17 +1,17 @@
 package L2;
 
-import U1.v_2;
+import androidx.media3.common.Metadata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import s5.h_2;
+import com.google.common.primitives.Longs;
 
 /**
  * Immutable, parcelable value holding the photo and video start positions and sizes, plus the
  * photo presentation timestamp in microseconds.
  */
-public final class MotionPhotoMetadata implements v_2.b_2 {
+public final class MotionPhotoMetadata implements Metadata.Entry {
     public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR = new Parcelable.Creator<MotionPhotoMetadata>() {
         @Override // android.os.Parcelable.Creator
         public MotionPhotoMetadata createFromParcel(Parcel parcel) {
@@ -50,7 +50,7 @@ public final class MotionPhotoMetadata implements v_2.b_2 {
     public int hashCode() {
         // Starts from 527 (17 × 31) and folds in each field with multiplier 31, in the same field
         // order that equals compares them.
-        return ((((((((527 + h_2.a(this.photoStartPosition)) * 31) + h_2.a(this.photoSize)) * 31) + h_2.a(this.photoPresentationTimestampUs)) * 31) + h_2.a(this.videoStartPosition)) * 31) + h_2.a(this.videoSize);
+        return ((((((((527 + Longs.hashCode(this.photoStartPosition)) * 31) + Longs.hashCode(this.photoSize)) * 31) + Longs.hashCode(this.photoPresentationTimestampUs)) * 31) + Longs.hashCode(this.videoStartPosition)) * 31) + Longs.hashCode(this.videoSize);
     }
 
     public String toString() {

@@ -1,16 +1,16 @@
 package L2;
 
-import U1.v_2;
+import androidx.media3.common.Metadata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import s5.c_2;
+import com.google.common.primitives.Floats;
 
 /**
  * Immutable, parcelable value holding a capture frame rate and an SVC temporal layer count.
  */
-public final class SmtaMetadata implements v_2.b_2 {
+public final class SmtaMetadata implements Metadata.Entry {
     public static final Parcelable.Creator<SmtaMetadata> CREATOR = new Parcelable.Creator<SmtaMetadata>() {
         @Override // android.os.Parcelable.Creator
         public SmtaMetadata createFromParcel(Parcel parcel) {
@@ -43,7 +43,7 @@ public final class SmtaMetadata implements v_2.b_2 {
     public int hashCode() {
         // Starts from 527 (17 × 31), then multiplies by 31 and adds the layer count directly,
         // since it is already an int.
-        return ((527 + c_2.a(this.captureFrameRate)) * 31) + this.svcTemporalLayerCount;
+        return ((527 + Floats.hashCode(this.captureFrameRate)) * 31) + this.svcTemporalLayerCount;
     }
 
     public String toString() {

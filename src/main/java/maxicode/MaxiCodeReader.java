@@ -91,7 +91,7 @@ public final class MaxiCodeReader implements Reader {
         // odd rows are offset by half a module to the right
         int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
         if (image.get(ix, iy)) {
-          bits.o(x, y);
+          bits.set(x, y);
         }
       }
     }

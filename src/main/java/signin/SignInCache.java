@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import v4.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Holds the stored default sign-in account in a private SharedPreferences file. getInstance hands
@@ -70,7 +70,7 @@ public class SignInCache {
         if (serializedAccount != null) {
             // An entry that fails to parse as JSON yields null, the same as a missing entry.
             try {
-                return GoogleSignInAccount.G(serializedAccount);
+                return GoogleSignInAccount.zab(serializedAccount);
             } catch (JSONException e) {
             }
         }

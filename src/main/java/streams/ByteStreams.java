@@ -7,9 +7,9 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 
-import o5.Checks;
+import com.google.common.base.Preconditions;
 
-import r5.IntMath;
+import com.google.common.math.IntMath;
 
 public final class ByteStreams {
 
@@ -20,13 +20,13 @@ public final class ByteStreams {
 
               @Override
               public void write(byte[] b) {
-                  Checks.checkNotNull(b);
+                  Preconditions.checkNotNull(b);
               }
 
               @Override
               public void write(byte[] b, int off, int len) {
-                  Checks.checkNotNull(b);
-                  Checks.checkPositionIndexes(off, off + len, b.length);
+                  Preconditions.checkNotNull(b);
+                  Preconditions.checkPositionIndexes(off, off + len, b.length);
               }
 
               @Override
@@ -59,7 +59,7 @@ public final class ByteStreams {
   }
 
   public static byte[] toByteArray(java.io.InputStream in) throws IOException {
-      Checks.checkNotNull(in);
+      Preconditions.checkNotNull(in);
       return readChunks(in, new ArrayDeque<byte[]>(20), 0);
   }
 

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.res.Configuration
-import util.Callback
+import androidx.core.util.Consumer as Callback
 
 /**
  * Pairs registration and removal of configuration-change callbacks.

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import util.Callback
+import androidx.core.util.Consumer as Callback
 
 /**
  * Pairs adding and removing listeners that receive Int values.

@@ -1,9 +1,10 @@
 package app.compat
 
-import A7.a_2
-import J7.c_2
+import java.util.concurrent.ThreadLocalRandom
+import kotlin.random.Random
+import kotlin.random.asKotlinRandom
 
-public open class VersionAwareFactory : a_2() {
+public open class VersionAwareFactory : PlatformImplementations() {
 
     private companion object {
         // An unknown SDK level counts as new enough
@@ -15,9 +16,9 @@ public open class VersionAwareFactory : a_2() {
         }
     }
 
-    public override fun b(): c_2 {
-        // K7.a_2 is chosen on SDK 34 and above and also when the level cannot be read.
-        return if (isSdkAtLeast(34)) K7.a_2() else super.b()
+    public override fun defaultPlatformRandom(): Random {
+        // ThreadLocalRandom is chosen on SDK 34 and above and also when the level cannot be read.
+        return if (isSdkAtLeast(34)) ThreadLocalRandom.current().asKotlinRandom() else super.defaultPlatformRandom()
     }
 
     private class SdkVersion {

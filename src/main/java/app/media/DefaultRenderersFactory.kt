@@ -2,17 +2,23 @@ package app.media
 
 import android.content.Context
 import android.os.Handler
-import app.ui.renderers.AudioRenderer
-import app.ui.renderers.MetadataRenderer
-import app.ui.renderers.TextRenderer
-import app.ui.renderers.VideoRenderer
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.RenderersFactory
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.metadata.MetadataOutput
+import androidx.media3.exoplayer.text.TextOutput
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import com.devbrackets.android.exomedia.core.renderer.provider.AudioRenderProvider
+import com.devbrackets.android.exomedia.core.renderer.provider.CaptionRenderProvider
+import com.devbrackets.android.exomedia.core.renderer.provider.MetadataRenderProvider
+import com.devbrackets.android.exomedia.core.renderer.provider.VideoRenderProvider
 
 /**
  * @param context A [android.content.Context].
  */
 class DefaultRenderersFactory(private val context: Context) : RenderersFactory {
 
-    override fun buildRenderers(
+    override fun createRenderers(
         eventHandler: Handler,
         videoRendererEventListener: VideoRendererEventListener,
         audioRendererEventListener: AudioRendererEventListener,
@@ -24,33 +30,33 @@ class DefaultRenderersFactory(private val context: Context) : RenderersFactory {
         val renderersList = ArrayList<Renderer>()
 
         renderersList.addAll(
-            AudioRenderer().createRenderers(
+            AudioRenderProvider().buildRenderers(
                 context = context,
-                eventHandler = eventHandler,
-                eventListener = audioRendererEventListener
+                handler = eventHandler,
+                listener = audioRendererEventListener
             )
         )
 
         renderersList.addAll(
-            VideoRenderer().createRenderers(
+            VideoRenderProvider().buildRenderers(
                 context = context,
-                eventHandler = eventHandler,
-                eventListener = videoRendererEventListener
+                handler = eventHandler,
+                listener = videoRendererEventListener
             )
         )
 
         // Text and metadata renderers take no context, only the handler and their output.
         renderersList.addAll(
-            TextRenderer().createRenderers(
-                eventHandler = eventHandler,
-                eventListener = textRendererOutput
+            CaptionRenderProvider().buildRenderers(
+                handler = eventHandler,
+                captionListener = textRendererOutput
             )
         )
 
         renderersList.addAll(
-            MetadataRenderer().createRenderers(
-                eventHandler = eventHandler,
-                eventListener = metadataRendererOutput
+            MetadataRenderProvider().buildRenderers(
+                handler = eventHandler,
+                metadataListener = metadataRendererOutput
             )
         )
 

@@ -1,7 +1,7 @@
 package app.player
 
 import android.net.Uri
-import mediasource.PlaybackSource
+import androidx.media3.exoplayer.source.MediaSource as PlaybackSource
 
 /**
  * As a data class, equality and hashCode compare both uri and mediaSource.

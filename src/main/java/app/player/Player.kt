@@ -1,12 +1,12 @@
 package app.player
 
-import analytics.PlaybackAnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener as PlaybackAnalyticsListener
 import app.media.TrackType
-import mediasource.TrackGroupSelection
-import playback.PlayerEventListener
-import playback.PlayerTracks
+import androidx.media3.common.TrackSelectionOverride as TrackGroupSelection
+import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener as PlayerEventListener
+import androidx.media3.exoplayer.source.TrackGroupArray as PlayerTracks
 import timeline.WindowInfo
-import trackselection.TrackSelectorParameters
+import androidx.media3.common.TrackSelectionParameters as TrackSelectorParameters
 
 interface Player {
     fun start()

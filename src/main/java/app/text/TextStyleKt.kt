@@ -1,84 +1,87 @@
 package app.text
 
-import M0.E_2
-import Q0.l_2
-import Q0.u_2
-import Q0.v_2
-import Q0.y_2
-import U0.g_2
-import X0.a_2
-import X0.n_2
-import X0.p_2
-import a1.x_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.intl.LocaleList
+import androidx.compose.ui.text.style.BaselineShift
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.text.style.TextMotion
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
 import android.graphics.Paint
 import android.graphics.Typeface
-import k0.q0_2
 
 public fun applyTextStyle(
-  paint: g_2,
-  style: E_2,
-  typefaceResolver: (l_2?, y_2, u_2, v_2) -> Typeface,
-  density: a1.d_2,
+  paint: AndroidTextPaint,
+  style: SpanStyle,
+  typefaceResolver: (FontFamily?, FontWeight, FontStyle, FontSynthesis) -> Typeface,
+  density: Density,
   isLetterSpacingEm: Boolean,
-): E_2? {
+): SpanStyle? {
   // fontSize
-  when (a1.v_2.g(style.k())) {
-    x_2.b.b() -> paint.textSize = density.H1(style.k())
+  when (style.fontSize.type) {
+    TextUnitType.Sp -> paint.textSize = with(density) { style.fontSize.toPx() }
     // This branch scales the size already on the paint; 14 with a factor of 1.5 gives 21.
-    x_2.b.a() -> paint.textSize = paint.textSize * a1.v_2.h(style.k())
+    TextUnitType.Em -> paint.textSize = paint.textSize * style.fontSize.value
   }
 
   if (style.hasFontAttributes()) {
     // typeface
-    val fontFamily = style.i()
-    val fontWeight = style.n() ?: y_2.p.d()
-    val fontStyle = u_2.c(style.l()?.i() ?: u_2.b.b())
+    val fontFamily = style.fontFamily
+    val fontWeight = style.fontWeight ?: FontWeight.Normal
+    val fontStyle = style.fontStyle ?: FontStyle.Normal
     paint.typeface =
-      typefaceResolver.invoke(fontFamily, fontWeight, fontStyle, v_2.e(style.m()?.m() ?: v_2.b.a()))
+      typefaceResolver.invoke(fontFamily, fontWeight, fontStyle, style.fontSynthesis ?: FontSynthesis.All)
   }
 
   // locales
-  val localeList = style.p()
-  if (localeList != null && localeList != T0.e_2.q.a()) {
-    V0.a_2.a.b(paint, localeList)
+  val localeList = style.localeList
+  if (localeList != null && localeList != LocaleList.current) {
+    paint.textLocales = android.os.LocaleList(*localeList.map { it.platformLocale }.toTypedArray())
   }
 
   // fontFeatureSettings
-  if (style.j() != null && style.j() != "") {
-    paint.setFontFeatureSettings(style.j())
+  if (style.fontFeatureSettings != null && style.fontFeatureSettings != "") {
+    paint.setFontFeatureSettings(style.fontFeatureSettings)
   }
 
   // text scale and skew
-  val geometricTransform = style.u()
-  if (geometricTransform != null && geometricTransform != n_2.c.a()) {
+  val geometricTransform = style.textGeometricTransform
+  if (geometricTransform != null && geometricTransform != TextGeometricTransform()) {
     // Scale multiplies and skew adds onto the current paint values, so reapplying compounds them.
-    paint.setTextScaleX(paint.textScaleX * geometricTransform.b())
-    paint.setTextSkewX(paint.textSkewX + geometricTransform.c())
+    paint.setTextScaleX(paint.textScaleX * geometricTransform.scaleX)
+    paint.setTextSkewX(paint.textSkewX + geometricTransform.skewX)
   }
 
-  paint.f(style.g())
-  paint.e(style.f(), j0.l_2.b.a(), style.c())
-  paint.h(style.r())
-  paint.i(style.s())
-  paint.g(style.h())
+  paint.setColor(style.color)
+  paint.setBrush(style.brush, Size.Unspecified, style.alpha)
+  paint.setShadow(style.shadow)
+  paint.setTextDecoration(style.textDecoration)
+  paint.setDrawStyle(style.drawStyle)
 
-  val letterSpacingUnit = a1.v_2.g(style.o())
-  if (letterSpacingUnit == x_2.b.b() && a1.v_2.h(style.o()) != 0f) {
+  val letterSpacingUnit = style.letterSpacing.type
+  if (letterSpacingUnit == TextUnitType.Sp && style.letterSpacing.value != 0f) {
     // The sp letter spacing is converted relative to the scaled text size.
     val fontSize = paint.textSize * paint.textScaleX
-    val letterSpace = density.H1(style.o())
+    val letterSpace = with(density) { style.letterSpacing.toPx() }
     // A zero size leaves letterSpacing unchanged instead of dividing by zero.
     if (fontSize != 0.0f) paint.letterSpacing = letterSpace / fontSize
-  } else if (letterSpacingUnit == x_2.b.a()) {
-    paint.letterSpacing = a1.v_2.h(style.o())
+  } else if (letterSpacingUnit == TextUnitType.Em) {
+    paint.letterSpacing = style.letterSpacing.value
   }
 
   // What the paint cannot hold is returned as a separate style.
   return createSpanStyleIfNeeded(
-    style.o(),
+    style.letterSpacing,
     isLetterSpacingEm,
-    style.d(),
-    style.e(),
+    style.background,
+    style.baselineShift,
   )
 }
 
@@ -91,50 +94,50 @@ public fun Float.toNonZeroFloat(): Float {
 }
 
 private fun createSpanStyleIfNeeded(
-  letterSpacing: Long,
+  letterSpacing: TextUnit,
   isLetterSpacingEm: Boolean,
-  background: Long,
-  baselineShift: a_2?,
-): E_2? {
+  background: Color,
+  baselineShift: BaselineShift?,
+): SpanStyle? {
   // This spacing is returned even though the paint already received it above.
   val hasLetterSpacing =
     isLetterSpacingEm &&
-      a1.v_2.g(letterSpacing) == x_2.b.b() &&
-      a1.v_2.h(letterSpacing) != 0f
-  val hasBackground = !q0_2.m(background, q0_2.b.e()) && !q0_2.m(background, q0_2.b.d())
-  val hasBaselineShift = baselineShift != null && !a_2.e(baselineShift.h(), a_2.b.a())
+      letterSpacing.type == TextUnitType.Sp &&
+      letterSpacing.value != 0f
+  val hasBackground = background != Color.Unspecified && background != Color.Transparent
+  val hasBaselineShift = baselineShift != null && baselineShift != BaselineShift.None
 
   if (hasLetterSpacing || hasBackground || hasBaselineShift) {
-    return E_2(
-      letterSpacing = if (hasLetterSpacing) letterSpacing else a1.v_2.b.a(),
+    return SpanStyle(
+      letterSpacing = if (hasLetterSpacing) letterSpacing else TextUnit.Unspecified,
       baselineShift = if (hasBaselineShift) baselineShift else null,
-      background = if (hasBackground) background else q0_2.b.e(),
+      background = if (hasBackground) background else Color.Unspecified,
     )
   }
   // Null when no spacing, background or baseline shift is left over.
   return null
 }
 
-public fun E_2.hasFontAttributes(): Boolean = i() != null ||
-  l() != null ||
-  n() != null
+public fun SpanStyle.hasFontAttributes(): Boolean = fontFamily != null ||
+  fontStyle != null ||
+  fontWeight != null
 
-public fun g_2.applyTextPaintFlags(p: p_2?) {
-  val textPaintFlags = p ?: p_2.c.a()
+public fun AndroidTextPaint.applyTextPaintFlags(p: TextMotion?) {
+  val textPaintFlags = p ?: TextMotion.Static
   // The flag is also cleared explicitly, so a stale setting on a reused paint never survives.
-  if (textPaintFlags.c()) flags = flags or (Paint.SUBPIXEL_TEXT_FLAG)
+  if (textPaintFlags.subpixelTextPositioning) flags = flags or (Paint.SUBPIXEL_TEXT_FLAG)
   else flags = flags and (Paint.SUBPIXEL_TEXT_FLAG).inv()
 
-  when (textPaintFlags.b()) {
-    p_2.b_2.b.b() -> {
+  when (textPaintFlags.linearity) {
+    Linearity.Linear -> {
       flags = flags or Paint.LINEAR_TEXT_FLAG
       hinting = Paint.HINTING_OFF
     }
-    p_2.b_2.b.a() -> {
+    Linearity.FontHinting -> {
       flags
       hinting = Paint.HINTING_ON
     }
-    p_2.b_2.b.c() -> {
+    Linearity.None -> {
       flags
       hinting = Paint.HINTING_OFF
     }

@@ -1,19 +1,19 @@
 package app.text
 
-import M0.W_2
-import M0.Y_2
+import androidx.compose.ui.text.TtsAnnotation
+import androidx.compose.ui.text.VerbatimTtsAnnotation
 
 import android.text.style.TtsSpan
 
 /** Converts the annotation to an android.text.style.TtsSpan. */
-public fun W_2.toTtsSpan(): TtsSpan {
-  // Only Y_2 is handled; any other subtype throws NoWhenBranchMatchedException.
+public fun TtsAnnotation.toTtsSpan(): TtsSpan {
+  // Only VerbatimTtsAnnotation is handled; any other subtype throws NoWhenBranchMatchedException.
   return when (this) {
-    is Y_2 -> toVerbatimTtsSpan()
+    is VerbatimTtsAnnotation -> toVerbatimTtsSpan()
     else -> throw NoWhenBranchMatchedException()
   }
 }
 
-public fun Y_2.toVerbatimTtsSpan(): TtsSpan {
-  return TtsSpan.VerbatimBuilder(a()).build()
+public fun VerbatimTtsAnnotation.toVerbatimTtsSpan(): TtsSpan {
+  return TtsSpan.VerbatimBuilder(verbatim).build()
 }

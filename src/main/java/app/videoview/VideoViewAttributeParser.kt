@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.util.Log
-import app.R
-import com.devbrackets.android.exomedia.ui.widget.controls.m_2
-import config.PlayerConfig
-import config.PlayerConfigProvider
-import scale.ScaleType
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType
+import com.devbrackets.android.exomedia.nmp.config.DefaultPlayerConfigProvider
+import com.devbrackets.android.exomedia.nmp.config.PlayerConfigProvider
+import com.devbrackets.android.exomedia.ui.widget.controls.VideoControlsProvider
+import eu.oblalix.skanzen.R
 
 class VideoViewAttributeParser {
     companion object {
@@ -36,12 +36,12 @@ class VideoViewAttributeParser {
         }
     }
 
-    private fun createPlayerConfig(): PlayerConfig {
-        return PlayerConfig()
+    private fun createPlayerConfig(): PlayerConfigProvider {
+        return DefaultPlayerConfigProvider()
     }
 
-    private fun createVideoControls(): m_2 {
-        return m_2()
+    private fun createVideoControls(): VideoControlsProvider {
+        return VideoControlsProvider()
     }
 
     fun parse(context: Context, attrs: AttributeSet?): VideoViewAttributes {
@@ -51,8 +51,8 @@ class VideoViewAttributeParser {
         val texture = array.getBoolean(R.styleable.VideoView_useTextureViewBacking, false)
         // Stays null when the attribute is absent, so callers can tell "unset" apart from any
         // parsed value.
-        val scaleType = if (array.hasValue(R.styleable.VideoView_scaleType)) {
-            ScaleType.fromValue(array.getInt(R.styleable.VideoView_scaleType, -1))
+        val scaleType = if (array.hasValue(R.styleable.VideoView_videoScale)) {
+            ScaleType.fromOrdinal(array.getInt(R.styleable.VideoView_videoScale, -1))
         } else {
             null
         }
@@ -63,7 +63,7 @@ class VideoViewAttributeParser {
         }
         val playerConfigProvider: PlayerConfigProvider =
             instantiate(array, R.styleable.VideoView_playerConfigProvider) { createPlayerConfig() }
-        val videoControls: m_2 = instantiate(array, R.styleable.VideoView_videoControlsProvider) { createVideoControls() }
+        val videoControls: VideoControlsProvider = instantiate(array, R.styleable.VideoView_videoControlsProvider) { createVideoControls() }
         // Recycled only after every read above; the array must not be read after this.
         array.recycle()
         return VideoViewAttributes(texture, scaleType, aspect, playerConfigProvider, videoControls)

@@ -1,9 +1,9 @@
 package app.videoview
 
-import com.devbrackets.android.exomedia.ui.widget.controls.m_2
-import config.PlayerConfig
-import config.PlayerConfigProvider
-import scale.ScaleType
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType
+import com.devbrackets.android.exomedia.nmp.config.DefaultPlayerConfigProvider
+import com.devbrackets.android.exomedia.nmp.config.PlayerConfigProvider
+import com.devbrackets.android.exomedia.ui.widget.controls.VideoControlsProvider
 
 /**
  * Parsed VideoView settings; a null scaleType means the attribute was not set.
@@ -12,6 +12,6 @@ data class VideoViewAttributes(
     val useTextureViewBacking: Boolean = false,
     val scaleType: ScaleType? = null,
     val measureBasedOnAspectRatio: Boolean = false,
-    val playerConfigProvider: PlayerConfigProvider = PlayerConfig(),
-    val videoControlsProvider: m_2 = m_2(),
+    val playerConfigProvider: PlayerConfigProvider = DefaultPlayerConfigProvider(),
+    val videoControlsProvider: VideoControlsProvider = VideoControlsProvider(),
 )

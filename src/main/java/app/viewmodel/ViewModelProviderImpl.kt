@@ -1,8 +1,10 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.viewmodel.support.LockObject
 import app.viewmodel.support.ViewModelSupport
 import kotlin.reflect.KClass

@@ -1,9 +1,10 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.flow.shared
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.internal.restoreThreadContext
-import kotlinx.coroutines.internal.threadContextElements
-import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.flow.internal.SendingCollector
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -33,7 +34,7 @@ internal fun <T> wrapSafely(collector: FlowCollector<T>, safeContext: CoroutineC
     // these two collector kinds are used as they are, any other one is wrapped with the context
     return when (collector) {
         is SafeFlowCollector<*> -> collector
-        is ChannelFlowCollector<*> -> collector
+        is SendingCollector<*> -> collector
         else -> SafeCollectorWrapper(collector, safeContext)
     }
 }

@@ -1,6 +1,10 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.flow.shared
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
@@ -13,7 +17,7 @@ internal class UpstreamChannelFlow<T>(
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
 ) : ChannelFlowOperator<T, T>(flow, context, capacity, onBufferOverflow) {
 
-    override fun getUpstream(): Flow<T> = flow
+    override fun dropChannelOperators(): Flow<T> = flow
 
     override suspend fun flowCollect(collector: FlowCollector<T>) {
         // Collects upstream directly into the collector, with no extra operator in between.

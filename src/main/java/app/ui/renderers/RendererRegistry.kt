@@ -1,7 +1,7 @@
 package app.ui.renderers
 
 import app.media.TrackType
-import b2.Q0_2
+import androidx.media3.exoplayer.Renderer
 import kotlin.reflect.KClass
 
 /**
@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  */
 abstract class RendererRegistry(private val type: TrackType) {
 
-    private var renderers: List<Q0_2> = emptyList()
+    private var renderers: List<Renderer> = emptyList()
 
     open fun rendererNames(): List<String> = emptyList()
 
@@ -18,9 +18,9 @@ abstract class RendererRegistry(private val type: TrackType) {
      * from [rendererNames], created by [action].
      */
     protected fun buildRenderers(
-        initialRenderers: Array<Q0_2>,
-        action: (String) -> Q0_2?,
-    ): List<Q0_2> {
+        initialRenderers: Array<Renderer>,
+        action: (String) -> Renderer?,
+    ): List<Renderer> {
         val output = initialRenderers.toMutableList()
         for (className in rendererNames()) {
             // A name whose action throws an Exception or returns null is skipped; the rest keep
