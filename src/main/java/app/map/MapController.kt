@@ -6,6 +6,7 @@ import android.location.Location
 import android.os.Bundle
 import android.view.ViewTreeObserver
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.places.GeoBounds
 import app.places.SiteLocations
@@ -32,6 +33,7 @@ import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.ui.common.map.ScrollableMapView
 import kotlin.math.roundToInt
+import timber.log.Timber
 
 /**
  * Owns one MapView and its GoogleMap, forwarding the host fragment's lifecycle to the view and
@@ -78,7 +80,7 @@ public open class MapController(
             if (location != null && controller.mapView != null) {
                 val map = controller.googleMap
                 if (map != null && (!controller.restrictToArea || GeoBounds.isInsideArea(location.latitude, location.longitude))) {
-                    map.f(
+                    map.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 17f)
                     )
                 }
@@ -90,7 +92,7 @@ public open class MapController(
         }
 
         fun logLocationError(e: Exception) {
-            F8.a_2.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -111,42 +113,52 @@ public open class MapController(
     private var skipFadeIn: Boolean = false
     private val mapListeners = mutableListOf<OnMapReadyCallback>()
 
-    public open fun onCreate(savedInstanceState: Bundle?) {
+    public open fun onInitialize(savedInstanceState: Bundle?) {
     }
 
     public open fun onDestroy() {
-        mapView?.c()
+        mapView?.onDestroy()
         mapView = null
     }
 
+    /**
+     * The view goes with the host's view: the map is cleared and let go, so createMapView builds
+     * a new one for the next view.
+     */
+    public open fun onDestroyView() {
+        onMapPaused()
+        onDestroy()
+        googleMap = null
+    }
+
     public open fun onResume() {
-        mapView?.d()
+        mapView?.onResume()
     }
 
     public open fun onPause() {
-        mapView?.e()
+        mapView?.onPause()
     }
 
     public open fun onStart() {
-        mapView?.f()
+        mapView?.onStart()
     }
 
     public open fun onStop() {
-        mapView?.h()
+        mapView?.onStop()
     }
 
     public open fun onLowMemory() {
-        mapView?.i()
+        mapView?.onLowMemory()
     }
 
-    public open fun onSaveInstanceState(outState: Bundle) {
-        mapView?.g(outState)
+    public open fun saveState(outState: Bundle) {
+        mapView?.onSaveInstanceState(outState)
     }
 
     protected open fun styleMap(googleMap: GoogleMap) {
-        googleMap.uiSettings.a(false)
-        googleMap.uiSettings.b(false)
-        googleMap.uiSettings.c(false)
+        googleMap.uiSettings.setCompassEnabled(false)
+        googleMap.uiSettings.setIndoorLevelPickerEnabled(false)
+        googleMap.uiSettings.setMapToolbarEnabled(false)
 
         // The closing point repeats the first one.
         val boundary = listOf(
@@ -158,20 +170,20 @@ public open class MapController(
         )
         googleMap.addPolygon(
             PolygonOptions()
-                .b(boundary)
-                .d(0xFFFFFFFF.toInt())
+                .addAll(boundary)
+                .fillColor(0xFFFFFFFF.toInt())
         )
 
         googleMap.addGroundOverlay(
             GroundOverlayOptions()
-                .image(BitmapDescriptorFactory.a("skanzen-map-bg.jpg"))
+                .image(BitmapDescriptorFactory.fromAsset("skanzen-map-bg.jpg"))
                 .anchor(0.5f, 0.5f)
                 .position(LatLng(47.693491, 19.048930), 1329.129f)
         )
 
         // High quality tiles are scaled by the screen density
-        val app = App.getInstance()
-        val quality = app.getPreferences().getString("map_quality", "high")
+        val app = App.appInstance
+        val quality = app.preferences.getString("map_quality", "high")
         // In high quality, density is rounded to a whole tile scale. For example, 2.625 becomes 3
         // and 1.5 becomes 2. Without a view the scale falls back to 1.
         val tileScale = if (quality == "high") {
@@ -184,7 +196,7 @@ public open class MapController(
         googleMap.addTileOverlay(
             TileOverlayOptions()
                 .tileProvider(MapTileProvider(tileScale))
-                .b(false)
+                .fadeIn(false)
         )
 
         // Replays bounds and location that were requested before the map existed.
@@ -193,11 +205,11 @@ public open class MapController(
     }
 
     public open fun zoomIn() {
-        googleMap?.f(CameraUpdateFactory.c())
+        googleMap?.animateCamera(CameraUpdateFactory.zoomIn())
     }
 
     public open fun zoomOut() {
-        googleMap?.f(CameraUpdateFactory.d())
+        googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
     }
 
     public open fun requestLocationAccess() {
@@ -234,12 +246,12 @@ public open class MapController(
         if (!hasLocationPermission()) {
             return
         }
-        map.k(true)
-        map.uiSettings.d(false)
+        map.isMyLocationEnabled = true
+        map.uiSettings.setMyLocationButtonEnabled(false)
     }
 
     private fun requestLocationPermission() {
-        val ctx = parentFragment.U() ?: return
+        val ctx = parentFragment.context ?: return
         Dexter.withContext(ctx)
             .withPermissions(
                 "android.permission.ACCESS_FINE_LOCATION",
@@ -282,7 +294,7 @@ public open class MapController(
         if (!locationRequested) {
             return
         }
-        val client = LocationServices.getFusedLocationProviderClient(App.getInstance())
+        val client = LocationServices.getFusedLocationProviderClient(App.appInstance)
         val task = client.lastLocation
         val consumer: (Location?) -> Unit = { location ->
             onLocationReceived(this, location)
@@ -295,12 +307,12 @@ public open class MapController(
     }
 
     private fun showLocationError() {
-        Toast.makeText(App.getInstance(), R.string.location_error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.appInstance, R.string.location_error, Toast.LENGTH_SHORT).show()
     }
 
     public fun hasLocationPermission(): Boolean {
-        return m1.a_2.a(App.getInstance(), "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-            m1.a_2.a(App.getInstance(), "android.permission.ACCESS_COARSE_LOCATION") == 0
+        return ContextCompat.checkSelfPermission(App.appInstance, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+            ContextCompat.checkSelfPermission(App.appInstance, "android.permission.ACCESS_COARSE_LOCATION") == 0
     }
 
     /**
@@ -325,7 +337,7 @@ public open class MapController(
                 padding = 0
             }
         }
-        map.j(CameraUpdateFactory.newLatLngBounds(builder.build(), padding))
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding))
         pendingBounds = null
     }
 
@@ -336,15 +348,15 @@ public open class MapController(
         }
         val options = GoogleMapOptions()
             .camera(CameraPosition.fromLatLngZoom(SiteLocations.ORIGIN, defaultZoom))
-            .S(0)
-            .U(12f)
-            .T(20.5f)
+            .mapType(GoogleMap.MAP_TYPE_NONE)
+            .minZoomPreference(12f)
+            .maxZoomPreference(20.5f)
             .mapToolbarEnabled(false)
 
         val scrollableView = ScrollableMapView(context, options)
         // Assigned before getMapAsync so onMapAvailable and moveToPendingBounds can see the view.
         mapView = scrollableView
-        scrollableView.b(savedInstanceState)
+        scrollableView.onCreate(savedInstanceState)
         if (!skipFadeIn) {
             scrollableView.setAlpha(0f)
         }
@@ -362,6 +374,6 @@ public open class MapController(
     }
 
     public open fun onMapPaused() {
-        googleMap?.h()
+        googleMap?.clear()
     }
 }

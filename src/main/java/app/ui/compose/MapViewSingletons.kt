@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import app.R
+import eu.oblalix.skanzen.R
 
 /**
  * Icon contents of the map view's buttons.

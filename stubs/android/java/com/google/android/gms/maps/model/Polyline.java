@@ -1,0 +1,36 @@
+// Stand-in for Google Play services' maps library, which needs Play services on the device: called
+// members only, see README.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polyline {
+    private final List<Polyline> map;
+    private final PolylineOptions options;
+
+    /** Made by GoogleMap.addPolyline, which passes the map's list of polylines. */
+    public Polyline(List<Polyline> map, PolylineOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public List<LatLng> getPoints() {
+        return options.getPoints();
+    }
+
+    public int getColor() {
+        return options.getColor();
+    }
+
+    public float getWidth() {
+        return options.getWidth();
+    }
+
+    public float getZIndex() {
+        return options.getZIndex();
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
