@@ -1,8 +1,8 @@
 package api
 
-import b8.A_2
-import b8.D_2
-import b8.H_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 
 import eu.oblalix.skanzen.App
 
@@ -15,37 +15,37 @@ object ApiClient {
     /**
      * One client for the whole process, created on first use and shared by both API services.
      */
-    private val clientLazy: D_2 by lazy { createClient() }
+    private val clientLazy: OkHttpClient by lazy { createClient() }
 
-    val client: D_2
+    val client: OkHttpClient
         get() = clientLazy
 
-    private fun createClient(): D_2 {
-        val builder = D_2.a_2()
-                .c(20, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .L(10, TimeUnit.SECONDS)
-                .N(10, TimeUnit.SECONDS)
-                .a { chain -> addClientHeaders(chain) }
+    private fun createClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+                .callTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor { chain -> addClientHeaders(chain) }
         // Runs before the build, so whatever it changes on the builder ends up in the built
         // client.
         configureClient(builder)
-        return builder.b()
+        return builder.build()
     }
 
     /**
      * Called for every request through the client; the locale is read each time, so a language
      * change applies to the next request.
      */
-    private fun addClientHeaders(chain: A_2.a_2): H_2 {
-        val request = chain.b()
-        val newRequest = request.i()
-                .a("X-Client-Name", "museumapp")
-                .a("X-Client-Platform", "android")
-                .a("X-Client-Version-Name", "2.3.1.6691")
-                .a("X-Client-Version-Code", "6691")
-                .a("X-Client-Locale", App.instance().currentLocaleId())
-                .b()
-        return chain.a(newRequest)
+    private fun addClientHeaders(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val newRequest = request.newBuilder()
+                .addHeader("X-Client-Name", "museumapp")
+                .addHeader("X-Client-Platform", "android")
+                .addHeader("X-Client-Version-Name", "2.3.1.6691")
+                .addHeader("X-Client-Version-Code", "6691")
+                .addHeader("X-Client-Locale", App.appInstance.currentLocaleId)
+                .build()
+        return chain.proceed(newRequest)
     }
 }

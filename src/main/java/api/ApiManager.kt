@@ -19,13 +19,13 @@ import eu.oblalix.skanzen.api.responses.ToursHighlightsResponse
 import eu.oblalix.skanzen.api.responses.ToursIndexResponse
 import eu.oblalix.skanzen.api.responses.geocaching.GetCurrentGameResponse
 import eu.oblalix.skanzen.api.responses.transit.TransitTripPlanResponse
-import json.JsonFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import retrofit2.HttpException
+import serialization.JsonSerializer
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
@@ -41,17 +41,17 @@ object ApiManager {
     suspend fun getDashboardIndex(tagsToInclude: List<String>): Result<HomeResponse> = performApiRequest {
         SkanzenApi.getInstance().getHome(tagsToInclude)
     }
-    suspend fun getEventDetails(programItemId: Int, section: String): Result<EventDetails> = performApiRequest {
-        SkanzenApi.getInstance().getEventDetails(programItemId, section)
+    suspend fun getEventDetails(id: Int, identifier: String?): Result<EventDetails> = performApiRequest {
+        SkanzenApi.getInstance().getEventDetails(id, identifier)
     }
     suspend fun getGeocachingGame(): Result<GetCurrentGameResponse> = performApiRequest {
         // Fetching the token inside the block means a missing token becomes a ConnectivityFailure
         // instead of escaping to the caller.
-        val token = SessionManager.getInstance().ensureAccessToken().await() ?: throw IOException("Could not fetch access token")
+        val token = SessionManager.getInstance().getToken().await() ?: throw IOException("Could not fetch access token")
         SkanzenApi.getInstance().getCurrentGame(token)
     }
     suspend fun getGeocachingScoreImage(code: String): Result<ResponseBody> = performApiRequest {
-        val token = SessionManager.getInstance().ensureAccessToken().await() ?: throw IOException("Could not fetch access token")
+        val token = SessionManager.getInstance().getToken().await() ?: throw IOException("Could not fetch access token")
         SkanzenApi.getInstance().getQrCodeForGame(token, code)
     }
     suspend fun getNewsDetails(articleId: Int): Result<NewsArticle> = performApiRequest {
@@ -67,7 +67,7 @@ object ApiManager {
         SkanzenApi.getInstance().getPoi(poiId)
     }
     suspend fun getPoisList(tagsToInclude: List<String> = emptyList(), offset: Int? = null, limit: Int? = null): Result<POIsIndexResponse> = performApiRequest {
-        SkanzenApi.getInstance().getPoisIndex(tagsToInclude, offset, limit)
+        SkanzenApi.getInstance().getPois(tagsToInclude, offset, limit)
     }
     suspend fun getProgramItemDetails(programItemId: Int): Result<ProgramItem> = performApiRequest {
         SkanzenApi.getInstance().getProgramItem(programItemId)
@@ -81,14 +81,14 @@ object ApiManager {
     suspend fun getTourHighlights(): Result<ToursHighlightsResponse> = performApiRequest {
         SkanzenApi.getInstance().getTourHighlights()
     }
-    suspend fun getToursList(search: String, sort: String, durationMax: Int?, categories: List<Int>?, offset: Int? = null, limit: Int? = null): Result<ToursIndexResponse> = performApiRequest {
+    suspend fun getToursList(maxDuration: String?, keywords: String?, poiId: Int?, categories: List<Int>?, offset: Int? = null, limit: Int? = null): Result<ToursIndexResponse> = performApiRequest {
         // The API takes categories as one comma-separated string, so [1, 2, 3] becomes "1,2,3". A
         // null list stays null. This local shadows the parameter.
         val categories: String? = categories?.joinToString(",")
-        SkanzenApi.getInstance().getTours(search, sort, durationMax, categories, offset, limit)
+        SkanzenApi.getInstance().getTours(maxDuration, keywords, poiId, categories, offset, limit)
     }
     suspend fun planTrip(queryParams: Map<String, String>): Result<TransitTripPlanResponse> = performApiRequest {
-        TransitApi.getInstance().planTrip(queryParams)
+        TransitApi.service.planTrip(queryParams)
     }
     // Networking & Parsing -----------------------------------------------------------------------
     private suspend fun <T> performApiRequest(context: CoroutineDispatcher = Dispatchers.IO, block: suspend () -> T): Result<T> {
@@ -116,7 +116,7 @@ object ApiManager {
                         // else. A 4xx with no body, an unreadable body or an unparsable body falls
                         // back to NetworkError, and so does every 5xx.
                         val body = e.response()?.errorBody()?.string()
-                        val parsedBody = body?.let { JsonFactory.getMoshi().adapter(ErrorResponse::class.java).fromJson(it) }
+                        val parsedBody = body?.let { JsonSerializer.instance().adapter(ErrorResponse::class.java).fromJson(it) }
                         parsedBody
                     } catch(e: IOException) {
                         // Also covers malformed JSON, since JsonEncodingException is an

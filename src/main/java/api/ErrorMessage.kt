@@ -9,9 +9,9 @@ import eu.oblalix.skanzen.R
  * fallbackResId 0 means none; it only applies to API failures without their own message.
  */
 fun Result.Failure.errorMessage(fallbackResId: Int = 0): String = when (this) {
-    is Result.Failure.HttpStatusFailure -> if (statusCode != 0) App.instance().getString(statusCode) else App.instance().getString(R.string.error_message_generic)
-    is Result.Failure.NetworkFailure.ApiFailure -> if (hasMessage()) message!! else App.instance().getString(if (fallbackResId != 0) fallbackResId else R.string.error_message_default)
-    is Result.Failure.NetworkFailure.NetworkError -> App.instance().getString(R.string.error_message_network_error)
-    is Result.Failure.LocalFailure.ParseFailure -> App.instance().getString(R.string.error_message_error_parsing_response)
-    is Result.Failure.LocalFailure.ConnectivityFailure -> if (!ConnectivityMonitor.isConnected()) App.instance().getString(R.string.error_message_no_connectivity) else App.instance().getString(R.string.error_message_connection_failed)
+    is Result.Failure.HttpStatusFailure -> if (statusCode != 0) App.appInstance.getString(statusCode) else App.appInstance.getString(R.string.error_message_generic)
+    is Result.Failure.NetworkFailure.ApiFailure -> if (hasMessage()) message!! else App.appInstance.getString(if (fallbackResId != 0) fallbackResId else R.string.error_message_default)
+    is Result.Failure.NetworkFailure.NetworkError -> App.appInstance.getString(R.string.error_message_network_error)
+    is Result.Failure.LocalFailure.ParseFailure -> App.appInstance.getString(R.string.error_message_error_parsing_response)
+    is Result.Failure.LocalFailure.ConnectivityFailure -> if (!ConnectivityMonitor.isConnected()) App.appInstance.getString(R.string.error_message_no_connectivity) else App.appInstance.getString(R.string.error_message_connection_failed)
 }

@@ -1,6 +1,6 @@
 package api
 
-import B8.o_2
+import retrofit2.HttpException
 
 import eu.oblalix.skanzen.api.responses.ErrorResponse
 
@@ -14,8 +14,8 @@ sealed class Result<out T> {
      */
     sealed class Failure(private val cause: Throwable) : Result<Nothing>() {
         class HttpStatusFailure(throwable: Throwable, val statusCode: Int = 0) : Failure(throwable)
-        sealed class NetworkFailure(private val httpException: o_2) : Failure(httpException) {
-            class ApiFailure(httpException: o_2, val errorResponse: ErrorResponse) :
+        sealed class NetworkFailure(private val httpException: HttpException) : Failure(httpException) {
+            class ApiFailure(httpException: HttpException, val errorResponse: ErrorResponse) :
                     NetworkFailure(httpException) {
                 /**
                  * Null and empty messages both count as missing, so callers fall back to a
@@ -25,7 +25,7 @@ sealed class Result<out T> {
                 val message: String? get() = errorResponse.message
             }
 
-            class NetworkError(throwable: o_2) : NetworkFailure(throwable)
+            class NetworkError(throwable: HttpException) : NetworkFailure(throwable)
         }
 
         sealed class LocalFailure(throwable: Throwable) : Failure(throwable) {

@@ -7,12 +7,12 @@ import eu.oblalix.skanzen.R
  * Values are read from resources once, on first use of this object, and are not refreshed later.
  */
 object TicketLinks {
-    val ticketHeading: String = App.instance().getString(R.string.api_base_url)
+    val ticketHeading: String = App.appInstance.getString(R.string.api_base_url)
 
-    val ticketSubheading: String = App.instance().getString(R.string.transit_api_base_url)
+    val ticketSubheading: String = App.appInstance.getString(R.string.transit_api_base_url)
 
     /**
      * Only the domain comes from resources; the scheme and path are fixed here.
      */
-    val ticketPurchaseUrl: String = "https://" + App.instance().getString(R.string.url_domain) + "/go/ticket-purchase"
+    val ticketPurchaseUrl: String = "https://" + App.appInstance.getString(R.string.url_domain) + "/go/ticket-purchase"
 }

@@ -1,11 +1,9 @@
 package api
 
-import B8.A_2
-
-import D8.a_2
-
-import E8.f_2
-import E8.u_2
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 import eu.oblalix.skanzen.api.responses.transit.TransitTripPlanResponse
 
@@ -22,18 +20,18 @@ interface TransitApi {
         }
 
         private fun createService(): TransitApi {
-            return A_2.b_2()
-                .g(ApiClient.client)
-                .d(TicketLinks.ticketSubheading)
-                .b(a_2.f(JsonSerializer.instance()))
-                .e()
-                .b(TransitApi::class.java)
+            return Retrofit.Builder()
+                .client(ApiClient.client)
+                .baseUrl(TicketLinks.ticketSubheading)
+                .addConverterFactory(MoshiConverterFactory.create(JsonSerializer.instance()))
+                .build()
+                .create(TransitApi::class.java)
         }
     }
 
     /**
      * Every map entry is passed through unchanged; nothing here checks the keys.
      */
-    @f_2("where/plan-trip.json")
-    suspend fun planTrip(@u_2 parameters: Map<String, String>): TransitTripPlanResponse
+    @GET("where/plan-trip.json")
+    suspend fun planTrip(@QueryMap parameters: Map<String, String>): TransitTripPlanResponse
 }

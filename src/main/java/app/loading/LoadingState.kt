@@ -15,6 +15,8 @@ class LoadingState(forceLoading: Boolean = false) {
         private set
     var isLoaded by mutableStateOf(false)
         private set
+    // The setter's JVM name keeps it apart from setError(failure) below.
+    @set:JvmName("assignError")
     var error by mutableStateOf<Result.Failure?>(null)
         private set
 

@@ -3,7 +3,7 @@ package app.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
-import polyline.PolylineCodec
+import com.google.maps.android.PolyUtil
 
 /**
  * Holds the decoded points; equality compares the point lists in order.
@@ -13,7 +13,7 @@ class EncodedPolyline(val latLngs: List<LatLng>) : Parcelable {
     /**
      * Decodes at construction; only the points are kept, not the string.
      */
-    constructor(str: String) : this(PolylineCodec.decode(str))
+    constructor(str: String) : this(PolyUtil.decode(str))
 
     override fun describeContents(): Int {
         return 0

@@ -14,9 +14,8 @@ class RichText(val text: String) : Parcelable {
     /**
      * Converts on every call; the result is not cached.
      */
-    fun getPlainText(): String {
-        return TextHelper.getPlainText(text)
-    }
+    val plainText: String
+        get() = TextHelper.getPlainText(text)
 
     override fun describeContents(): Int {
         return 0

@@ -3,7 +3,7 @@ package app.model
 import android.content.res.Resources
 import android.os.Parcel
 import android.os.Parcelable
-import app.R
+import eu.oblalix.skanzen.R
 import java.util.Locale
 
 /**
@@ -103,6 +103,11 @@ class Timestamp(private val totalSeconds: Float) : Parcelable {
     override fun toString(): String {
         return this.format()
     }
+
+    /**
+     * The "HH:MM:SS" form the API takes as max_duration, the same the filters list is sent in.
+     */
+    fun toQueryValue(): String = format()
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeFloat(totalSeconds)

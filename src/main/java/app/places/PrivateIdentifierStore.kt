@@ -61,11 +61,11 @@ object PrivateIdentifierStore {
     }
 
     @JvmStatic
-    fun addIdentifier(eventId: Int, identifier: String) {
+    fun addIdentifier(id: Int, identifier: String) {
         // Adding an entry already in the set leaves it equal to curr, so the counter is not
         // bumped.
         val curr = loadIdentifiers().toSet()
-        val upd = curr.toMutableSet().also { it.add(PrivateIdentifier(eventId, identifier)) }
+        val upd = curr.toMutableSet().also { it.add(PrivateIdentifier(id, identifier)) }
         saveIdentifiers(upd.toList())
 
         if (curr != upd) {

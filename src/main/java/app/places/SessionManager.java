@@ -1,8 +1,13 @@
 package app.places;
 
-import a7.f_2;
-
 import android.content.SharedPreferences;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import eu.oblalix.skanzen.App;
 import eu.oblalix.skanzen.api.responses.user.HelloResponse;
@@ -13,7 +18,7 @@ public class SessionManager
 {
 
 	private final SharedPreferences prefs;
-	private a7.e_2<String> pendingRequest;
+	private Single<String> pendingRequest;
 	private boolean needsRefresh = true;
 
 	public static SessionManager getInstance()
@@ -42,7 +47,7 @@ public class SessionManager
 		prefs.edit().putString("access_token", token).apply();
 	}
 
-	public a7.e_2<String> getToken()
+	public Single<String> getToken()
 	{
 		final String token = getAccessToken();
 		// A login starts when no token is stored or a refresh was requested, and callers share the
@@ -53,24 +58,24 @@ public class SessionManager
 			{
 				// Shared login request; cleared again once it succeeds or fails
 				pendingRequest = SkanzenApi.getInstance().loginUser(token, "android", null)//
-					.v(q7.a_2.a())//
-					.o(c7.a_2.a())//
-					.g(e -> onLoginError(e))//
-					.i(r -> onLoginSuccess(r))//
-					.d();
+					.subscribeOn(Schedulers.io())//
+					.observeOn(AndroidSchedulers.mainThread())//
+					.doOnError(e -> onLoginError(e))//
+					.flatMap(r -> onLoginSuccess(r))//
+					.cache();
 			}
 			return pendingRequest;
 		}
-		return a7.e_2.n(token);
+		return Single.just(token);
 	}
 
-	private f_2 onLoginSuccess(HelloResponse r)
+	private SingleSource<String> onLoginSuccess(HelloResponse r)
 	{
 		saveToken(r.getAccessToken());
 		// Once this is cleared, getToken returns the stored token without logging in again.
 		needsRefresh = false;
 		pendingRequest = null;
-		return a7.e_2.n(r.getAccessToken());
+		return Single.just(r.getAccessToken());
 	}
 
 	private void onLoginError(Throwable e)
@@ -83,6 +88,6 @@ public class SessionManager
 		needsRefresh = true;
 		// Dropping the pending request forces a new login, even if one is still running.
 		pendingRequest = null;
-		getToken().s(token -> {}, e -> F8.a_2.b(e));
+		getToken().subscribe(token -> {}, e -> Timber.e(e));
 	}
 }

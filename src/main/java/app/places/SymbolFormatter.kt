@@ -25,7 +25,7 @@ internal val symbols: List<Symbol>
  * resolves those ids.
  */
 fun RichText.toAnnotatedString(uppercase: Boolean = false): AnnotatedString {
-    val text = value.let { if (uppercase) it.uppercase(Locale.getDefault()) else it }
+    val text = this.text.let { if (uppercase) it.uppercase(Locale.getDefault()) else it }
 
     // Without both '&' and ';' no key can occur, so the text is returned as a single plain run.
     if (!text.contains("&") || !text.contains(";"))

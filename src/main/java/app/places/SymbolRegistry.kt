@@ -13,13 +13,13 @@ import androidx.compose.ui.unit.sp
  * ids.
  */
 object SymbolRegistry {
-    private val symbols = places.symbols
+    private val symbols = app.places.symbols
         .associateBy { it.key }
         .mapValues {
             InlineTextContent(
                 Placeholder(24.sp, 24.sp, PlaceholderVerticalAlign.Center)
             ) { placeholder ->
-                val symbol = places.symbols.find { it.key == placeholder }
+                val symbol = app.places.symbols.find { it.key == placeholder }
                 if (symbol == null) return@InlineTextContent
                 Image(
                     painter = painterResource(id = symbol.iconResourceId),

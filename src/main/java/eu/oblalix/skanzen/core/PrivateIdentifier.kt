@@ -1,7 +1,7 @@
 package eu.oblalix.skanzen.core
 
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required when read from JSON; neither may be null.

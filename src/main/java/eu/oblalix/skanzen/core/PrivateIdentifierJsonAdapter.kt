@@ -1,10 +1,10 @@
 package eu.oblalix.skanzen.core
 
-import g6.JsonAdapter
-import g6.JsonReader
-import g6.JsonWriter
-import g6.Moshi
-import i6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class PrivateIdentifierJsonAdapter(
     moshi: Moshi

@@ -24,10 +24,7 @@ data class ErrorMessage(
     }
 
     companion object CREATOR : Parcelable.Creator<ErrorMessage> {
-        /**
-         * The return type is nullable, but a non-null object is always returned.
-         */
-        override fun createFromParcel(source: Parcel): ErrorMessage? {
+        override fun createFromParcel(source: Parcel): ErrorMessage {
             return ErrorMessage(
                 source.readString()!!,
                 source.readString()!!

@@ -31,10 +31,9 @@ data class GalleryImage(
 
     companion object CREATOR : Parcelable.Creator<GalleryImage> {
         /**
-         * The return type is nullable, but an object is always returned, even when every field
-         * read is null.
+         * An object is always returned, even when every field read is null.
          */
-        override fun createFromParcel(source: Parcel): GalleryImage? {
+        override fun createFromParcel(source: Parcel): GalleryImage {
             return GalleryImage(
                 source.readString(),
                 source.readString(),

@@ -176,7 +176,7 @@ class LinkListPageElementJsonAdapter(moshi: Moshi) : JsonAdapter<LinkListPageEle
                     String::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType!!,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER!!,
                 ).toTypedArray()
                 localConstructor = LinkListPageElement::class.java.getDeclaredConstructor(*constructorParameterTypes)
                     .also {

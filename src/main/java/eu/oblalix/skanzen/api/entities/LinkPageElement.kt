@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonClass
 import eu.oblalix.skanzen.api.entities.home.Event
 import eu.oblalix.skanzen.api.entities.home.ProgramItem
 import app.model.RichText
+import kotlinx.parcelize.parcelableCreator
 import pages.PageElement
 
 /**
@@ -67,7 +68,7 @@ data class LinkPageElement(
                 if (source.readInt() == 0) null else NewsArticle.CREATOR.createFromParcel(source),
                 if (source.readInt() == 0) null else POI.CREATOR.createFromParcel(source),
                 if (source.readInt() == 0) null else ServicePOI.CREATOR.createFromParcel(source),
-                if (source.readInt() == 0) null else ThematicTour.CREATOR.createFromParcel(source)
+                if (source.readInt() == 0) null else parcelableCreator<ThematicTour>().createFromParcel(source)
             )
 
             // The array starts filled with nulls for the caller to populate.

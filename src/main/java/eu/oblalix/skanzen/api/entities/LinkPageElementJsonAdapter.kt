@@ -3,11 +3,11 @@ package eu.oblalix.skanzen.api.entities
 import eu.oblalix.skanzen.api.entities.home.Event
 import eu.oblalix.skanzen.api.entities.home.ProgramItem
 import app.model.RichText
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**

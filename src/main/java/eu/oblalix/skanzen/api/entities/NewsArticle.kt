@@ -2,9 +2,9 @@ package eu.oblalix.skanzen.api.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import datetime.Timestamp
-import moshi.Json
-import moshi.JsonClass
+import org.threeten.bp.Instant
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class NewsArticle(
@@ -16,7 +16,7 @@ data class NewsArticle(
         @Json(name = "image_url") val imageUrl: String? = null,
         @Json(name = "mobile_image_url") val mobileImageUrl: String? = null,
         @Json(name = "thumbnail_image_url") val thumbnailImageUrl: String? = null,
-        @Json(name = "created_at") val createdAt: Timestamp? = null,
+        @Json(name = "created_at") val createdAt: Instant? = null,
         @Json(name = "is_date_hidden") val isDateHidden: Boolean? = null
 ) : Parcelable {
     override fun describeContents(): Int {
@@ -80,7 +80,7 @@ data class NewsArticle(
                     imageUrl = parcel.readString(),
                     mobileImageUrl = parcel.readString(),
                     thumbnailImageUrl = parcel.readString(),
-                    createdAt = parcel.readSerializable() as Timestamp?,
+                    createdAt = parcel.readSerializable() as Instant?,
                     isDateHidden = if (parcel.readInt() != 0)
                         parcel.readInt() != 0 else null
             )

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import datetime.DateTime
+import org.threeten.bp.Instant
 import java.lang.reflect.Constructor
 
 /**
@@ -37,7 +37,7 @@ class NewsArticleJsonAdapter(moshi: Moshi) : JsonAdapter<NewsArticle>() {
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "title")
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "rootPageId")
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "showLocalizationWarning")
-    private val createdAtAdapter: JsonAdapter<DateTime?> = moshi.adapter(DateTime::class.java, emptySet(), "createdAt")
+    private val createdAtAdapter: JsonAdapter<Instant?> = moshi.adapter(Instant::class.java, emptySet(), "createdAt")
     private val isDateHiddenAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isDateHidden")
 
     /**
@@ -59,7 +59,7 @@ class NewsArticleJsonAdapter(moshi: Moshi) : JsonAdapter<NewsArticle>() {
         var imageUrl: String? = null
         var mobileImageUrl: String? = null
         var thumbnailImageUrl: String? = null
-        var createdAt: DateTime? = null
+        var createdAt: Instant? = null
         var isDateHidden: Boolean? = null
 
         reader.beginObject()
@@ -145,7 +145,7 @@ class NewsArticleJsonAdapter(moshi: Moshi) : JsonAdapter<NewsArticle>() {
                 String::class.java,                // imageUrl
                 String::class.java,                // mobileImageUrl
                 String::class.java,                // thumbnailImageUrl
-                DateTime::class.java,              // createdAt
+                Instant::class.java,              // createdAt
                 Boolean::class.javaObjectType,     // isDateHidden
                 Int::class.javaPrimitiveType,      // $default mask
                 Util.DEFAULT_CONSTRUCTOR_MARKER    // sentinel

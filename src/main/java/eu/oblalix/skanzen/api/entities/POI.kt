@@ -2,11 +2,11 @@ package eu.oblalix.skanzen.api.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import content.DestinationPlace
+import app.model.DestinationPlace
 import app.model.ColorValue
 import app.model.RichText
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class POI(

@@ -3,11 +3,11 @@ package eu.oblalix.skanzen.api.entities
 import java.lang.reflect.Constructor
 import app.model.ColorValue
 import app.model.RichText
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi JSON adapter for [POI].

@@ -2,10 +2,10 @@ package eu.oblalix.skanzen.api.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import content.PageElement
+import pages.PageElement
 import app.model.RichText
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * pageElements has no default, so JSON without page_elements cannot produce a Page.

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import content.PageElement
+import pages.PageElement
 import java.lang.reflect.Constructor
 import app.model.RichText
 

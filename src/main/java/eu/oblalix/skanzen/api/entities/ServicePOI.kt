@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import content.DestinationPlaceInfo
+import app.model.DestinationPlace
 import app.model.RichText
 
 /**
@@ -13,21 +13,24 @@ import app.model.RichText
  */
 @JsonClass(generateAdapter = true)
 public data class ServicePOI(
-    @Json(name = "id") val id: Int,
+    @Json(name = "id") override val id: Int,
     @Json(name = "title") override val title: RichText? = null,
-    @Json(name = "subtitle") val subtitle: String? = null,
+    @Json(name = "subtitle") override val subtitle: String? = null,
     @Json(name = "latitude") override val latitude: Double,
     @Json(name = "longitude") override val longitude: Double,
-    @Json(name = "is_closed") val isClosed: Boolean? = null,
+    @Json(name = "is_closed") override val isClosed: Boolean? = null,
     @Json(name = "has_content") override val hasContent: Boolean? = null,
-    @Json(name = "image_url") val imageUrl: String? = null,
-    @Json(name = "mobile_image_url") val mobileImageUrl: String? = null,
+    @Json(name = "image_url") override val imageUrl: String? = null,
+    @Json(name = "mobile_image_url") override val mobileImageUrl: String? = null,
     @Json(name = "thumbnail_image_url") override val thumbnailImageUrl: String? = null,
     @Json(name = "kind") val kind: String,
     @Json(name = "root_page_id") val rootPageId: Int?= null,
     @Json(name = "show_localization_warning") val showLocalizationWarning: Boolean = false
-) : Parcelable, DestinationPlaceInfo
+) : Parcelable, DestinationPlace
 {
+    override val hasRootPageId: Boolean
+        get() = rootPageId != null
+
     override fun describeContents(): Int {
         return 0
     }

@@ -1,10 +1,10 @@
 package eu.oblalix.skanzen.api.entities
 
 import android.os.Parcelable
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import l6.PageElement
+import pages.PageElement
 
 /** Text paragraph element */
 @JsonClass(generateAdapter = true)

@@ -1,8 +1,8 @@
 package eu.oblalix.skanzen.api.entities
 
 import android.os.Parcelable
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 import app.model.EncodedPolyline
 import app.model.RichText

@@ -2,7 +2,7 @@ package eu.oblalix.skanzen.api.entities
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import elements.PageElement
+import pages.PageElement
 import kotlinx.parcelize.Parcelize
 
 /**

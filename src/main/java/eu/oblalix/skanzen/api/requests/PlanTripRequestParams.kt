@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import places.DestinationPlace
+import app.model.DestinationPlace
 import java.util.Locale
 
 @JsonClass(generateAdapter = true)
@@ -51,7 +51,7 @@ data class PlanTripRequestParams(
 	 * The format is "title::lat,lon". A missing title leaves nothing before "::".
 	 */
 	fun setToPlace(place: DestinationPlace) {
-		toPlace = String.format(Locale.US, "%s::%.6f,%.6f", place.title?.plainText2 ?: "", place.latitude(), place.longitude())
+		toPlace = String.format(Locale.US, "%s::%.6f,%.6f", place.title?.plainText ?: "", place.latitude, place.longitude)
 	}
 
 	companion object

@@ -3,17 +3,17 @@ package eu.oblalix.skanzen.api.responses
 import android.os.Parcel
 import android.os.Parcelable
 
-import B8.HttpException
+import retrofit2.HttpException
 
 import eu.oblalix.skanzen.api.entities.ErrorMessage
 
-import g6.Json
-import g6.JsonClass
-import g6.JsonDataException
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.JsonDataException
 
 import java.io.IOException
 
-import o6.MoshiProvider
+import serialization.JsonSerializer
 
 /**
  * Parcel layout is status, message, then a 0/1 flag for errors; the constructor and writeToParcel
@@ -51,19 +51,19 @@ data class ErrorResponse(
         @JvmStatic
         fun fromThrowable(e: Throwable): ErrorResponse? {
 
-            // Returns null for any other throwable, or when c() or its d() is null.
+            // Returns null for any other throwable, or when response() or its errorBody() is null.
             if (e !is HttpException)
                 return null
 
-            if (e.c() == null)
+            if (e.response() == null)
                 return null
 
-            val body = e.c()!!.d() ?: return null
+            val body = e.response()!!.errorBody() ?: return null
 
-            val moshi = MoshiProvider.moshi
+            val moshi = JsonSerializer.instance()
             // A body that fails to parse yields null instead of throwing.
             return try {
-                moshi.adapter(ErrorResponse::class.java).fromJson(body.j())
+                moshi.adapter(ErrorResponse::class.java).fromJson(body.string())
             } catch (e: IOException) {
                 return null
             } catch (e: JsonDataException) {

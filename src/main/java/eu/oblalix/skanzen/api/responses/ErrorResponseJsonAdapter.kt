@@ -2,13 +2,13 @@ package eu.oblalix.skanzen.api.responses
 
 import eu.oblalix.skanzen.api.entities.ErrorMessage
 
-import g6.JsonAdapter
-import g6.JsonReader
-import g6.JsonWriter
-import g6.Moshi
-import g6.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import i6.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
@@ -32,7 +32,7 @@ class ErrorResponseJsonAdapter(
       "message")
 
   private val errorsAdapter: JsonAdapter<List<ErrorMessage>?> =
-      moshi.adapter(Types.j(List::class.java, ErrorMessage::class.java), emptySet(), "errors")
+      moshi.adapter(Types.newParameterizedType(List::class.java, ErrorMessage::class.java), emptySet(), "errors")
 
   override fun fromJson(reader: JsonReader): ErrorResponse {
     var statusField: Int? = null
@@ -41,11 +41,11 @@ class ErrorResponseJsonAdapter(
     // Bit i is cleared when defaulted parameter i appears in the JSON; status has no default, so
     // bit 0 always stays set.
     var mask0 = -1
-    reader.b()
-    while (reader.j()) {
-      when (reader.H(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null status throws here; a missing status throws after the loop.
-        0 -> statusField = statusAdapter.fromJson(reader) ?: throw Util.w("status",
+        0 -> statusField = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status",
             "status", reader)
         1 -> {
           message = messageAdapter.fromJson(reader)
@@ -57,18 +57,18 @@ class ErrorResponseJsonAdapter(
         }
         -1 -> {
           // Index -1 does not throw, so keys outside options do not fail parsing.
-          reader.N()
-          reader.O()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // -1 with bits 1 and 2 cleared is -1 - 2 - 4 = 0xFFFFFFF9, so this holds only when both
     // message and errors were present.
     if (mask0 == 0xFFFFFFF9.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return ErrorResponse(
-          status = statusField ?: throw Util.o("status", "status", reader),
+          status = statusField ?: throw Util.missingProperty("status", "status", reader),
           message = message,
           errors = errors
       )
@@ -84,7 +84,7 @@ class ErrorResponseJsonAdapter(
     // The mask tells the synthetic constructor which arguments to replace with defaults; the
     // trailing null fills the DefaultConstructorMarker slot.
     return localConstructor.newInstance(
-        statusField ?: throw Util.o("status", "status", reader),
+        statusField ?: throw Util.missingProperty("status", "status", reader),
         message,
         errors,
         mask0,
@@ -97,14 +97,14 @@ class ErrorResponseJsonAdapter(
       // Null is rejected here; callers wanting null output must wrap the adapter.
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.p("status")
+    writer.beginObject()
+    writer.name("status")
     statusAdapter.toJson(writer, value_.status)
-    writer.p("message")
+    writer.name("message")
     messageAdapter.toJson(writer, value_.message)
-    writer.p("errors")
+    writer.name("errors")
     errorsAdapter.toJson(writer, value_.errors)
-    writer.j()
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(ErrorResponse)"

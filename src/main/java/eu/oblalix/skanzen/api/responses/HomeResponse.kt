@@ -4,10 +4,10 @@ import eu.oblalix.skanzen.api.entities.NewsArticle
 import eu.oblalix.skanzen.api.entities.OpeningTime
 import eu.oblalix.skanzen.api.entities.WeatherInfo
 
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-import n6.FeaturedItem
+import model.FeaturedItem
 
 /**
  * Only weather and openToday may be absent; both lists and newsRemainingCount are required, so a

@@ -4,19 +4,19 @@ import eu.oblalix.skanzen.api.entities.NewsArticle
 import eu.oblalix.skanzen.api.entities.OpeningTime
 import eu.oblalix.skanzen.api.entities.WeatherInfo
 
-import g6.JsonAdapter
-import g6.JsonReader
-import g6.JsonWriter
-import g6.Moshi
-import g6.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import i6.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 
-import n6.FeaturedItem
+import model.FeaturedItem
 
 class HomeResponseJsonAdapter(
   moshi: Moshi,
@@ -31,13 +31,13 @@ class HomeResponseJsonAdapter(
       "news_articles", "news_remaining_count", "open_today")
 
   private val featuredItemsAdapter: JsonAdapter<List<FeaturedItem>> =
-      moshi.adapter(Types.j(List::class.java, FeaturedItem::class.java), emptySet(), "featuredItems")
+      moshi.adapter(Types.newParameterizedType(List::class.java, FeaturedItem::class.java), emptySet(), "featuredItems")
 
   private val weatherAdapter: JsonAdapter<WeatherInfo?> = moshi.adapter(WeatherInfo::class.java,
       emptySet(), "weather")
 
   private val newsArticlesAdapter: JsonAdapter<List<NewsArticle>> =
-      moshi.adapter(Types.j(List::class.java, NewsArticle::class.java), emptySet(), "newsArticles")
+      moshi.adapter(Types.newParameterizedType(List::class.java, NewsArticle::class.java), emptySet(), "newsArticles")
 
   private val newsRemainingCountAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
       emptySet(), "newsRemainingCount")
@@ -54,43 +54,43 @@ class HomeResponseJsonAdapter(
     // Only bits 1 (weather) and 4 (openToday) are ever cleared; they are the only parameters with
     // defaults.
     var mask0 = -1
-    reader.b()
-    while (reader.j()) {
-      when (reader.H(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null for a required field throws here; a missing key throws after the loop.
         0 -> featuredItemsField = featuredItemsAdapter.fromJson(reader) ?:
-            throw Util.w("featuredItems", "featured_items", reader)
+            throw Util.unexpectedNull("featuredItems", "featured_items", reader)
         1 -> {
           weatherField = weatherAdapter.fromJson(reader)
           mask0 = mask0 and (1 shl 1).inv()
         }
         2 -> newsArticlesField = newsArticlesAdapter.fromJson(reader) ?:
-            throw Util.w("newsArticles", "news_articles", reader)
+            throw Util.unexpectedNull("newsArticles", "news_articles", reader)
         3 -> newsRemainingCountField = newsRemainingCountAdapter.fromJson(reader) ?:
-            throw Util.w("newsRemainingCount", "news_remaining_count", reader)
+            throw Util.unexpectedNull("newsRemainingCount", "news_remaining_count", reader)
         4 -> {
           openTodayField = openTodayAdapter.fromJson(reader)
           mask0 = mask0 and (1 shl 4).inv()
         }
         -1 -> {
           // Index -1 does not throw, so keys outside options do not fail parsing.
-          reader.N()
-          reader.O()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // -1 - 2 - 16 = 0xFFFFFFED, matched only when both weather and open_today were present.
     if (mask0 == 0xFFFFFFED.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return HomeResponse(
-          featuredItems = featuredItemsField ?: throw Util.o("featuredItems",
+          featuredItems = featuredItemsField ?: throw Util.missingProperty("featuredItems",
               "featured_items", reader),
           weather = weatherField,
-          newsArticles = newsArticlesField ?: throw Util.o("newsArticles",
+          newsArticles = newsArticlesField ?: throw Util.missingProperty("newsArticles",
               "news_articles", reader),
           newsRemainingCount = newsRemainingCountField ?: throw
-              Util.o("newsRemainingCount", "news_remaining_count", reader),
+              Util.missingProperty("newsRemainingCount", "news_remaining_count", reader),
           openToday = openTodayField
       )
     }
@@ -107,11 +107,11 @@ class HomeResponseJsonAdapter(
     // Bits still set in mask0 mark parameters the constructor fills with defaults; the final null
     // fills the marker slot.
     return localConstructor.newInstance(
-        featuredItemsField ?: throw Util.o("featuredItems", "featured_items",
+        featuredItemsField ?: throw Util.missingProperty("featuredItems", "featured_items",
             reader),
         weatherField,
-        newsArticlesField ?: throw Util.o("newsArticles", "news_articles", reader),
-        newsRemainingCountField ?: throw Util.o("newsRemainingCount",
+        newsArticlesField ?: throw Util.missingProperty("newsArticles", "news_articles", reader),
+        newsRemainingCountField ?: throw Util.missingProperty("newsRemainingCount",
             "news_remaining_count", reader),
         openTodayField,
         mask0,
@@ -126,18 +126,18 @@ class HomeResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.p("featured_items")
+    writer.beginObject()
+    writer.name("featured_items")
     featuredItemsAdapter.toJson(writer, value_.featuredItems)
-    writer.p("weather")
+    writer.name("weather")
     weatherAdapter.toJson(writer, value_.weather)
-    writer.p("news_articles")
+    writer.name("news_articles")
     newsArticlesAdapter.toJson(writer, value_.newsArticles)
-    writer.p("news_remaining_count")
+    writer.name("news_remaining_count")
     newsRemainingCountAdapter.toJson(writer, value_.newsRemainingCount)
-    writer.p("open_today")
+    writer.name("open_today")
     openTodayAdapter.toJson(writer, value_.openToday)
-    writer.j()
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(HomeResponse)"

@@ -2,8 +2,8 @@ package eu.oblalix.skanzen.api.responses
 
 import eu.oblalix.skanzen.api.entities.NewsArticle
 
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * news has no default, so a body without it fails to parse.

@@ -2,13 +2,13 @@ package eu.oblalix.skanzen.api.responses
 
 import eu.oblalix.skanzen.api.entities.NewsArticle
 
-import g6.JsonAdapter
-import g6.JsonReader
-import g6.JsonWriter
-import g6.Moshi
-import g6.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import i6.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * ```
@@ -24,27 +24,27 @@ class NewsIndexResponseJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("news")
 
   private val newsAdapter: JsonAdapter<List<NewsArticle>> =
-      moshi.adapter(Types.j(List::class.java, NewsArticle::class.java), emptySet(), "news")
+      moshi.adapter(Types.newParameterizedType(List::class.java, NewsArticle::class.java), emptySet(), "news")
 
   /**
    * No parameter has a default, so no mask or reflective constructor is needed.
    */
   override fun fromJson(reader: JsonReader): NewsIndexResponse {
     var newsField: List<NewsArticle>? = null
-    reader.b()
-    while (reader.j()) {
-      when (reader.H(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null throws here; a missing key throws after the loop.
-        0 -> newsField = newsAdapter.fromJson(reader) ?: throw Util.w("news", "news",
+        0 -> newsField = newsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("news", "news",
             reader)
         -1 -> {
-          reader.N()
-          reader.O()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
-    return NewsIndexResponse(news = newsField ?: throw Util.o("news", "news", reader)
+    reader.endObject()
+    return NewsIndexResponse(news = newsField ?: throw Util.missingProperty("news", "news", reader)
                 )
   }
 
@@ -53,10 +53,10 @@ class NewsIndexResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.p("news")
+    writer.beginObject()
+    writer.name("news")
     newsAdapter.toJson(writer, value_.news)
-    writer.j()
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(NewsIndexResponse)"

@@ -3,8 +3,8 @@ package eu.oblalix.skanzen.api.responses
 import eu.oblalix.skanzen.api.entities.OpeningTime
 import eu.oblalix.skanzen.api.entities.OpeningTimeNote
 
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both lists are required and non-null; neither has a default.

@@ -2,8 +2,8 @@ package eu.oblalix.skanzen.api.entities.geocaching
 
 import android.os.Parcel
 import android.os.Parcelable
-import g6.Json
-import g6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Parcelable is written by hand: writeToParcel and createFromParcel must handle the same fields in

@@ -16,7 +16,7 @@ data class ArticleFeaturedItem(
     val article: NewsArticle,
     ): FeaturedItem, Parcelable {
 
-    override val slug: String
+    override val image: String?
         get() = article.thumbnailImageUrl
     override val title: String?
         get() = article.title

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import model.EventInfo
-import v8.d_2
+import models.EventInfo
+import org.threeten.bp.Instant
 
 @JsonClass(generateAdapter = true)
 data class Event(
@@ -19,10 +19,10 @@ data class Event(
     override val shortDescription: String? = null,
 
     @Json(name = "starts_at")
-    override val startsAt: d_2? = null,
+    override val startsAt: Instant? = null,
 
     @Json(name = "ends_at")
-    override val endsAt: d_2? = null,
+    override val endsAt: Instant? = null,
 
     @Json(name = "root_page_id")
     override val rootPageId: Int? = null,
@@ -52,7 +52,7 @@ data class Event(
         dest.writeString(title)
         dest.writeString(shortDescription)
         // startsAt and endsAt go through Java serialization, so null round-trips and the reader
-        // casts back to d_2?.
+        // casts back to Instant?.
         dest.writeSerializable(startsAt)
         dest.writeSerializable(endsAt)
         // A nullable Int takes a presence flag. For example, rootPageId 42 writes 1 then 42, and
@@ -85,8 +85,8 @@ data class Event(
             source.readInt(),
             source.readString(),
             source.readString(),
-            source.readSerializable() as d_2?,
-            source.readSerializable() as d_2?,
+            source.readSerializable() as Instant?,
+            source.readSerializable() as Instant?,
             if(source.readInt() == 0) {
                 null
             } else {

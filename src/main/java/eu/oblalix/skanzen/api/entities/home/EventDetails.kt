@@ -5,16 +5,16 @@ import android.os.Parcelable
 import eu.oblalix.skanzen.api.entities.NewsArticle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import model.EventInfo
-import time.DateTime
+import models.EventInfo
+import org.threeten.bp.Instant
 
 @JsonClass(generateAdapter = true)
 data class EventDetails(
     @Json(name = "id") override val id: Int,
     @Json(name = "title") override val title: String? = null,
     @Json(name = "short_description") override val shortDescription: String? = null,
-    @Json(name = "starts_at") override val startsAt: DateTime? = null,
-    @Json(name = "ends_at") override val endsAt: DateTime? = null,
+    @Json(name = "starts_at") override val startsAt: Instant? = null,
+    @Json(name = "ends_at") override val endsAt: Instant? = null,
     @Json(name = "root_page_id") override val rootPageId: Int? = null,
     @Json(name = "is_private") override val isPrivate: Boolean? = null,
     @Json(name = "identifier") override val identifier: String? = null,
@@ -87,8 +87,8 @@ data class EventDetails(
             val shortDescription = parcel.readString()
             // A null written with writeSerializable reads back as null, so the nullable cast keeps
             // absent dates absent.
-            val startsAt = parcel.readSerializable() as DateTime?
-            val endsAt = parcel.readSerializable() as DateTime?
+            val startsAt = parcel.readSerializable() as Instant?
+            val endsAt = parcel.readSerializable() as Instant?
             val rootPageId = if (parcel.readInt() == 0) null else parcel.readInt()
             // Only the presence flag decides null. After it, any nonzero value reads as true.
             val isPrivate = if (parcel.readInt() == 0) null else parcel.readInt() != 0

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.`internal`.Util
-import time.DateTime
+import org.threeten.bp.Instant
 import java.lang.reflect.Constructor
 
 class EventDetailsJsonAdapter(
@@ -30,7 +30,7 @@ class EventDetailsJsonAdapter(
   private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "title")
 
-  private val startsAtAdapter: JsonAdapter<DateTime?> = moshi.adapter(DateTime::class.java,
+  private val startsAtAdapter: JsonAdapter<Instant?> = moshi.adapter(Instant::class.java,
       emptySet(), "startsAt")
 
   private val rootPageIdAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
@@ -54,8 +54,8 @@ class EventDetailsJsonAdapter(
     var id: Int? = null
     var title: String? = null
     var shortDescription: String? = null
-    var startsAt: DateTime? = null
-    var endsAt: DateTime? = null
+    var startsAt: Instant? = null
+    var endsAt: Instant? = null
     var rootPageId: Int? = null
     var isPrivate: Boolean? = null
     var identifier: String? = null
@@ -172,7 +172,7 @@ class EventDetailsJsonAdapter(
         // Int mask and the marker. A new field has to be added here, in the mask and in the
         // newInstance arguments.
         localConstructorRef = (EventDetails::class.java.getDeclaredConstructor(Int::class.java,
-            String::class.java, String::class.java, DateTime::class.java, DateTime::class.java,
+            String::class.java, String::class.java, Instant::class.java, Instant::class.java,
             Int::class.javaObjectType, Boolean::class.javaObjectType, String::class.java,
             String::class.java, String::class.java, String::class.java, List::class.java,
             List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER))

@@ -16,9 +16,9 @@ data class EventFeaturedItem(
      * The title and thumbnail come from the wrapped event, so this item has no image or title of
      * its own.
      */
-    override fun getThumbnailImageUrl(): String? = event.thumbnailImageUrl
+    override val image: String? get() = event.thumbnailImageUrl
 
-    override fun getTitle(): String? = event.title
+    override val title: String? get() = event.title
 
     override fun describeContents(): Int = 0
 

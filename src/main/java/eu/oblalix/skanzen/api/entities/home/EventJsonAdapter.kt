@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import v8.d_2
+import org.threeten.bp.Instant
 import java.lang.reflect.Constructor
 
 class EventJsonAdapter(
@@ -29,9 +29,9 @@ class EventJsonAdapter(
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "title")
 
     /**
-     * endsAt reuses this adapter because it has the same d_2 type.
+     * endsAt reuses this adapter because it has the same Instant type.
      */
-    private val startsAtAdapter: JsonAdapter<d_2?> = moshi.adapter(d_2::class.java, emptySet(),
+    private val startsAtAdapter: JsonAdapter<Instant?> = moshi.adapter(Instant::class.java, emptySet(),
         "startsAt")
 
     private val rootPageIdAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
@@ -53,8 +53,8 @@ class EventJsonAdapter(
         var id: Int? = null
         var title: String? = null
         var shortDescription: String? = null
-        var startsAt: d_2? = null
-        var endsAt: d_2? = null
+        var startsAt: Instant? = null
+        var endsAt: Instant? = null
         var rootPageId: Int? = null
         var isPrivate: Boolean? = null
         var identifier: String? = null
@@ -145,7 +145,7 @@ class EventJsonAdapter(
         // properties changes it.
         val localConstructor: Constructor<Event> = this.constructorCache ?:
         Event::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java,
-            String::class.java, d_2::class.java, d_2::class.java,
+            String::class.java, Instant::class.java, Instant::class.java,
             Int::class.javaObjectType, Boolean::class.javaObjectType, String::class.java,
             String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
             Util.DEFAULT_CONSTRUCTOR_MARKER

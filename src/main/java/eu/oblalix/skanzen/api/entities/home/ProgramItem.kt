@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import v8.d_2
+import org.threeten.bp.Instant
 
 /**
  * Only id is required; every other property has a default and may be absent from the JSON.
@@ -14,8 +14,8 @@ data class ProgramItem(
     @Json(name = "id") val id: Int,
     @Json(name = "title") val title: String? = null,
     @Json(name = "short_description") val shortDescription: String? = null,
-    @Json(name = "starts_at") val startsAt: d_2? = null,
-    @Json(name = "ends_at") val endsAt: d_2? = null,
+    @Json(name = "starts_at") val startsAt: Instant? = null,
+    @Json(name = "ends_at") val endsAt: Instant? = null,
     @Json(name = "schedule_description") val scheduleDescription: String? = null,
     @Json(name = "root_page_id") val rootPageId: Int? = null,
     @Json(name = "image_url") val imageUrl: String? = null,
@@ -31,7 +31,7 @@ data class ProgramItem(
         dest.writeInt(id)
         dest.writeString(title)
         dest.writeString(shortDescription)
-        // d_2 values go through Java serialization and are cast back after readSerializable.
+        // Instant values go through Java serialization and are cast back after readSerializable.
         dest.writeSerializable(startsAt)
         dest.writeSerializable(endsAt)
         dest.writeString(scheduleDescription)
@@ -55,8 +55,8 @@ data class ProgramItem(
             parcel.readInt(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readSerializable() as d_2?,
-            parcel.readSerializable() as d_2?,
+            parcel.readSerializable() as Instant?,
+            parcel.readSerializable() as Instant?,
             parcel.readString(),
             parcel.readInt().let {
                 // The flag is read first. A 0 means null and nothing more is read, so a real

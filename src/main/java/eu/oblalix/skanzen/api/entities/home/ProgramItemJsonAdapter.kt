@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import v8.d_2
+import org.threeten.bp.Instant
 import java.lang.reflect.Constructor
 
 class ProgramItemJsonAdapter(
@@ -29,7 +29,7 @@ class ProgramItemJsonAdapter(
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "title")
 
-    private val startsAtAdapter: JsonAdapter<d_2?> = moshi.adapter(d_2::class.java, emptySet(),
+    private val startsAtAdapter: JsonAdapter<Instant?> = moshi.adapter(Instant::class.java, emptySet(),
         "startsAt")
 
     private val rootPageIdAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
@@ -48,8 +48,8 @@ class ProgramItemJsonAdapter(
         var id: Int? = null
         var title: String? = null
         var shortDescription: String? = null
-        var startsAt: d_2? = null
-        var endsAt: d_2? = null
+        var startsAt: Instant? = null
+        var endsAt: Instant? = null
         var scheduleDescription: String? = null
         var rootPageId: Int? = null
         var imageUrl: String? = null
@@ -132,8 +132,8 @@ class ProgramItemJsonAdapter(
         // change.
         val localConstructor: Constructor<ProgramItem> = this.constructorCache ?:
         ProgramItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-            String::class.java, String::class.java, d_2::class.java,
-            d_2::class.java, String::class.java, Int::class.javaObjectType,
+            String::class.java, String::class.java, Instant::class.java,
+            Instant::class.java, String::class.java, Int::class.javaObjectType,
             String::class.java, String::class.java, String::class.java,
             Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorCache = it }

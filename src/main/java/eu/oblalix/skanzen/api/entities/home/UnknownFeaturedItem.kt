@@ -4,17 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import featured.FeaturedItem
+import model.FeaturedItem
 
 /**
  * kind is required, and title and thumbnail image URL are always null for this type.
  */
 @JsonClass(generateAdapter = true)
 data class UnknownFeaturedItem(
-    @Json(name = "kind") val kind: String
+    @Json(name = "kind") override val kind: String
 ) : FeaturedItem, Parcelable {
-    override fun getTitle(): String? = null
-    override fun getThumbnailImageUrl(): String? = null
+    override val title: String? get() = null
+    override val image: String? get() = null
 
     override fun describeContents(): Int = 0
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,0 +1,36 @@
+package text
+
+import android.content.Context
+import android.content.res.Resources
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
+import app.model.RichText
+import app.places.symbols
+
+/**
+ * Texts of the API hold symbol keys such as "&bezart;" (app.places.Symbol): they are dropped from
+ * plain text, drawn as their icon in display text and read out by name in descriptions.
+ */
+object TextHelper {
+    @JvmStatic
+    fun getPlainText(text: String): String =
+        symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, "") }.trim()
+
+    @JvmStatic
+    fun getDisplayText(context: Context, text: RichText?): CharSequence {
+        val builder = SpannableStringBuilder(text?.text ?: "")
+        for (symbol in symbols) {
+            var index = builder.indexOf(symbol.key)
+            while (index >= 0) {
+                builder.setSpan(ImageSpan(context, symbol.iconResourceId), index, index + symbol.key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                index = builder.indexOf(symbol.key, index + symbol.key.length)
+            }
+        }
+        return builder
+    }
+
+    @JvmStatic
+    fun getContentDescription(resources: Resources, text: RichText?): String =
+        symbols.fold(text?.text ?: "") { acc, symbol -> acc.replace(symbol.key, resources.getString(symbol.nameResourceId)) }.trim()
+}
