@@ -5,21 +5,23 @@ import android.content.res.Resources
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
+import androidx.core.text.HtmlCompat
 import app.model.RichText
 import app.places.symbols
 
 /**
- * Texts of the API hold symbol keys such as "&bezart;" (app.places.Symbol): they are dropped from
- * plain text, drawn as their icon in display text and read out by name in descriptions.
+ * Texts of the API may hold HTML markup and symbol keys such as "&bezart;" (app.places.Symbol): the
+ * keys are dropped from plain text, drawn as their icon in display text and read out by name in
+ * descriptions.
  */
 object TextHelper {
     @JvmStatic
     fun getPlainText(text: String): String =
-        symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, "") }.trim()
+        html(symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, "") }).toString().trim()
 
     @JvmStatic
     fun getDisplayText(context: Context, text: RichText?): CharSequence {
-        val builder = SpannableStringBuilder(text?.text ?: "")
+        val builder = SpannableStringBuilder(html(text?.text ?: ""))
         for (symbol in symbols) {
             var index = builder.indexOf(symbol.key)
             while (index >= 0) {
@@ -32,5 +34,7 @@ object TextHelper {
 
     @JvmStatic
     fun getContentDescription(resources: Resources, text: RichText?): String =
-        symbols.fold(text?.text ?: "") { acc, symbol -> acc.replace(symbol.key, resources.getString(symbol.nameResourceId)) }.trim()
+        getPlainText(symbols.fold(text?.text ?: "") { acc, symbol -> acc.replace(symbol.key, resources.getString(symbol.nameResourceId)) })
+
+    private fun html(text: String): Spanned = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
