@@ -13,7 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import eu.oblalix.skanzen.R;
 import eu.oblalix.skanzen.ui.common.widget.InsetsRelativeLayout;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.bottom_navigation. Both views are required, and the root must be an
@@ -66,13 +66,13 @@ public final class BottomNavigationBinding {
       // content_frame is checked before bottom_navigation, so it is reported first when both are
       // absent.
       id = R.id.content_frame;
-      FrameLayout contentFrame = ViewBinder.findChildView(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = ViewBinder.findChildView(rootView, id);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }

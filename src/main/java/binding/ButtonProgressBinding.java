@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ButtonProgressBinding {
   private final FrameLayout rootView;
@@ -46,13 +46,13 @@ public final class ButtonProgressBinding {
     missingId: {
       // The button is checked before the progress bar, so if both are absent only "button" is
       // reported.
-      ImageButton button = (ImageButton) a_2.a(rootView, R.id.button);
+      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.button);
       if (button == null) {
         id = R.id.button;
         break missingId;
       }
 
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, R.id.progress);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress == null) {
         id = R.id.progress;
         break missingId;

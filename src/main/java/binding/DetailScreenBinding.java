@@ -16,7 +16,7 @@ import eu.oblalix.skanzen.R;
 import eu.oblalix.skanzen.ui.common.widget.BottomInsetsFrameLayout;
 import eu.oblalix.skanzen.ui.common.widget.NoFocusNestedScrollView;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.detail_screen. Nine views are required, plus an included layout bound
@@ -99,13 +99,13 @@ public final class DetailScreenBinding {
     missingId: {
       // Lookups run in this order, so the first missing view in it is the one reported.
       id = R.id.primary_button;
-      Button primaryButton = ViewBinder.findChildView(rootView, id);
+      Button primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondary_button;
-      Button secondaryButton = ViewBinder.findChildView(rootView, id);
+      Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class DetailScreenBinding {
       id = R.id.included_binding;
       // The include is fetched as a plain View, because its type is checked by
       // ProgressBinding.bind.
-      View includedBinding = ViewBinder.findChildView(rootView, id);
+      View includedBinding = ViewBindings.findChildViewById(rootView, id);
       if (includedBinding == null) {
         break missingId;
       }
@@ -122,43 +122,43 @@ public final class DetailScreenBinding {
       ProgressBinding bindingIncludedBinding = ProgressBinding.bind(includedBinding);
 
       id = R.id.image_view1;
-      ImageView imageView1 = ViewBinder.findChildView(rootView, id);
+      ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.image_view2;
-      ImageView imageView2 = ViewBinder.findChildView(rootView, id);
+      ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      NoFocusNestedScrollView scrollView = ViewBinder.findChildView(rootView, id);
+      NoFocusNestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.header_text;
-      TextView headerText = ViewBinder.findChildView(rootView, id);
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = ViewBinder.findChildView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      LinearLayout footerLayout = ViewBinder.findChildView(rootView, id);
+      LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = ViewBinder.findChildView(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import eu.oblalix.skanzen.R;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.frame_toolbar. The root, contentFrame and frameContainer are three
@@ -67,19 +67,19 @@ public final class FrameToolbarBinding {
     missingId: {
       // Lookups run in this order, so the first missing view in it is the one reported.
       id = R.id.content_frame;
-      FrameLayout contentFrame = ViewBinder.findChildView(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.frame_container;
-      FrameLayout frameContainer = ViewBinder.findChildView(rootView, id);
+      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBinder.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

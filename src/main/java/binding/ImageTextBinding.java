@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ImageTextBinding {
   private final LinearLayout rootView;
@@ -44,14 +44,14 @@ public final class ImageTextBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      ImageView image = (ImageView) a_2.a(rootView, R.id.image);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
 
       // title is bound from R.id.label, so when it is absent the error names "label".
-      TextView title = (TextView) a_2.a(rootView, R.id.label);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.label);
       if (title == null) {
         id = R.id.label;
         break missingId;

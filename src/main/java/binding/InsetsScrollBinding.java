@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import eu.oblalix.skanzen.R;
 import eu.oblalix.skanzen.ui.common.widget.InsetsFrameLayout;
 import eu.oblalix.skanzen.ui.common.widget.NoFocusNestedScrollView;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.insets_scroll. Every field is non-null once bind returns.
@@ -51,14 +51,14 @@ public final class InsetsScrollBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      LinearLayout layout = (LinearLayout) a_2.a(rootView, R.id.layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
       if (layout == null) {
         id = R.id.layout;
         break missingId;
       }
 
       // This is the app's R.id.content, not the platform's android.R.id.content.
-      View content = a_2.a(rootView, R.id.content);
+      View content = ViewBindings.findChildViewById(rootView, R.id.content);
       if (content == null) {
         id = R.id.content;
         break missingId;
@@ -68,7 +68,7 @@ public final class InsetsScrollBinding {
       ProgressBinding binding_content = ProgressBinding.bind(content);
 
       NoFocusNestedScrollView scrollView =
-          (NoFocusNestedScrollView) a_2.a(rootView, R.id.scroll_view);
+          (NoFocusNestedScrollView) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         id = R.id.scroll_view;
         break missingId;

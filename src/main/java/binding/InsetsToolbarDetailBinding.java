@@ -13,7 +13,7 @@ import eu.oblalix.skanzen.ui.common.widget.InsetsFrameLayout;
 import eu.oblalix.skanzen.ui.common.widget.InsetsRelativeLayout;
 import eu.oblalix.skanzen.ui.common.widget.ToolbarContainerLayout;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.insets_toolbar_detail. All three views are required, and the root must
@@ -70,19 +70,19 @@ public final class InsetsToolbarDetailBinding {
     missingId: {
       // Lookups run in this order, so the first missing view in it is the one reported.
       id = R.id.content_frame;
-      InsetsFrameLayout contentFrame = ViewBinder.findChildView(rootView, id);
+      InsetsFrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBinder.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_container;
-      ToolbarContainerLayout toolbarContainer = ViewBinder.findChildView(rootView, id);
+      ToolbarContainerLayout toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import eu.oblalix.skanzen.R;
 import eu.oblalix.toolkit.ui.widget.HackyViewPager;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.pager_layout. Every field is a required view found under the root, and
@@ -84,37 +84,37 @@ public final class PagerLayoutBinding {
     missingId: {
       // Lookups run in this order, so when several views are missing only the first is reported.
       id = R.id.title_text;
-      TextView titleText = ViewBinder.findChildView(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      LinearLayout bottomBar = ViewBinder.findChildView(rootView, id);
+      LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.frame_container;
-      FrameLayout contentFrame = ViewBinder.findChildView(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      HackyViewPager viewPager = ViewBinder.findChildView(rootView, id);
+      HackyViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = ViewBinder.findChildView(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBinder.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

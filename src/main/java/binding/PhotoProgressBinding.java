@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class PhotoProgressBinding {
   private final FrameLayout rootView;
@@ -46,20 +46,20 @@ public final class PhotoProgressBinding {
     int id;
     missingId: {
       // image is bound from R.id.thumbnail, so when it is absent the error names "thumbnail".
-      ImageView image = (ImageView) a_2.a(rootView, R.id.thumbnail);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail);
       if (image == null) {
         id = R.id.thumbnail;
         break missingId;
       }
 
       // The cast throws ClassCastException if the view at R.id.photo is not a PhotoView.
-      PhotoView photo = (PhotoView) a_2.a(rootView, R.id.photo);
+      PhotoView photo = (PhotoView) ViewBindings.findChildViewById(rootView, R.id.photo);
       if (photo == null) {
         id = R.id.photo;
         break missingId;
       }
 
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, R.id.progress);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress == null) {
         id = R.id.progress;
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import eu.oblalix.skanzen.R;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.player_controls. The root LinearLayout is itself controlsLayout. There
@@ -66,19 +66,19 @@ public final class PlayerControlsBinding {
       LinearLayout controlsLayout = (LinearLayout) rootView;
 
       id = R.id.previous_button;
-      ImageButton previousButton = ViewBinder.findChildView(rootView, id);
+      ImageButton previousButton = ViewBindings.findChildViewById(rootView, id);
       if (previousButton == null) {
         break missingId;
       }
 
       id = R.id.next_button;
-      ImageButton nextButton = ViewBinder.findChildView(rootView, id);
+      ImageButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.seek_bar;
-      SeekBar seekBar = ViewBinder.findChildView(rootView, id);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import eu.oblalix.skanzen.R;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a view that is already inflated, such as an included layout. It has only bind, no
@@ -58,7 +58,7 @@ public final class ProgressBinding {
     int id;
     missingId: {
       id = R.id.action_button;
-      Button actionButton = ViewBinder.findChildView(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
@@ -70,25 +70,25 @@ public final class ProgressBinding {
       // The title and subtitle use progress_-prefixed ids, separate from the plain title and
       // subtitle ids.
       id = R.id.progress_title_text;
-      TextView titleText = ViewBinder.findChildView(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      LinearLayout infoLayout = ViewBinder.findChildView(rootView, id);
+      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.progress_subtitle_text;
-      TextView subtitleText = ViewBinder.findChildView(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = ViewBinder.findChildView(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import eu.oblalix.skanzen.R;
 
-import n3.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.relative_frame. The root must be a RelativeLayout holding
@@ -58,7 +58,7 @@ public final class RelativeFrameBinding {
     int id;
     missingId: {
       id = R.id.content_frame;
-      FrameLayout contentFrame = ViewBinder.findChildView(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextItemBinding {
   private final LinearLayout rootView;
@@ -39,7 +39,7 @@ public final class TextItemBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      TextView text = (TextView) a_2.a(rootView, R.id.text);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextLinkBinding {
   private final LinearLayout rootView;
@@ -43,7 +43,7 @@ public final class TextLinkBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      TextView text = (TextView) a_2.a(rootView, R.id.text);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;
@@ -51,7 +51,7 @@ public final class TextLinkBinding {
 
       // The layout field is bound from R.id.link_container, and a missing one is reported under
       // that name.
-      LinearLayout layout = (LinearLayout) a_2.a(rootView, R.id.link_container);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.link_container);
       if (layout == null) {
         id = R.id.link_container;
         break missingId;

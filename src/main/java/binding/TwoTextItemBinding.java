@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TwoTextItemBinding {
   private final LinearLayout rootView;
@@ -42,14 +42,14 @@ public final class TwoTextItemBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      TextView title = (TextView) a_2.a(rootView, R.id.title);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;
       }
 
       // subtitle is bound from R.id.text, so when it is absent the error names "text".
-      TextView subtitle = (TextView) a_2.a(rootView, R.id.text);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
       if (subtitle == null) {
         id = R.id.text;
         break missingId;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TwoTextRowBinding {
   private final LinearLayout rootView;
@@ -41,13 +41,13 @@ public final class TwoTextRowBinding {
     missingId: {
       // title is bound from R.id.caption and subtitle from R.id.label, so errors use those names,
       // not the field names.
-      TextView title = (TextView) a_2.a(rootView, R.id.caption);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.caption);
       if (title == null) {
         id = R.id.caption;
         break missingId;
       }
 
-      TextView subtitle = (TextView) a_2.a(rootView, R.id.label);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.label);
       if (subtitle == null) {
         id = R.id.label;
         break missingId;

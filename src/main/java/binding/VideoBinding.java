@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import eu.oblalix.skanzen.R;
-import n3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class VideoBinding {
   private final FrameLayout rootView;
@@ -40,7 +40,7 @@ public final class VideoBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      VideoView video = (VideoView) a_2.a(rootView, R.id.video);
+      VideoView video = (VideoView) ViewBindings.findChildViewById(rootView, R.id.video);
       if (video == null) {
         id = R.id.video;
         break missingId;

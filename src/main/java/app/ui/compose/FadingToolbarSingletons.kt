@@ -5,7 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import app.R
+import eu.oblalix.skanzen.R
 
 /**
  * Holds each toolbar slot as one shared lambda instance, so callers pass the same object on every

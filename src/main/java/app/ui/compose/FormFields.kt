@@ -25,14 +25,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import eu.oblalix.skanzen.R
 import theme.ErrorBackgroundColor
 import theme.ErrorColor
 import theme.RetryButtonContainerColor
 import theme.RetryButtonContentColor
 
 @Composable
-fun FormButton(
+fun formButton(
     modifier: Modifier = Modifier,
     label: String,
     onClick: () -> Unit,
@@ -82,7 +82,7 @@ fun FormButton(
 }
 
 @Composable
-fun FormEmptyBox(
+fun formEmptyBox(
     message: String = stringResource(R.string.bs_empty)
 ) {
     Box(
@@ -99,7 +99,7 @@ fun FormEmptyBox(
 }
 
 @Composable
-fun FormErrorBox(
+fun formErrorBox(
     message: String?,
     onRetryClick: () -> Unit
 ) {
@@ -137,14 +137,15 @@ fun FormErrorBox(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = RetryButtonContainerColor,
                     contentColor = RetryButtonContentColor
-                )
-            ) { Text("") }
+                ),
+                content = FormFieldsSingletons.buttonLambda
+            )
         }
     }
 }
 
 @Composable
-fun FormErrorText(message: String?) {
+fun formErrorText(message: String?) {
     // A null or empty message renders nothing and takes no space.
     if (!message.isNullOrEmpty()) {
         // The outer vertical padding is applied before the background, so it stays outside the
@@ -168,8 +169,8 @@ fun FormErrorText(message: String?) {
 }
 
 @Composable
-fun FormLoadingIndicator() {
-    // This uses the same 32dp by 72dp padding as FormErrorBox.
+fun formLoadingIndicator() {
+    // This uses the same 32dp by 72dp padding as formErrorBox.
     Box(
         modifier = Modifier
             .fillMaxWidth()

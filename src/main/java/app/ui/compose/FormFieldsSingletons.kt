@@ -5,9 +5,9 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
-import app.R
+import eu.oblalix.skanzen.R
 
 /**
  * These are shared lambda instances, so every caller gets the same object.

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
-import app.R
-import app.ui.theme.WarningBackgroundColor
+import eu.oblalix.skanzen.R
+import theme.WarningBackgroundColor
 
 /**
  * This is a full-width banner. The caller's modifier comes first, so any padding it adds sits

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import eu.oblalix.skanzen.R
 
 /**
  * Search row: leading search icon, placeholder and a single-line text field that requests focus

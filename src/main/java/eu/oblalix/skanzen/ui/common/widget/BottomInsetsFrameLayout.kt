@@ -20,7 +20,7 @@ class BottomInsetsFrameLayout @JvmOverloads constructor(
      */
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         val systemInsets = WindowInsetsCompat.toWindowInsetsCompat(insets)
-            .getInsets(WindowInsetsCompat.Type.i() + WindowInsetsCompat.Type.d())
+            .getInsets(WindowInsetsCompat.Type.systemBars() + WindowInsetsCompat.Type.ime())
         setPadding(systemInsets.left, paddingTop, systemInsets.right, systemInsets.bottom)
         // Returned unchanged so other views still receive them.
         return insets

@@ -19,7 +19,7 @@ open class ToolbarContainerLayout @JvmOverloads constructor(
      * padding stays as set.
      */
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.i()).let { sbi ->
+        WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars()).let { sbi ->
             setPadding(sbi.left, sbi.top, sbi.right, paddingBottom)
         }
         return insets
