@@ -71,12 +71,12 @@ class NewsListFragment : Fragment() {
     private fun setupContent(viewModel: Lazy<NewsViewModel>, fragment: NewsListFragment) {
         AppTheme {
             Surface {
-                newsListScreen(
-                    articles = getViewModel(viewModel).articles,
-                    imageData = getViewModel(viewModel).imageData,
-                    onBack = { finishActivity(fragment) },
-                    onRefresh = { refreshArticles(viewModel) },
-                    onArticleClick = { openArticle(fragment, it) }
+                NewsListScreen(
+                    items = getViewModel(viewModel).articles,
+                    loadingState = getViewModel(viewModel).loadingState,
+                    onBackClick = { finishActivity(fragment) },
+                    onRetryClick = { refreshArticles(viewModel) },
+                    onNewsArticleClick = { openArticle(fragment, it) }
                 )
             }
         }

@@ -35,13 +35,14 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
+import api.errorMessage
 import app.loading.LoadingState
 import app.ui.compose.CustomShadowOptions
 import app.ui.compose.customShadow
 import app.ui.compose.formEmptyBox
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
-import app.ui.compose.TitledToolbar
+import app.ui.compose.FadingToolbar
 import com.skydoves.landscapist.animation.crossfade.CrossfadePlugin
 import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
@@ -67,10 +68,10 @@ private fun FadingToolbarWrapper(listState: LazyListState, onBackClick: () -> Un
     }
 
     // The high zIndex draws the toolbar above its sibling content.
-    TitledToolbar(
+    FadingToolbar(
         modifier = Modifier.zIndex(100f),
         title = stringResource(id = R.string.appbartitle_news),
-        alpha = alpha,
+        elevation = alpha,
         onBackClick = onBackClick
     );
 }
@@ -188,7 +189,7 @@ fun NewsListScreen(
         FadingToolbarWrapper(listState, onBackClick);
 
         when {
-            loadingState.isLoading() && items.isNotEmpty() -> {
+            loadingState.isLoaded && items.isNotEmpty() -> {
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -208,7 +209,7 @@ fun NewsListScreen(
                     }
                 }
             }
-            loadingState.isLoading()  && items.isEmpty() -> {
+            loadingState.isLoaded && items.isEmpty() -> {
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .weight(1.0F),
@@ -217,7 +218,7 @@ fun NewsListScreen(
                     formEmptyBox(message = stringResource(R.string.newslist_empty))
                 }
             }
-            loadingState.isError() -> {
+            loadingState.isLoading -> {
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .weight(1.0F),
@@ -236,7 +237,7 @@ fun NewsListScreen(
                 {
 
                     formErrorBox(
-                        errorMessage = loadingState.error()?.toText(R.string.newslist_loadingerror),
+                        message = loadingState.error?.errorMessage(R.string.newslist_loadingerror),
                         onRetryClick = onRetryClick
                     );
 

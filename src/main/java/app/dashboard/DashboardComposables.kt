@@ -1,31 +1,32 @@
 package app.dashboard
 
-import a6.f_2
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import d6.a_2
+import com.skydoves.landscapist.components.ImagePluginComponent
+import com.skydoves.landscapist.placeholder.placeholder.PlaceholderPlugin
+import eu.oblalix.skanzen.R
 
 // Composable lambdas shared by the dashboard screen.
 object DashboardComposables {
     /**
-     * The drawable and the description are resource IDs. The description lets accessibility
+     * The drawable and the description are resources. The description lets accessibility
      * services announce the icon.
      */
     val icon: @Composable () -> Unit = {
-        Icon(painterResource(2131230962), stringResource(2131886113))
+        Icon(painterResource(R.drawable.dashboard_icon), stringResource(R.string.dashboard_icon_description))
     }
 
     // Adds the placeholder plugins to an image component.
-    val imagePlaceholders: @Composable f_2.() -> Unit = {
-        c(a_2.b_2(painterResource(2131231046)))
-        c(a_2.a_3(painterResource(2131231046)))
+    val imagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
+        add(PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)))
+        add(PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)))
     }
 
     // Adds the placeholder plugins to an image component.
-    val otherImagePlaceholders: @Composable f_2.() -> Unit = {
-        c(a_2.b_2(painterResource(2131231046)))
-        c(a_2.a_3(painterResource(2131231046)))
+    val otherImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
+        add(PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)))
+        add(PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)))
     }
 }

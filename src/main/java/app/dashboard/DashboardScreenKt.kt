@@ -24,7 +24,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
@@ -51,12 +51,13 @@ import com.skydoves.landscapist.animation.crossfade.CrossfadePlugin
 import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
 
-import components.ErrorState
-import components.LoadingIndicator
-import components.NormalTextButton
-import components.PageIndicator
-import components.ShadowSpec
-import components.softShadow
+import api.errorMessage
+import app.ui.compose.CustomShadowOptions
+import app.ui.compose.HorizontalPagerIndicator
+import app.ui.compose.customShadow
+import app.ui.compose.formButton
+import app.ui.compose.formErrorBox
+import app.ui.compose.formLoadingIndicator
 
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.NewsArticle
@@ -66,7 +67,7 @@ import eu.oblalix.skanzen.api.responses.HomeResponse
 
 import model.FeaturedItem
 
-import state.LoadingState
+import app.loading.LoadingState
 
 import theme.AccentColor
 import theme.SeparatorColor
@@ -137,16 +138,16 @@ internal fun DashboardScreen(
                 .padding(bottom = 60.dp),
             verticalArrangement = Arrangement.Center
         ) {
-            // Relies on isDone only being set once a response exists; a done state with a null
+            // Relies on isLoaded only being set once a response exists; a loaded state with a null
             // response throws here.
-            if (loadingState.isDone) {
+            if (loadingState.isLoaded) {
                 FeaturedItems(
                     list = response!!.featuredItems,
                     onFeaturedItemClick = onFeaturedItemClick
                 )
                 InformationItems(
-                    info = response.weatherInfo,
-                    time = response.openingTime,
+                    info = response.weather,
+                    time = response.openToday,
                     onWeatherClick = onWeatherClick,
                     onOpeningTimeClick = onOpeningTimeClick,
                     onTicketPurchaseClick = onTicketPurchaseClick,
@@ -162,18 +163,17 @@ internal fun DashboardScreen(
                     list = response.newsArticles,
                     onNewsArticleClick = onNewsArticleClick
                 )
-                NormalTextButton(
+                formButton(
                     modifier = Modifier.padding(24.dp),
-                    text = stringResource(R.string.dashboard_more_news),
+                    label = stringResource(R.string.dashboard_more_news),
                     onClick = onMoreNewsClick,
-                    colors = ButtonDefaults.buttonColors(AccentColor, Color.White)
+                    colors = ButtonDefaults.buttonColors(containerColor = AccentColor, contentColor = Color.White)
                 )
             } else if (loadingState.isLoading) {
-                LoadingIndicator()
+                formLoadingIndicator()
             } else {
-                // With no message, null is passed on to ErrorState instead of the default
-                // dashboard_error text.
-                ErrorState(loadingState.message?.getStringResource(R.string.dashboard_error), onRetryClick)
+                // The failure's own text, or dashboard_error when it has none.
+                formErrorBox(loadingState.error?.errorMessage(R.string.dashboard_error), onRetryClick)
             }
         }
     }
@@ -192,7 +192,7 @@ private fun FeaturedItems(list: List<FeaturedItem>, onFeaturedItemClick: (Featur
         }
         // The indicator is shown only when there is more than one page to swipe between.
         if (list.size > 1) {
-            PageIndicator(
+            HorizontalPagerIndicator(
                 pagerState,
                 modifier = Modifier.padding(16.dp).align(Alignment.BottomCenter)
             )
@@ -211,7 +211,7 @@ private fun FeaturedItemPage(item: FeaturedItem, onClick: () -> Unit) {
             .fillMaxWidth()
             .padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 48.dp)
             .aspectRatio(4.0f / 3.0f)
-            .softShadow(ShadowSpec(Color.Black, 0.2f, 24.dp, DpOffset(0.5.dp, 2.5.dp), shape))
+            .customShadow(CustomShadowOptions(Color.Black, 0.2f, 24.dp, DpOffset(0.5.dp, 2.5.dp), shape))
             .clip(shape)
             .background(Color.White)
             .clickable(onClick = onClick)
@@ -301,7 +301,7 @@ private fun InformationItems(
                     modifier = Modifier.size(36.dp)
                 )
                 Text(
-                    stringResource(time.getFormattedHours(LocalContext.current.resources)) + "\n" + time.getSeasonName(),
+                    stringResource(time.getWeekdayLabel(LocalContext.current.resources)) + "\n" + time.value,
                     Modifier.padding(start = 12.dp),
                     fontSize = 17.sp,
                 )
@@ -317,14 +317,17 @@ private fun InformationItems(
                     .padding(horizontal = 12.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Icon(
-                    painterResource(info.weatherIcon),
-                    contentDescription = null,
-                    modifier = Modifier.size(40.dp)
-                )
+                // An icon code without a drawable shows no icon.
+                if (info.getIconResId() != 0) {
+                    Icon(
+                        painterResource(info.getIconResId()),
+                        contentDescription = null,
+                        modifier = Modifier.size(40.dp)
+                    )
+                }
                 // The temperature sits above the description, split by the newline.
                 Text(
-                    info.temperature + "\n" + info.weatherDescription,
+                    info.temperatureStr + "\n" + info.location,
                     Modifier.padding(start = 12.dp),
                     fontSize = 17.sp,
                 )
@@ -383,7 +386,7 @@ private fun NewsArticleRow(article: NewsArticle, onClick: () -> Unit) {
             .fillMaxWidth()
             .padding(horizontal = 24.dp, vertical = 12.dp)
             .heightIn(min = 120.dp)
-            .softShadow(ShadowSpec(Color.Black, 0.15f, 18.dp, DpOffset(0.33.dp, 2.dp), shape))
+            .customShadow(CustomShadowOptions(Color.Black, 0.15f, 18.dp, DpOffset(0.33.dp, 2.dp), shape))
             .clip(shape)
             .background(Color.White)
             .clickable(onClick = onClick)
@@ -391,9 +394,9 @@ private fun NewsArticleRow(article: NewsArticle, onClick: () -> Unit) {
         // The thumbnail is clipped to 8dp corners inside the 24dp card corners.
         Box(modifier = Modifier.fillMaxHeight().padding(16.dp).size(88.dp)
             .clip(RoundedCornerShape(8.dp))) {
-            if (article.image != null) {
+            if (article.thumbnailImageUrl != null) {
                 GlideImage(
-                    imageModel = { article.image },
+                    imageModel = { article.thumbnailImageUrl },
                     modifier = Modifier.fillMaxSize(),
                     component = rememberImageComponent {
                         +CrossfadePlugin()
@@ -422,9 +425,9 @@ private fun NewsArticleRow(article: NewsArticle, onClick: () -> Unit) {
                 maxLines = 1
             )
             // A null or empty excerpt adds no text, leaving just the title next to the image.
-            if (!article.excerperatedText.isNullOrEmpty()) {
+            if (!article.shortDescription.isNullOrEmpty()) {
                 Text(
-                    article.excerperatedText,
+                    article.shortDescription,
                     fontSize = 17.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3

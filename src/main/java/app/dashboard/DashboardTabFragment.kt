@@ -1,6 +1,6 @@
 package app.dashboard
 
-import ui.theme.AppTheme
+import theme.AppTheme
 import androidx.compose.material.Surface
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +22,7 @@ import eu.oblalix.skanzen.ui.events.EventDetailsActivity
 import eu.oblalix.skanzen.ui.information.InformationActivity
 import eu.oblalix.skanzen.ui.news.NewsListActivity
 import eu.oblalix.skanzen.ui.settings.SettingsActivity
-import featured.FeaturedItem
+import model.FeaturedItem
 import ui.pagedetail.PageDetailParams
 
 /**
@@ -53,17 +53,17 @@ class DashboardTabFragment : Fragment() {
             AppTheme {
                 Surface {
                     DashboardScreen(
-                        homeResponse = vm.homeResponse,
-                        refreshState = vm.refreshState,
-                        onRetry = { vm.reload() },
+                        response = vm.homeResponse,
+                        loadingState = vm.refreshState,
+                        onRetryClick = { vm.reload() },
                         onSettingsClick = { openSettings() },
                         onFeaturedItemClick = ::openFeaturedItem,
                         onWeatherClick = { openWeatherLink(vm) },
-                        onInformationClick = { openInformation() },
-                        onWebsiteClick = { openWebsite() },
-                        onInfoMenuClick = { openInfoFromMenu() },
-                        onArticleClick = { openArticle(it) },
-                        onNewsMenuClick = { openNewsList() },
+                        onOpeningTimeClick = { openInformation() },
+                        onTicketPurchaseClick = { openWebsite() },
+                        onInformationClick = { openInfoFromMenu() },
+                        onNewsArticleClick = { openArticle(it) },
+                        onMoreNewsClick = { openNewsList() },
                     )
                 }
             }
@@ -84,7 +84,7 @@ class DashboardTabFragment : Fragment() {
         // startActivity throws ActivityNotFoundException when no installed app can view the URI.
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse(TicketLinks.instance.ticketPurchaseUrl)
+            Uri.parse(TicketLinks.ticketPurchaseUrl)
         )
         startActivity(intent)
     }
@@ -101,7 +101,7 @@ class DashboardTabFragment : Fragment() {
         // An article without a root page opens nothing.
         article.rootPageId?.let { rootPageId ->
             val params = PageDetailParams(
-                rootPageId = rootPageId,
+                pageId = rootPageId,
                 header = PageHeader.NewsArticleHeader(article.id, article),
                 showLocalizationWarning = article.showLocalizationWarning,
             )
@@ -128,7 +128,7 @@ class DashboardTabFragment : Fragment() {
             is ArticleFeaturedItem -> {
                 item.article.rootPageId?.let { rootPageId ->
                     val params = PageDetailParams(
-                        rootPageId = rootPageId,
+                        pageId = rootPageId,
                         header = PageHeader.NewsArticleHeader(item.article.id, item.article),
                         showLocalizationWarning = item.article.showLocalizationWarning
                     )

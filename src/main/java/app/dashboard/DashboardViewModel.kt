@@ -1,6 +1,5 @@
 package app.dashboard
 
-import Q7.Y_2
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -10,7 +9,7 @@ import app.places.PrivateIdentifierStore
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.api.responses.HomeResponse
 import kotlinx.coroutines.launch
-import ui.state.LoadingState
+import app.loading.LoadingState
 
 class DashboardViewModel : ViewModel() {
 
@@ -33,7 +32,7 @@ class DashboardViewModel : ViewModel() {
         refreshState.setLoading()
 
         // Reloads the dashboard every time the identifier flow emits.
-        viewModelScope.launch(Y_2.c()) {
+        viewModelScope.launch {
             PrivateIdentifierStore.identifierFlow.collect {
                 reload()
             }
@@ -56,7 +55,7 @@ class DashboardViewModel : ViewModel() {
             // The locale is read before the request. If it changes while the request is running,
             // the older locale is recorded, and the next refreshIfStale reloads again.
             val region = App.appInstance.currentLocaleId
-            val identifiers = PrivateIdentifierStore.getIdentifiers()
+            val identifiers = PrivateIdentifierStore.identifiers
 
             when (val result = ApiManager.getDashboardIndex(identifiers)) {
                 is api.Result.Success -> {

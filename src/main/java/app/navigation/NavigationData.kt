@@ -6,7 +6,7 @@ import app.model.EncodedPolyline
  * Holds the routing information for map rendering.
  */
 data class NavigationData(
-	val plannedFromEntrance: Boolean,
+	val isPlannedFromEntrance: Boolean,
 	val distance: Int,
 	val duration: Int,
 	val steps: List<NavigationStep>,

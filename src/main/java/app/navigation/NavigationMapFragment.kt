@@ -1,9 +1,9 @@
 package app.navigation
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.callbacks.ColorResources
 import app.map.MapController
-import app.map.MarkerIcons
+import app.map.MapIcons
 import app.model.EncodedPolyline
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
+import eu.oblalix.skanzen.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -42,7 +43,7 @@ class NavigationMapFragment(private val parentFragment: Fragment) : MapControlle
 	private val routePolylines = mutableListOf<Polyline>()
 
 	init {
-		this.skipFadeIn = true
+		setSkipFadeIn(true)
 	}
 
 	/**
@@ -79,7 +80,7 @@ class NavigationMapFragment(private val parentFragment: Fragment) : MapControlle
 	private fun drawSteps() {
 		val map = googleMap ?: return
 		// Returns before clearing, so without a view the old markers stay.
-		val googleMapView = this.mapViewOrNull ?: return
+		val googleMapView = this.mapView ?: return
 		val steps = data?.steps
 		var boundsBuilder: LatLngBounds.Builder? = null
 		stepMarkers.forEach(Marker::remove)
@@ -87,7 +88,7 @@ class NavigationMapFragment(private val parentFragment: Fragment) : MapControlle
 
 		if (!steps.isNullOrEmpty()) steps.map { step ->
 			val icon = BitmapDescriptorFactory.fromBitmap(
-				MarkerIcons.createBitmap(
+				MapIcons.pinBitmap(
 					parentFragment.requireContext(), step.iconResId
 				)
 			)
@@ -123,7 +124,7 @@ class NavigationMapFragment(private val parentFragment: Fragment) : MapControlle
 		data?.polylines?.forEach { encoded: EncodedPolyline ->
 			map.addPolyline(
 				PolylineOptions().zIndex(100f).color(
-					ColorResources.getColor(
+					ContextCompat.getColor(
 						parentFragment.requireContext(), R.color.menu_item_selected_stroke_color
 					)
 				).width(parentFragment.requireContext().resources.displayMetrics.density * 4f).addAll(encoded.latLngs)

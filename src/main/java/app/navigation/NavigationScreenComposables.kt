@@ -4,6 +4,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
+import eu.oblalix.skanzen.R
 
 internal object NavigationScreenComposables {
 	/**

@@ -42,17 +42,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import app.R
 import app.map.MapController
 import app.ui.compose.PillShape
 import app.ui.compose.SkanzenMapView
 import app.ui.compose.formEmptyBox
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
-import app.ui.theme.DividerColor
-import app.ui.theme.StepIconBackground
-import app.ui.theme.WarningBackground
-import app.common.LoadingState
+import theme.DividerColor
+import theme.StepIconBackground
+import theme.WarningBackgroundColor as WarningBackground
+import app.loading.LoadingState
+import api.errorMessage
+import eu.oblalix.skanzen.R
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -144,15 +145,15 @@ fun NavigationScreen(
             ) {
                 SkanzenMapView(
                     mapViewProvider = mapViewProvider,
-                    clipMapToPath = true,
-                    displayBusLocation = true,
-                    paddingBottom = with(LocalDensity.current) { bottomInsets.calculateBottomPadding().toPx() }.roundToInt(),
-                    0,
+                    isLayerEditable = true,
+                    isEditable = true,
+                    mapPartHeight = 0,
+                    mapPartWidth = with(LocalDensity.current) { bottomInsets.calculateBottomPadding().toPx() }.roundToInt(),
                 )
             }
             // Success is checked before loading and error, so a successful state always shows data
             // or the empty box. A state that matches none of these leaves only the map.
-            if (loadingState.isSuccess) {
+            if (loadingState.isLoaded) {
                 // A successful load can still carry no data, and that case shows the empty message
                 // instead of steps.
                 if (navigationData != null) {
@@ -189,7 +190,7 @@ fun NavigationScreen(
                 formLoadingIndicator()
             } else if (loadingState.error != null) {
                 formErrorBox(
-                    loadingState.error?.withTitle(R.string.nav_title_err),
+                    loadingState.error?.errorMessage(R.string.nav_title_err),
                     onRetryClick,
                 )
             }

@@ -12,9 +12,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import binding.InsetsScrollBinding;
 import binding.TextItemBinding;
@@ -22,12 +23,15 @@ import binding.TextLinkBinding;
 import binding.TwoTextItemBinding;
 import binding.TwoTextRelativeBinding;
 
-import api.ApiClient;
+import api.SkanzenApi;
 import api.TicketLinks;
 
 import main.ScrollPositionListener;
 
-import stateview.StateViewController;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import loading.LoadingHelper;
 
 import style.LinkStyle;
 
@@ -44,14 +48,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Screen listing the opening times from the API, then a fixed set of travel, ticket and service
- * sections. It reports its scroll offset to the object returned by N() when that object implements
+ * sections. It reports its scroll offset to its activity when that activity implements
  * ScrollPositionListener.
  */
-public class OpeningTimesFragment extends Fragment implements NestedScrollView.OnScrollChangeListener, OnLinkClickListener, StateViewController.RetryListener {
+public class OpeningTimesFragment extends Fragment implements NestedScrollView.OnScrollChangeListener, OnLinkClickListener, LoadingHelper.RetryListener {
     private InsetsScrollBinding binding;
-    private StateViewController presenter;
+    private LoadingHelper presenter;
     private ArrayList<OpeningTime> openingTimes;
     private ArrayList<OpeningTimeNote> openingTimeNotes;
 
@@ -110,11 +116,11 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
             this.binding.subtitle.setText(linkItem.title);
             this.binding.subtitle.setVisibility(0);
             this.binding.title.setVisibility(8);
-            int colorSurface = m1.a_2.d(this.binding.subtitle.getContext(), R.color.colorAccent);
+            int colorSurface = ContextCompat.getColor(this.binding.subtitle.getContext(), R.color.colorAccent);
             this.binding.subtitle.setTextColor(ColorStateList.valueOf(colorSurface));
             LinkStyle.apply(this.binding.subtitle);
             this.binding.title.setTextColor(colorSurface);
-            this.binding.getRootView().setOnClickListener(this);
+            this.binding.getRoot().setOnClickListener(this);
         }
 
         @Override
@@ -212,7 +218,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     }
 
     /**
-     * Returns early when the view is gone (binding is null after b1()), because an API response
+     * Returns early when the view is gone (binding is null after onDestroyView()), because an API response
      * can arrive after that point. The layout is cleared before rebuilding, so a reload or retry
      * replaces the rows instead of appending a second copy.
      */
@@ -221,9 +227,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         if (insetsScrollBinding == null) {
             return;
         }
-        this.presenter.showContentState();
+        this.presenter.hideLoading();
         insetsScrollBinding.layout.removeAllViews();
-        Resources resources = r0();
+        Resources resources = getResources();
         addTextItem(new TextItem(resources.getString(R.string.title_trip_info)));
         // A null title hides the heading line of the times block.
         addTimesItem(new TimesItem(null, this.openingTimes, this.openingTimeNotes));
@@ -244,7 +250,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         addTextItem(new TextItem(resources.getString(R.string.title_tickets)));
         addInfoItem(new InfoItem(null, resources.getString(R.string.tickets_info)));
         // The ticket URL comes from the TicketLinks singleton rather than being fixed here.
-        addLinkItem(new LinkItem(resources.getString(R.string.link_buy_online), TicketLinks.instance.getTicketPurchaseUrl()));
+        addLinkItem(new LinkItem(resources.getString(R.string.link_buy_online), TicketLinks.INSTANCE.getTicketPurchaseUrl()));
         addTextItem(new TextItem(resources.getString(R.string.title_services)));
         addInfoItem(new InfoItem(null, resources.getString(R.string.services_info)));
         // The content height has just changed, so the parent gets the current offset again.
@@ -254,15 +260,15 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     private void loadData() {
         // The loading state is shown before the request starts. The result then goes either to
         // handleResponse or to showError.
-        this.presenter.showLoadingState();
-        ApiClient.getInstance().getOpeningTimes().v(q7.a_2.a()).o(c7.a_2.a()).s(response -> handleResponse(response), error -> showError(error));
+        this.presenter.showLoading();
+        SkanzenApi.getInstance().getOpeningTimes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleResponse(response), error -> showError(error));
     }
 
     /**
-     * No-op when the object returned by N() is not a ScrollPositionListener.
+     * No-op when the activity is not a ScrollPositionListener.
      */
     private void updateScrollPosition() {
-        p_2 parent = N();
+        FragmentActivity parent = getActivity();
         if (!(parent instanceof ScrollPositionListener)) {
             return;
         }
@@ -274,39 +280,39 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
      * tag. It then appends the view.
      */
     private void addTextItem(TextItem textItem) {
-        TextItemBinding textItemBindingInflate = TextItemBinding.inflate(LayoutInflater.from(U()), this.binding.layout, false);
+        TextItemBinding textItemBindingInflate = TextItemBinding.inflate(LayoutInflater.from(getContext()), this.binding.layout, false);
         TextViewHolder holder = new TextViewHolder(textItemBindingInflate);
         holder.bind(textItem);
-        textItemBindingInflate.getRootView().setTag(holder);
-        this.binding.layout.addView(textItemBindingInflate.getRootView());
+        textItemBindingInflate.getRoot().setTag(holder);
+        this.binding.layout.addView(textItemBindingInflate.getRoot());
     }
 
     private void addLinkItem(LinkItem linkItem) {
-        TwoTextRelativeBinding twoTextRelativeBindingInflate = TwoTextRelativeBinding.inflate(LayoutInflater.from(U()), this.binding.layout, false);
+        TwoTextRelativeBinding twoTextRelativeBindingInflate = TwoTextRelativeBinding.inflate(LayoutInflater.from(getContext()), this.binding.layout, false);
         LinkViewHolder holder = new LinkViewHolder(twoTextRelativeBindingInflate);
         holder.bind(linkItem, this);
-        twoTextRelativeBindingInflate.getRootView().setTag(holder);
-        this.binding.layout.addView(twoTextRelativeBindingInflate.getRootView());
+        twoTextRelativeBindingInflate.getRoot().setTag(holder);
+        this.binding.layout.addView(twoTextRelativeBindingInflate.getRoot());
     }
 
     private void addTimesItem(TimesItem timesItem) {
-        TextLinkBinding textLinkBindingInflate = TextLinkBinding.inflate(LayoutInflater.from(U()), this.binding.layout, false);
+        TextLinkBinding textLinkBindingInflate = TextLinkBinding.inflate(LayoutInflater.from(getContext()), this.binding.layout, false);
         TimesViewHolder holder = new TimesViewHolder(textLinkBindingInflate);
         holder.bind(timesItem);
-        textLinkBindingInflate.getRootView().setTag(holder);
-        this.binding.layout.addView(textLinkBindingInflate.getRootView());
+        textLinkBindingInflate.getRoot().setTag(holder);
+        this.binding.layout.addView(textLinkBindingInflate.getRoot());
     }
 
     private void addInfoItem(InfoItem infoItem) {
-        TwoTextItemBinding twoTextItemBindingInflate = TwoTextItemBinding.inflate(LayoutInflater.from(U()), this.binding.layout, false);
+        TwoTextItemBinding twoTextItemBindingInflate = TwoTextItemBinding.inflate(LayoutInflater.from(getContext()), this.binding.layout, false);
         InfoViewHolder holder = new InfoViewHolder(twoTextItemBindingInflate);
         holder.bind(infoItem);
-        twoTextItemBindingInflate.getRootView().setTag(holder);
-        this.binding.layout.addView(twoTextItemBindingInflate.getRootView());
+        twoTextItemBindingInflate.getRoot().setTag(holder);
+        this.binding.layout.addView(twoTextItemBindingInflate.getRoot());
     }
 
     /**
-     * The lists are copied into ArrayLists because q1() saves them with putParcelableArrayList,
+     * The lists are copied into ArrayLists because onSaveInstanceState() saves them with putParcelableArrayList,
      * which only accepts ArrayList.
      */
     private void handleResponse(OpeningTimesResponse openingTimesResponse) {
@@ -316,20 +322,20 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     }
 
     /**
-     * The error is passed to F8.a_2.b even when the view is gone. The UI is only updated while
+     * The error is logged even when the view is gone. The UI is only updated while
      * binding is set. If no error message can be extracted, the generic server error string is
      * shown.
      */
     private void showError(Throwable th) {
-        F8.a_2.b(th);
+        Timber.e(th);
         ErrorResponse errorResponseFromThrowable = ErrorResponse.fromThrowable(th);
         if (this.binding == null) {
             return;
         }
         if (errorResponseFromThrowable == null || !errorResponseFromThrowable.hasMessage()) {
-            this.presenter.showErrorState(R.string.error_server);
+            this.presenter.showErrorRes(R.string.error_server);
         } else {
-            this.presenter.showErrorMessage(errorResponseFromThrowable.getMessage());
+            this.presenter.showErrorText(errorResponseFromThrowable.getMessage());
         }
     }
 
@@ -337,7 +343,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         InsetsScrollBinding insetsScrollBindingInflate = InsetsScrollBinding.inflate(layoutInflater, viewGroup, false);
         this.binding = insetsScrollBindingInflate;
-        this.presenter = new StateViewController(insetsScrollBindingInflate.content);
+        this.presenter = new LoadingHelper(insetsScrollBindingInflate.content);
         this.presenter.setRetryListener(this);
         this.binding.scrollView.setOnScrollChangeListener(this);
         // Fires once after the first layout to report the initial scroll offset, then unregisters
@@ -349,7 +355,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
                 OpeningTimesFragment.this.binding.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        // These keys must match the ones written in q1().
+        // These keys must match the ones written in onSaveInstanceState().
         if (bundle != null) {
             this.openingTimes = bundle.getParcelableArrayList("opening_times");
             this.openingTimeNotes = bundle.getParcelableArrayList("opening_time_notes");
@@ -359,12 +365,12 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         if (this.openingTimes != null) {
             showContent();
         }
-        return this.binding.getRootView();
+        return this.binding.getRoot();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared so that late callbacks see a null binding and skip UI work.
         this.binding = null;
     }
@@ -376,8 +382,8 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     }
 
     @Override
-    public void q1(Bundle bundle) {
-        super.q1(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Either list may be null if no response has arrived yet. It then restores as null, and
         // nothing is shown until the next load.
         bundle.putParcelableArrayList("opening_times", this.openingTimes);
@@ -390,9 +396,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        // Data is refetched on every r1() call, even when restored data is already displayed.
+    public void onStart() {
+        super.onStart();
+        // Data is refetched on every onStart() call, even when restored data is already displayed.
         loadData();
     }
 

@@ -15,29 +15,30 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.content.IntentCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import details.PageDetailsParams
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ServicePOI
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
-import eu.oblalix.skanzen.ui.articles.detail.PageSource
+import eu.oblalix.skanzen.ui.articles.detail.PageHeader
 import eu.oblalix.skanzen.ui.navigation.NavigationActivity
 import eu.oblalix.skanzen.ui.places.search.PlaceSearchActivity
+import eu.oblalix.skanzen.ui.places.tab.PlacesMapViewProvider
 import eu.oblalix.skanzen.ui.tours.list.ToursListActivity
-import model.DestinationPlace
+import app.model.DestinationPlace
 import theme.AppTheme
-import util.IntentExtras
+import ui.pagedetail.PageDetailParams
 
-class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
+class PlacesTabFragment : Fragment(), PlacesMapViewProvider.PlacesListener {
 
     private var viewModel: PlacesTabViewModel? = null
     /**
      * Created with the fragment itself, which receives its selection callbacks and forwards every
      * lifecycle call to it.
      */
-    private val presenter = PlacesMapFragment(this)
+    private val presenter = PlacesMapViewProvider(this)
 
     private var selectedUuid: String? = null
     private var backCallback: OnBackPressedCallback? = null
@@ -50,7 +51,7 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
     private fun resetState() {
         viewModel?.selectedPlace = null
         backCallback?.isEnabled = false
-        presenter.clearSelection()
+        presenter.clearSelectedMarker()
     }
 
     private val placeSearchLauncher = registerForActivityResult(
@@ -68,7 +69,7 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
         // is selected.
         if (uuid == null || uuid != selectedUuid) {
             selectedUuid = uuid
-            IntentExtras.getParcelable(data, "poi", DestinationPlace::class.java)?.let {
+            IntentCompat.getParcelableExtra(data, "poi", DestinationPlace::class.java)?.let {
                 presenter.selectPlace(it)
             }
         }
@@ -77,12 +78,12 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
     private fun openPlaceSearch() {
         val activity = this.activity ?: return
         val intent = Intent(activity, PlaceSearchActivity::class.java)
-        activity.overridePendingTransition(0, 0)
         placeSearchLauncher.launch(intent)
+        activity.overridePendingTransition(0, 0)
     }
 
-    override fun U0(bundle: Bundle?) {
-        super.U0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         presenter.onInitialize(bundle)
     }
 
@@ -106,11 +107,11 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
         // viewLifecycleOwner removes the callback when this view is destroyed, so each new view
         // adds exactly one.
         backCallback = object : OnBackPressedCallback(viewModel.selectedPlace != null) {
-            override fun d() { resetState() }
+            override fun handleOnBackPressed() { resetState() }
             // Follow the back gesture with half of its progress
-            override fun e(backEvent: BackEventCompat) { sheetOffset = backEvent.a() * 0.5f }
-            override fun f(backEvent: BackEventCompat) { sheetOffset = 0f }
-            override fun c() { sheetOffset = 0f }
+            override fun handleOnBackProgressed(backEvent: BackEventCompat) { sheetOffset = backEvent.progress * 0.5f }
+            override fun handleOnBackStarted(backEvent: BackEventCompat) { sheetOffset = 0f }
+            override fun handleOnBackCancelled() { sheetOffset = 0f }
         }.also { requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, it) }
 
         composeView.setContent {
@@ -120,34 +121,33 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
                     // lists before loading finishes, and again whenever reload assigns either
                     // list.
                     LaunchedEffect(viewModel.pois, viewModel.servicePois) {
-                        presenter.setCurrentData(
-                            PlacesMapFragment.PlacesData(
+                        presenter.currentData =
+                            PlacesMapViewProvider.Data(
                                 viewModel.pois,
                                 viewModel.servicePois
                             )
-                        )
                     }
 
-                    placesTabScreen(
-                        presenter = presenter,
-                        selectedPlace = viewModel.selectedPlace,
+                    PlacesTabScreen(
+                        mapViewProvider = presenter,
+                        place = viewModel.selectedPlace,
                         loadingState = viewModel.loadingState,
-                        sheetOffset = sheetOffset,
-                        onReload = { viewModel.reload() },
-                        onSearch = { openPlaceSearch() },
-                        onReadDescription = {
+                        sheetOffsetFraction = sheetOffset,
+                        onRetryClick = { viewModel.reload() },
+                        onSearchClick = { openPlaceSearch() },
+                        onPlaceDetailsClick = {
                             val selectedPlace = viewModel.selectedPlace
                             if (selectedPlace is POI) {
-                                // A place without an articleId has no description page, so the
+                                // A place without a root page has no description page, so the
                                 // action does nothing.
-                                selectedPlace.articleId?.let {
-                                    val parameters = PageDetailsParams(
-                                        sectionResourceId = it,
-                                        fragmentType = PageSource.PoiPage(
-                                            selectedPlace.getId(),
+                                selectedPlace.rootPageId?.let {
+                                    val parameters = PageDetailParams(
+                                        pageId = it,
+                                        header = PageHeader.PoiHeader(
+                                            selectedPlace.id,
                                             selectedPlace
                                         ),
-                                        title = selectedPlace.title
+                                        showLocalizationWarning = selectedPlace.showLocalizationWarning
                                     )
                                     val intent =
                                         Intent(
@@ -159,15 +159,15 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
                                 }
                             } else if (selectedPlace is ServicePOI) {
                                 // Same flow as for POI, but built with the service page source.
-                                selectedPlace.articleId?.let {
+                                selectedPlace.rootPageId?.let {
                                     val parameters =
-                                        PageDetailsParams(
-                                            sectionResourceId = it,
-                                            fragmentType = PageSource.ServicePoiPage(
-                                                selectedPlace.getId(),
+                                        PageDetailParams(
+                                            pageId = it,
+                                            header = PageHeader.ServicePoiHeader(
+                                                selectedPlace.id,
                                                 selectedPlace
                                             ),
-                                            title = selectedPlace.title
+                                            showLocalizationWarning = selectedPlace.showLocalizationWarning
                                         )
                                     val intent =
                                         Intent(
@@ -179,7 +179,7 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
                                 }
                             }
                         },
-                        onStartNavigation = {
+                        onPlaceDirectionsClick = {
                             val selectedPlace = viewModel.selectedPlace
                             selectedPlace?.let {
                                 val intent = Intent(activity, NavigationActivity::class.java)
@@ -187,14 +187,14 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
                                 startActivity(intent)
                             }
                         },
-                        onReadTours = {
+                        onPlaceToursClick = {
                             if (viewModel.selectedPlace is POI) {
                                 val intent = Intent(activity, ToursListActivity::class.java)
                                 intent.putExtra("filter_by_poi", viewModel.selectedPlace)
                                 startActivity(intent)
                             }
                         },
-                        onClearSelection = { resetState() }
+                        onCloseDetailsClick = { resetState() }
                     )
                 }
             }
@@ -203,18 +203,18 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
         return rootView
     }
 
-    override fun b1() {
-        super.b1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.onDestroyView()
     }
 
-    override fun k1() {
-        super.k1()
+    override fun onPause() {
+        super.onPause()
         presenter.onPause()
     }
 
-    override fun p1() {
-        super.p1()
+    override fun onResume() {
+        super.onResume()
         presenter.onResume()
     }
 
@@ -237,8 +237,8 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
         presenter.onLowMemory()
     }
 
-    override fun r1() {
-        super.r1()
+    override fun onStart() {
+        super.onStart()
         presenter.onStart()
     }
 
@@ -247,29 +247,26 @@ class PlacesTabFragment : Fragment(), PlacesMapFragment.PlacesListener {
         presenter.saveState(outState)
     }
 
-    override fun s1() {
-        super.s1()
+    override fun onStop() {
+        super.onStop()
         presenter.onStop()
     }
 
-    override fun Z0() {
-        super.Z0()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter.onDestroy()
     }
 
     /**
-     * Only POIs with an articleId open a page. Note that here the page source gets the articleId,
-     * not getId() as in onReadDescription.
+     * Only POIs with a root page open a page.
      */
     override fun onPlaceInfoClick(place: DestinationPlace) {
         (place as? POI)?.let {
-            it.articleId?.let { articleId ->
-                val sectionTitle = it.title
-                // The title comes from the POI itself, matching the description action.
-                val params = PageDetailsParams(
-                    sectionResourceId = articleId,
-                    fragmentType = PageSource.PoiPage(articleId, place),
-                    title = sectionTitle
+            it.rootPageId?.let { rootPageId ->
+                val params = PageDetailParams(
+                    pageId = rootPageId,
+                    header = PageHeader.PoiHeader(it.id, it),
+                    showLocalizationWarning = it.showLocalizationWarning
                 )
                 val intent = Intent(activity, PageDetailsActivity::class.java)
                 intent.putExtra("params", params)

@@ -55,8 +55,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.destinations.DestinationPlace
+import app.model.DestinationPlace
+import api.errorMessage
 import app.map.MapController
+import app.places.SymbolRegistry
 import app.places.toAnnotatedString
 import app.ui.compose.CustomShadowOptions
 import app.ui.compose.PillShape
@@ -64,10 +66,10 @@ import app.ui.compose.SkanzenMapView
 import app.ui.compose.customShadow
 import app.ui.compose.formButton
 import app.ui.compose.formErrorBox
-import app.ui.loading.LoadingState
-import app.ui.theme.AccentColor
-import app.ui.theme.LinkColor
-import app.ui.theme.LinkPressedColor
+import app.loading.LoadingState
+import theme.AccentColor
+import theme.LinkColor
+import theme.LinkPressedColor
 import com.skydoves.landscapist.animation.crossfade.CrossfadePlugin
 import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
@@ -206,7 +208,7 @@ fun PlacesTabScreen(
                     )
                 } else if (isInRange) {
                     formErrorBox(    //displays an error message with a retry option
-                        errorMessage = loadingState.error?.message(R.string.lbl_error_items),
+                        message = loadingState.error?.errorMessage(R.string.lbl_error_items),
                         onRetryClick = onRetryClick,
                     )
                 }
@@ -230,9 +232,9 @@ private fun BoxScope.PlaceDetailsContents(           //displays the place's imag
                     .size(72.dp)
                     .clip(RoundedCornerShape(8.dp))
             ) {
-                if (place.imageModel != null) {       //Load and displays a image of the place or a default image if the place does not have a image
+                if (place.thumbnailImageUrl != null) {       //Load and displays a image of the place or a default image if the place does not have a image
                     GlideImage(
-                        imageModel = { place.imageModel },
+                        imageModel = { place.thumbnailImageUrl },
                         modifier = Modifier.fillMaxSize(),
                         component = rememberImageComponent {
                             +CrossfadePlugin()
@@ -240,7 +242,7 @@ private fun BoxScope.PlaceDetailsContents(           //displays the place's imag
                     )
                 } else {
                     Image(
-                        painter = painterResource(eu.oblalix.skanzen.app.design.R.drawable.rectangle_sea),
+                        painter = painterResource(R.drawable.rectangle_sea),
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
@@ -256,7 +258,7 @@ private fun BoxScope.PlaceDetailsContents(           //displays the place's imag
             ) {
                 // A missing title shows "-". Long titles stop at two lines with an ellipsis.
                 Text(
-                    text = place.title?.let { toAnnotatedString(it) } ?: AnnotatedString("-"),
+                    text = place.title?.toAnnotatedString() ?: AnnotatedString("-"),
                     modifier = Modifier
                         .padding(bottom = 2.dp)
                         .heightIn(min = 45.dp),
@@ -264,15 +266,16 @@ private fun BoxScope.PlaceDetailsContents(           //displays the place's imag
                     fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
+                    inlineContent = SymbolRegistry.symbolMap,
                 )
-                // A null flag counts as false, so the link is hidden.
-                if (place.isDirectionsAvailable == true) {
+                // Only a place with a page of its own gets the link.
+                if (place.hasRootPageId) {
                     // Without a ripple, only the colour switch below shows that the link is
                     // pressed.
                     val interactionSource = remember { MutableInteractionSource() }
                     val isPressed by interactionSource.collectIsPressedAsState()
                     Text(
-                        text = stringResource(R.string.lbl_gototour_location),
+                        text = stringResource(R.string.lbl_details),
                         modifier = Modifier
                             .padding(top = 2.dp)
                             .clickable(
@@ -297,14 +300,14 @@ private fun BoxScope.PlaceDetailsContents(           //displays the place's imag
         {
             formButton(
                 Modifier.weight(1f),
-                stringResource(eu.oblalix.skanzen.app.design.R.string.lbl_medias_tours),
+                stringResource(R.string.lbl_gototour_location),
                 onDirectionsClick,
                 colors = ButtonDefaults.buttonColors(containerColor = AccentColor, contentColor = Color.White),
             )
             if (place is POI) {         //only points of interest get the second button
                 formButton(
                     Modifier.weight(1f),
-                    stringResource(R.string.lbl_details),
+                    stringResource(R.string.lbl_medias_tours),
                     onToursClick,
                     colors = ButtonDefaults.buttonColors(containerColor = AccentColor, contentColor = Color.White),
                 )

@@ -3,14 +3,14 @@ package places.map
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import catalog.PoiIdentifiers
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ServicePOI
 import kotlinx.coroutines.launch
-import loading.LoadingState
-import model.DestinationPlace
-import remote.ApiClient
-import remote.ApiResult
+import api.ApiManager
+import api.Result
+import app.loading.LoadingState
+import app.model.DestinationPlace
+import app.places.PrivateIdentifierStore
 
 /**
  * Each property is backed by Compose state, so composables that read it recompose when it changes.
@@ -31,19 +31,19 @@ class PlacesTabViewModel : ViewModel() {
 
     fun reload() {
         viewModelScope.launch {
-            loadingState.startLoading()
+            loadingState.setLoading()
             // On failure the previous lists are kept, so a failed reload leaves already loaded
             // places on the map.
-            when (val result = ApiClient.getPoisList(PoiIdentifiers.getIdentifiers())) {
-                is ApiResult.Success -> {
+            when (val result = ApiManager.getPoisList(PrivateIdentifierStore.identifiers)) {
+                is Result.Success -> {
                     // Both lists are assigned before setLoaded.
                     pois = result.data.pois
                     servicePois = result.data.servicePois
                     loadingState.setLoaded()
                 }
 
-                is ApiResult.Failure -> {
-                    loadingState.setFailed(result)
+                is Result.Failure -> {
+                    loadingState.setError(result)
                 }
             }
         }

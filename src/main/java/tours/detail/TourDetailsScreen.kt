@@ -54,9 +54,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import components.ErrorMessage
-import components.FlowLayout
-import components.FormLoadingIndicator
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import api.errorMessage
+import app.ui.compose.formErrorBox
+import app.ui.compose.formLoadingIndicator
 import app.ui.compose.LabelWithIcon
 import app.ui.compose.MissingLocalizationWarning
 import app.ui.compose.PillShape
@@ -65,15 +68,16 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import eu.oblalix.skanzen.api.entities.ThematicTourPOI
 import app.places.SymbolRegistry
-import formatting.formatted
+import app.places.toAnnotatedString
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import loading.LoadingState
+import app.loading.LoadingState
 import app.map.MapController
 import theme.AccentColor
 import theme.AccentPressedColor
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TourDetailsScreen(
     mapViewProvider: MapController,
@@ -143,21 +147,21 @@ fun TourDetailsScreen(
             }
 
             Text(
-                text = tour?.title?.formatted() ?: AnnotatedString("-"),
+                text = tour?.title?.toAnnotatedString() ?: AnnotatedString("-"),
                 modifier = Modifier.padding(start = 24.dp, top = 18.dp, end = 24.dp, bottom = 4.dp),
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Bold,
-                inlineContent = SymbolRegistry.inlineContent()
+                inlineContent = SymbolRegistry.symbolMap
             )
 
             // Durée et distance
             if (tour?.duration != null || (tour?.distance != null && tour.distance!! > 0)) {
                 // This row shows only when at least one label has data. A zero or negative
                 // distance counts as none, so an empty padded row never appears.
-                FlowLayout(
+                FlowRow(
                     modifier = Modifier.padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 4.dp),
-                    horizontalSpacing = 24.dp,
-                    verticalSpacing = 4.dp
+                    horizontalArrangement = Arrangement.spacedBy(24.dp),
+                    verticalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
                     // Durée
                     if (tour.duration != null) {
@@ -183,9 +187,9 @@ fun TourDetailsScreen(
                 }
             }
 
-            // The warning shows for every locale whose current_locale string is not "hu". The tour
+            // The warning shows for every locale whose config_locale string is not "hu". The tour
             // text itself is not checked.
-            if (stringResource(R.string.current_locale) != "hu") {
+            if (stringResource(R.string.config_locale) != "hu") {
                 MissingLocalizationWarning(
                     modifier = Modifier.padding(start = 24.dp, top = 12.dp, end = 24.dp, bottom = 2.dp)
                 )
@@ -212,9 +216,9 @@ fun TourDetailsScreen(
             // Loading takes precedence over an error. Title and description still render above
             // with "-" placeholders while the tour is null.
             if (loadingState.isLoading) {
-                FormLoadingIndicator()
+                formLoadingIndicator()
             } else if (loadingState.error != null) {
-                ErrorMessage(loadingState.error?.toMessage(R.string.error_loading_tour), onRetryClick)
+                formErrorBox(loadingState.error?.errorMessage(R.string.error_loading_tour), onRetryClick)
             }
 
             Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))
@@ -269,7 +273,7 @@ private fun PoiItemRow(poi: ThematicTourPOI, onClick: () -> Unit, onDetailsClick
             .width(7.dp)
             .height(with(LocalDensity.current) { columnHeight.toDp() })
             .clip(RoundedCornerShape(4.dp))
-            .background(Color(poi.poi?.color?.color ?: 0))
+            .background(Color(poi.poi?.color?.value ?: 0))
     )
 
     Column(
@@ -280,11 +284,11 @@ private fun PoiItemRow(poi: ThematicTourPOI, onClick: () -> Unit, onDetailsClick
             .onSizeChanged { columnHeight = it.height }
     ) {
         Text(
-            text = poi.title?.formatted() ?: AnnotatedString("-"),
+            text = poi.title?.toAnnotatedString() ?: AnnotatedString("-"),
             modifier = Modifier.padding(bottom = 2.dp),
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
-            inlineContent = SymbolRegistry.inlineContent()
+            inlineContent = SymbolRegistry.symbolMap
         )
 
         // An empty description is skipped so it adds no blank 2dp-padded line.

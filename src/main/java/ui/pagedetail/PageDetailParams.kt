@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
 
-data class PageDetailParams(val pageId: Int, val header: PageHeader, val showLocaleWarning: Boolean) :
+data class PageDetailParams(val pageId: Int, val header: PageHeader, val showLocalizationWarning: Boolean) :
     Parcelable {
 
     override fun describeContents(): Int {
@@ -17,7 +17,7 @@ data class PageDetailParams(val pageId: Int, val header: PageHeader, val showLoc
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(pageId)
         dest.writeParcelable(header, flags)
-        dest.writeInt(if (showLocaleWarning) 1 else 0)
+        dest.writeInt(if (showLocalizationWarning) 1 else 0)
     }
 
     class Creator : Parcelable.Creator<PageDetailParams> {

@@ -44,10 +44,10 @@ public class GeocachingQuestionAdapter extends BaseRecyclerAdapter<GeocachingQue
         private final ImageTextBinding binding;
 
         public AnswerViewHolder(ImageTextBinding binding, View.OnClickListener listener) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
 
-            binding.getRootView().setOnClickListener(listener);
+            binding.getRoot().setOnClickListener(listener);
         }
 
         public void bind(AnswerItem answerItem) {

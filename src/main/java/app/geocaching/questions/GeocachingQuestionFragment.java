@@ -1,6 +1,8 @@
 package app.geocaching.questions;
 
-import a7.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.core.os.BundleCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import api.ApiClient;
+import api.SkanzenApi;
 
 import base.BaseContentFragment;
 
@@ -37,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import timber.log.Timber;
+
 public class GeocachingQuestionFragment extends BaseContentFragment implements LoadingHelper.RetryListener, GeocachingQuestionAdapter.OnAnswerClickListener {
 
     private String code;
@@ -50,31 +55,31 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     private boolean answering;
     private DetailScreenBinding binding;
 
-    private f_2<GetQuestionForCodeResponse> questionRequest(String token) {
-        return ApiClient.getInstance()
+    private SingleSource<GetQuestionForCodeResponse> questionRequest(String token) {
+        return SkanzenApi.getInstance()
                 .getQuestionForCode(token, code, latitude, longitude)
-                .v(q7.a_2.a())
-                .o(c7.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private f_2<AnswerGeocachingQuestionResponse> answerRequest(AnswerItem answerItem, String token) {
-        return ApiClient.getInstance()
+    private SingleSource<AnswerGeocachingQuestionResponse> answerRequest(AnswerItem answerItem, String token) {
+        return SkanzenApi.getInstance()
                 .answerGeocachingQuestion(token, code, latitude, longitude, answerItem.answer.getId())
-                .v(q7.a_2.a())
-                .o(c7.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static GeocachingQuestionFragment newInstance(String code, double latitude, double longitude) {
         Bundle args = new Bundle();
 
-        // These keys must match the ones read back in U0.
+        // These keys must match the ones read back in onCreate.
         args.putString("code", code);
         args.putDouble("latitude", latitude);
         args.putDouble("longitude", longitude);
 
         GeocachingQuestionFragment fragment = new GeocachingQuestionFragment();
 
-        fragment.e2(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -95,14 +100,14 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        code = X1().getString("code");
-        latitude = X1().getDouble("latitude");
-        longitude = X1().getDouble("longitude");
-        // If the arguments already carry a question, r1 skips the network load.
-        question = t1.b_2.a(X1(), "geocaching_question", GeocachingQuestion.class);
+        code = requireArguments().getString("code");
+        latitude = requireArguments().getDouble("latitude");
+        longitude = requireArguments().getDouble("longitude");
+        // If the arguments already carry a question, onStart skips the network load.
+        question = BundleCompat.getParcelable(requireArguments(), "geocaching_question", GeocachingQuestion.class);
     }
 
     @Override
@@ -160,20 +165,20 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     }
 
     private void onBackClicked(View view) {
-        if (N() != null) {
-            N().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     private void onCloseClicked(View view) {
-        if (N() != null) {
-            N().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStart() {
+        super.onStart();
 
         // Fetches only while no question is held, so a loaded or passed-in question is reused.
         if (question == null) {
@@ -185,8 +190,8 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
         loadingHelper.showLoading();
 
         SessionManager.getInstance().getToken()
-                .i(this::questionRequest)
-                .s(this::onLoadSuccess, this::onLoadError);
+                .flatMap(this::questionRequest)
+                .subscribe(this::onLoadSuccess, this::onLoadError);
     }
 
     private void onLoadSuccess(GetQuestionForCodeResponse response) {
@@ -211,7 +216,7 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     }
 
     private void onLoadError(Throwable e) {
-        F8.a_2.b(e);
+        Timber.e(e);
 
         ErrorResponse errorResponse = ErrorResponse.fromThrowable(e);
 
@@ -259,7 +264,7 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
 
             Glide.with(binding.imageView1.getContext())
                     .load(question.getMobileImageUrl())
-                    .f()
+                    .centerCrop()
                     .into(binding.imageView1);
         } else {
             binding.imageView1.setVisibility(View.GONE);
@@ -311,12 +316,12 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
         answersAdapter.notifyAnswersChanged();
 
         SessionManager.getInstance().getToken()
-                .i(token -> answerRequest(answerItem, token))
-                .s(this::onAnswerSuccess, this::onAnswerError);
+                .flatMap(token -> answerRequest(answerItem, token))
+                .subscribe(this::onAnswerSuccess, this::onAnswerError);
     }
 
     private void onAnswerSuccess(AnswerGeocachingQuestionResponse response) {
-        GeocachingAnswer answer = response.getResult().getCorrectAnswer();
+        GeocachingAnswer answer = response.getQuestion().getCorrectAnswer();
         boolean submitted = false;
 
         for (AnswerItem item : answers) {
@@ -346,7 +351,7 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     }
 
     private void onAnswerError(Throwable e) {
-        F8.a_2.b(e);
+        Timber.e(e);
 
         // Clearing every flag lets the user pick again after a failed submission.
         answering = false;
@@ -366,7 +371,7 @@ public class GeocachingQuestionFragment extends BaseContentFragment implements L
     }
 
     private void resetHostState() {
-        FragmentActivity activity = N();
+        FragmentActivity activity = getActivity();
 
         // Only a ContentHost has a content offset to reset.
         if (!(activity instanceof ContentHost)) {

@@ -6,18 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import co.infinum.mjolnirrecyclerview.MjolnirRecyclerAdapter;
+import co.infinum.mjolnirrecyclerview.MjolnirViewHolder;
+
 import eu.oblalix.skanzen.R;
 import eu.oblalix.skanzen.api.entities.POI;
 
 import java.util.Collections;
 import java.util.List;
-
-import adapter.ItemAdapter;
-import adapter.ItemViewHolder;
-
-import res.ContextResources;
-
-import tint.ViewTintHelper;
 
 import binding.TwoTextRowBinding;
 
@@ -27,7 +26,7 @@ import text.TextHelper;
  * Lists POIs as two-text rows whose title background is tinted per POI; click handling goes to the
  * adapter's item click listener.
  */
-public class PoiAdapter extends ItemAdapter<POI> {
+public class PoiAdapter extends MjolnirRecyclerAdapter<POI> {
 
 
   public PoiAdapter(Context context) {
@@ -43,7 +42,7 @@ public class PoiAdapter extends ItemAdapter<POI> {
     return new PoiViewHolder(binding);
   }
 
-  public class PoiViewHolder extends ItemViewHolder<POI>
+  public class PoiViewHolder extends MjolnirViewHolder<POI>
       implements View.OnClickListener {
 
     private final TwoTextRowBinding binding;
@@ -55,9 +54,9 @@ public class PoiAdapter extends ItemAdapter<POI> {
     private int position;
 
     public PoiViewHolder(TwoTextRowBinding binding) {
-      super(binding.getRootView());
+      super(binding.getRoot());
       this.binding = binding;
-      this.binding.getRootView().setOnClickListener(this);
+      this.binding.getRoot().setOnClickListener(this);
     }
 
     @Override
@@ -66,9 +65,9 @@ public class PoiAdapter extends ItemAdapter<POI> {
       this.position = position;
       // Tint with the POI's own color, or the primary color when it has none
       if (item.getColor() != null) {
-        ViewTintHelper.setBackgroundTint(binding.title, ColorStateList.valueOf(item.getColor().toInt()));
+        ViewCompat.setBackgroundTintList(binding.title, ColorStateList.valueOf(item.getColor().getValue()));
       } else {
-        ViewTintHelper.setBackgroundTint(binding.title, ColorStateList.valueOf(ContextResources.getColor(binding.title.getContext(), R.color.colorPrimary)));
+        ViewCompat.setBackgroundTintList(binding.title, ColorStateList.valueOf(ContextCompat.getColor(binding.title.getContext(), R.color.colorPrimary)));
       }
       // Both the visible text and the accessibility description are built from the same title, so
       // they stay in step.
@@ -79,7 +78,7 @@ public class PoiAdapter extends ItemAdapter<POI> {
 
     @Override
     public void onClick(View view) {
-      itemClickListener.onItemClick(position, this.item);
+      listener.onClick(position, this.item);
     }
   }
 }

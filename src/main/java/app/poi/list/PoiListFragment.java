@@ -1,9 +1,5 @@
 package app.poi.list;
 
-import http.HttpStatusException;
-
-import location.LocationClients;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,13 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.activity.BackEventCompat;
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import backpress.BackPressCallback;
-import backpress.BackPressEvent;
+import co.infinum.mjolnirrecyclerview.MjolnirRecyclerAdapter;
 
+import com.google.android.gms.location.LocationServices;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -41,16 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import adapter.ItemAdapter;
-
 import api.SkanzenApi;
 
-import background.BackgroundScheduler;
-
-import mainthread.MainThreadScheduler;
-
-import res.ContextResources;
-
+import app.model.DestinationPlace;
 import app.places.PlaceCategory;
 import app.places.PrivateIdentifierStore;
 import app.places.SiteLocations;
@@ -60,17 +54,18 @@ import binding.MainToolbarBinding;
 
 import fragment.BaseFragment;
 
-import keyboard.KeyboardHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import logging.ErrorLogger;
+import retrofit2.HttpException;
 
-import destination.DestinationPlace;
+import timber.log.Timber;
 
 /**
  * Picker screen: lists POIs with live text search and offers category chips that look up the
  * closest service POI. Either choice is returned as the activity result before closing.
  */
-public class PoiListFragment extends BaseFragment implements SearchView.OnQueryTextListener, ItemAdapter.OnItemClickListener<POI> {
+public class PoiListFragment extends BaseFragment implements SearchView.OnQueryTextListener, MjolnirRecyclerAdapter.OnClickListener<POI> {
 
   private MainToolbarBinding binding;
   private PoiAdapter adapter;
@@ -86,8 +81,8 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
         .inflate(LayoutInflater.from(parent.getContext()), parent, false);
     FilterChip chip = new FilterChip(chipBinding, category);
     // The tag keeps the chip object reachable from its view for the view's lifetime.
-    chipBinding.getRootView().setTag(chip);
-    return chipBinding.getRootView();
+    chipBinding.getRoot().setTag(chip);
+    return chipBinding.getRoot();
   }
 
   private FlowLayout createChipGroup() {
@@ -105,8 +100,8 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public void U0(Bundle savedInstanceState) {
-    super.U0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Only restores when a saved bundle exists; the keys must match those written when state is
     // saved.
     if (savedInstanceState != null) {
@@ -117,7 +112,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public void onItemClick(int i, POI item) {
+  public void onClick(int i, POI item) {
     returnResult(item);
   }
 
@@ -128,7 +123,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
       return;
     }
     binding.animatorLayout.animateOut();
-    KeyboardHelper.hide(binding.searchView);
+    WindowCompat.getInsetsController(requireActivity().getWindow(), binding.searchView).hide(WindowInsetsCompat.Type.ime());
     // The 500 ms delay leaves time for the out animation before the activity finishes, and only if
     // an activity is still attached.
     binding.animatorLayout.postDelayed(this::finishActivity, 500);
@@ -136,14 +131,14 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   private void showPoisLoadError(Throwable throwable) {
-    ErrorLogger.logError(throwable);
+    Timber.e(throwable);
     if (isViewCreated()) {
       // A 404 on the nearby lookup gets its own message; every other failure gets the generic
       // search error.
-      if (throwable instanceof HttpStatusException && ((HttpStatusException) throwable).getStatusCode() == 404) {
-        Toast.makeText(N(), R.string.map_nearby_places_404_error, Toast.LENGTH_SHORT).show();
+      if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
+        Toast.makeText(getActivity(), R.string.map_nearby_places_404_error, Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(N(), R.string.poi_search_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.poi_search_error, Toast.LENGTH_SHORT).show();
       }
     }
     // Clearing the chip lets another category be picked, since selection is refused while one is
@@ -163,19 +158,19 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   private void showPoisError(Throwable throwable) {
-    ErrorLogger.logError(throwable);
+    Timber.e(throwable);
     if (isViewCreated()) {
-      Toast.makeText(N(), R.string.poi_search_error, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), R.string.poi_search_error, Toast.LENGTH_SHORT).show();
     }
   }
 
   private void clearUserLocation(Throwable throwable) {
-    ErrorLogger.logError(throwable);
+    Timber.e(throwable);
     this.userLocation = null;
   }
 
   @Override
-  public boolean k(String s) {
+  public boolean onQueryTextSubmit(String s) {
     // Submitting the query does nothing extra; filtering already happens on each text change.
     return false;
   }
@@ -194,13 +189,13 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
     if (selectedChip == null) {
       return;
     }
-    LocationClients.get(App.getAppInstance()).getLastLocation()
+    LocationServices.getFusedLocationProviderClient(App.getAppInstance()).getLastLocation()
         .addOnSuccessListener(this::onLocationReceived)
         .addOnFailureListener(this::onLocationError);
   }
 
   @Override
-  public boolean i(String s) {
+  public boolean onQueryTextChange(String s) {
     searchQuery = s;
     filterList();
     // Every text change refilters the already loaded list locally, without a network call.
@@ -217,15 +212,15 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public void q1(Bundle outState) {
-    super.q1(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putParcelableArrayList("pois", pois);
     outState.putString("current_search", searchQuery);
     outState.putParcelable("last_user_location", userLocation);
   }
 
   private void finishActivity() {
-    Activity activity = N();
+    Activity activity = getActivity();
     if (activity != null) {
       activity.finish();
     }
@@ -244,26 +239,26 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
    * the default point.
    */
   private void onLocationError(Exception exception) {
-    ErrorLogger.logWarning(exception);
+    Timber.w(exception);
     clearUserLocation(exception);
     loadPoisNearby();
   }
 
   @Override
-  public void r1() {
-    super.r1();
+  public void onStart() {
+    super.onStart();
     // The full index is fetched off the main thread and delivered back on it, since the result
     // touches the adapter.
     SkanzenApi.getInstance().getPoisIndex(PrivateIdentifierStore.getIdentifiers(), null, null)
-        .subscribeOn(BackgroundScheduler.get())
-        .observeOn(MainThreadScheduler.get())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onPoisLoaded, this::showPoisError);
   }
 
   @Override
   protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
     binding = MainToolbarBinding.inflate(inflater, container, false);
-    return binding.getRootView();
+    return binding.getRoot();
   }
 
   @Override
@@ -278,17 +273,17 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   @Override
   protected void onContentViewCreated(View view, Bundle savedInstanceState) {
     super.onContentViewCreated(view, savedInstanceState);
-    Drawable navigateBack = ContextResources.getDrawable(binding.toolbar.getContext(), R.drawable.close);
+    Drawable navigateBack = ContextCompat.getDrawable(binding.toolbar.getContext(), R.drawable.close);
     binding.toolbar.setNavigationIcon(navigateBack);
     binding.toolbar.setNavigationOnClickListener(this::onNavigationClick);
     LinearLayoutManager layoutManager = new LinearLayoutManager(binding.recyclerView.getContext());
     binding.recyclerView.setHasFixedSize(true);
     binding.recyclerView.setLayoutManager(layoutManager);
     binding.recyclerView
-        .j(new DividerItemDecoration(binding.recyclerView.getContext()
+        .addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext()
             , LinearLayoutManager.VERTICAL));
     adapter = new PoiAdapter(binding.recyclerView.getContext());
-    adapter.setOnItemClickListener(this);
+    adapter.setOnClickListener(this);
     binding.recyclerView.setAdapter(adapter);
     FlowLayout filters = createChipGroup();
     // The chip row is a list header, so it scrolls with the results.
@@ -300,21 +295,21 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
     // Shows any POIs restored from saved state before the network reload finishes.
     refreshList();
 
-    W1().c().h(B0(), new BackPressCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
       @Override
-      public void onBackCancelled() {
-        super.onBackCancelled();
+      public void handleOnBackCancelled() {
+        super.handleOnBackCancelled();
         binding.animatorLayout.resetBackProgress();
       }
 
       @Override
-      public void onBackPressed() {
+      public void handleOnBackPressed() {
         closeWithDelay();
       }
 
       @Override
-      public void onBackProgressed(BackPressEvent backEvent) {
-        super.onBackProgressed(backEvent);
+      public void handleOnBackProgressed(BackEventCompat backEvent) {
+        super.handleOnBackProgressed(backEvent);
         // Back gesture progress is halved, so a full gesture (1.0) moves the animation only to
         // 0.5.
         binding.animatorLayout.setBackProgress(backEvent.getProgress() * .5f);
@@ -355,14 +350,14 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
     SkanzenApi.getInstance()
         .getClosestServicePoi(latitude, longitude,
             selectedChip.category.key)
-        .subscribeOn(BackgroundScheduler.get())
-        .observeOn(MainThreadScheduler.get())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onServicePoiSelected, this::showPoisLoadError);
   }
 
   private void requestLocationPermission() {
     Dexter
-        .withContext(Y1())
+        .withContext(requireContext())
         .withPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -395,7 +390,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   private void returnResult(DestinationPlace selection) {
-    Activity activity = N();
+    Activity activity = getActivity();
     if (activity != null) {
       Intent i = new Intent();
       // A fresh random id goes with every result, so picking the same place twice still gives

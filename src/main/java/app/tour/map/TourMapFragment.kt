@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.map.MapController
-import app.map.createMarkerBitmap
+import app.map.MapIcons
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener
@@ -39,7 +39,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
     }
 
     /**
-     * The camera is fitted to the POIs once per instance, so later redraws keep the user's pan and
+     * The camera is fitted to the POIs once per map view, so later redraws keep the user's pan and
      * zoom.
      */
     private var hasFittedBounds = false
@@ -56,34 +56,34 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
     }
 
     private fun updateMarkers() {
-        val map = getGoogleMap() ?: return
+        val map = googleMap ?: return
         val tour = thematicTour
         // Ids still in this list after the loop belong to POIs no longer in the tour.
         val staleMarkers = markersById.keys.toMutableList()
         var builder: LatLngBounds.Builder? = null
 
-        val poisInTour = tour?.getTourPOIs()
+        val poisInTour = tour?.tourPOIs
         if (!poisInTour.isNullOrEmpty()) {
-            val closedIcon = BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(parentFragment.requireContext(), closed = true))
-            val openIcon = BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(parentFragment.requireContext(), closed = false))
+            val closedIcon = BitmapDescriptorFactory.fromBitmap(MapIcons.pinBitmap(parentFragment.requireContext(), true))
+            val openIcon = BitmapDescriptorFactory.fromBitmap(MapIcons.pinBitmap(parentFragment.requireContext(), false))
 
             poisInTour.forEach { poiThematicTour ->
-                val poi = poiThematicTour.getPoi() ?: return@forEach
+                val poi = poiThematicTour.poi ?: return@forEach
                 // Latitude and longitude must be non-null; a POI without them throws.
-                val position = LatLng(poi.getLatitude()!!, poi.getLongitude()!!)
+                val position = LatLng(poi.latitude!!, poi.longitude!!)
 
                 // Markers are reused by POI id, so the open or closed icon is chosen only when a
                 // marker is first added.
                 val marker = markersById[poi.id] ?: map.addMarker(
                     MarkerOptions()
                         .position(position)
-                        .icon(if (poi.isClosed() == true) closedIcon else openIcon)
+                        .icon(if (poi.isClosed == true) closedIcon else openIcon)
                         .anchor(0.5f, 0.85f)
                 )!!.also { markersById[poi.id] = it }
 
                 marker.position = position
-                marker.title = poi.getTitle()?.getPlainText()
-                marker.snippet = poi.getSubtitle()
+                marker.title = poi.title?.plainText
+                marker.snippet = poi.subtitle
                 // The tag carries the POI back to onInfoWindowClick.
                 marker.tag = poi
 
@@ -93,7 +93,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
             }
         }
 
-        staleMarkers.forEach { markersById.remove(it) }
+        staleMarkers.forEach { markersById.remove(it)?.remove() }
 
         // An empty tour leaves hasFittedBounds false, so a later tour can still fit the camera.
         if (!hasFittedBounds && builder != null) {
@@ -103,7 +103,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
     }
 
     private fun updatePolylines() {
-        val map = getGoogleMap() ?: return
+        val map = googleMap ?: return
         val tour = thematicTour
 
         // Lines are rebuilt on every update, unlike markers, which are updated in place.
@@ -112,23 +112,23 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
 
         if (tour == null) return
 
-        val encodedPolyline = tour.getPolyline() ?: return
+        val encodedPolyline = tour.polyline ?: return
 
         val polyline = map.addPolyline(
             PolylineOptions()
                 .zIndex(100f)
                 .color(ContextCompat.getColor(parentFragment.requireContext(), R.color.route_polyline))
                 .width(4f * parentFragment.requireContext().resources.displayMetrics.density)
-                .addAll(encodedPolyline.getLatLngs())
+                .addAll(encodedPolyline.latLngs)
         )
 
-        polylines.add(polyline!!)
+        polylines.add(polyline)
     }
 
     private fun redraw() {
         // It is marked pending first and cleared only if the map was available to draw now.
         pendingRedraw = true
-        if (getGoogleMap() != null) {
+        if (googleMap != null) {
             updateMarkers()
             updatePolylines()
             pendingRedraw = false
@@ -150,7 +150,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
     }
 
     fun zoomToPoi(poi: POI) {
-        val map = getGoogleMap() ?: return
+        val map = googleMap ?: return
         for ((poiId, marker) in markersById) {
             if (poiId == poi.id) {
                 map.animateCamera(
@@ -174,5 +174,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
         // of reusing them.
         polylines.clear()
         markersById.clear()
+        // A new map view starts at the default camera, so it is fitted again.
+        hasFittedBounds = false
     }
 }

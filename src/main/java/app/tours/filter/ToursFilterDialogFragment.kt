@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import app.R
+import eu.oblalix.skanzen.R
 import app.model.Timestamp
-import app.theme.AppTheme
+import theme.AppTheme
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -26,7 +26,7 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
     private lateinit var viewModel: ToursFilterViewModel
 
     fun interface Listener {
-        fun onFiltersChanged(selectedTagIds: List<Int>, duration: Timestamp?)
+        fun onFiltersChanged(selectedTagIds: List<Int>?, duration: Timestamp?)
     }
 
     override fun onCreateView(
@@ -49,17 +49,17 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
                         // ancestor fragment that implements Listener, then the activity. If none
                         // is found, the dialog still dismisses.
                         ToursFilterScreen(
-                            loader = loader,
+                            loadingState = loader,
                             tags = tags,
-                            selectedTour = selectedTour,
-                            hasPrevious = hasPrevious,
-                            hasNext = hasNext,
-                            onReset = { reload() },
-                            onApply = { selectPrevious() },
-                            onDismiss = { selectNext() },
-                            onNotifyListener = {
+                            timestamp = selectedTour,
+                            minusEnabled = hasPrevious,
+                            plusEnabled = hasNext,
+                            onRetryClick = { reload() },
+                            onMinusClick = { selectPrevious() },
+                            onPlusClick = { selectNext() },
+                            onFilterClick = {
                                 val listener = targetFragment as? Listener ?: generateSequence(parentFragment) { it.parentFragment }.firstNotNullOfOrNull { it as? Listener } ?: activity as? Listener
-                                listener?.onFiltersChanged(selectedTagIds, selectedTour)
+                                listener?.onFiltersChanged(getSelectedTagIds(), selectedTour)
                                 dismiss()
                             },
                         )
@@ -83,7 +83,7 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
                 // and a null duration, so the view model then gets null.
                 val tagIds = args.getIntArray(ARG_SELECTED_TAGS)
                 val duration = args.getString(ARG_SELECTED_DURATION)
-                ToursFilterViewModel(selectedTagIds = tagIds?.toList(), selectedDuration = duration, savedStateHandle = savedState)
+                ToursFilterViewModel(selectedTagIds = tagIds?.toList(), selectedDuration = duration, savedState = savedState)
             }
         }
     }
@@ -100,9 +100,9 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
                 args.putIntArray(ARG_SELECTED_TAGS, selectedTagIds.toIntArray())
             }
             if (selectedDuration != null) {
-                // The duration is passed as its format2() string, and the view model receives that
+                // The duration is passed as its format() string, and the view model receives that
                 // string.
-                args.putString(ARG_SELECTED_DURATION, selectedDuration.format2())
+                args.putString(ARG_SELECTED_DURATION, selectedDuration.format())
             }
             fragment.arguments = args
             return fragment

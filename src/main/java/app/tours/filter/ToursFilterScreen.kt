@@ -38,8 +38,9 @@ import app.model.Timestamp
 import app.ui.compose.formButton
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
-import app.ui.state.LoadingState
-import app.ui.theme.PrimaryColor
+import app.loading.LoadingState
+import api.errorMessage
+import theme.PrimaryColor
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.ThematicTourTag
 
@@ -170,7 +171,7 @@ fun ToursFilterScreen(
                         Icon(
                             painter = painterResource(R.drawable.ic_calendar_minus_reservations),
                             contentDescription = null,
-                            tint = MaterialTheme.colors.primary,
+                            tint = MaterialTheme.colors.onPrimary,
                         )
                     }
                     // weight(1f) gives the label all the width left between the two 48dp buttons,
@@ -200,7 +201,7 @@ fun ToursFilterScreen(
                         Icon(
                             painter = painterResource(R.drawable.ic_calendar_plus_reservations),
                             contentDescription = null,
-                            tint = MaterialTheme.colors.primary,
+                            tint = MaterialTheme.colors.onPrimary,
                         )
                     }
                 }
@@ -212,10 +213,10 @@ fun ToursFilterScreen(
                         end = 16.dp,
                         bottom = 8.dp
                     ),
-                    text = stringResource(id = R.string.filter),
+                    label = stringResource(id = R.string.filter),
                     onClick = onFilterClick,
-                    colors = ButtonDefaults.buttonColors(
-                        backgroundColor = PrimaryColor,
+                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(
+                        containerColor = PrimaryColor,
                         contentColor = Color.White
                     )
                 )
@@ -235,7 +236,7 @@ fun ToursFilterScreen(
                 // When there is no error info, null is passed on. Otherwise the error text falls
                 // back to the generic loading message.
                 formErrorBox(
-                    loadingState.errorInfo?.resolveText(R.string.form_loading_error_toast_message),
+                    loadingState.error?.errorMessage(R.string.form_loading_error_toast_message),
                     onRetryClick
                 )
             }

@@ -5,7 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.R
+import eu.oblalix.skanzen.R
 
 /**
  * Each button content lambda is built once and shared, so callers pass the same instance on every

@@ -63,8 +63,8 @@ class ToursFilterViewModel(
         if (i <= 0) return
 
         selectedTour = tours[i - 1]
-        // Stored in the same format2 form that reload matches against.
-        savedState[STATE_SELECTED_DURATION] = selectedTour?.format2()
+        // Stored in the same format() form that reload matches against.
+        savedState[STATE_SELECTED_DURATION] = selectedTour?.format()
         updateNavigationState()
     }
 
@@ -74,7 +74,7 @@ class ToursFilterViewModel(
         if (i >= tours.size - 1) return
 
         selectedTour = tours[i + 1]
-        savedState[STATE_SELECTED_DURATION] = selectedTour?.format2()
+        savedState[STATE_SELECTED_DURATION] = selectedTour?.format()
         updateNavigationState()
     }
 
@@ -86,7 +86,7 @@ class ToursFilterViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            loader.start()
+            loader.setLoading()
             when (val result = ApiManager.fetchTourFilters()) {
                 is Result.Success -> {
                     val selectedTagIds = savedState.get<List<Int>>(STATE_SELECTED_TAGS)
@@ -98,14 +98,14 @@ class ToursFilterViewModel(
                     // and a null selection still resolves to an index.
                     tours = result.data.durations + listOf(null)
                     selectedTour = tours.find {
-                        it?.format2() == selectedDuration
+                        it?.format() == selectedDuration
                     }
                     updateNavigationState()
 
-                    loader.finish()
+                    loader.setLoaded()
                 }
                 is Result.Failure -> {
-                    loader.fail(result)
+                    loader.setError(result)
                 }
             }
         }
@@ -113,7 +113,7 @@ class ToursFilterViewModel(
 
     fun getSelectedTagIds(): List<Int>? {
         // No checked tags gives null rather than an empty list.
-        return tags.filter { it.checked }.map { it.item.id }.ifEmpty {
+        return tags.filter { it.checked }.map { it.value.id }.ifEmpty {
             null
         }
     }

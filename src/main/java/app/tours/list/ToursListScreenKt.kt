@@ -53,16 +53,18 @@ import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import app.places.SymbolRegistry
-import app.places.toRichText
+import app.places.toAnnotatedString
 import app.ui.compose.FadingToolbar
-import app.ui.compose.FormEmptyBox
-import app.ui.compose.FormErrorBox
-import app.ui.compose.FormLoadingIndicator
+import app.ui.compose.formEmptyBox
+import app.ui.compose.formErrorBox
+import app.ui.compose.formLoadingIndicator
 import app.ui.compose.LabelWithIcon
 import app.ui.compose.SearchField
 import app.ui.compose.customShadow
 import app.ui.compose.CustomShadowOptions
 import app.loading.LoadingState
+import api.errorMessage
+import eu.oblalix.skanzen.R
 
 @Composable
 fun ToursListScreen(items: List<ThematicTour>, loadingState: LoadingState, searchText: String?, isSearchEnabled: Boolean, onRetryClick: () -> Unit, onBackClick: () -> Unit, onSearchTextChanged: (String?) -> Unit, onFilterClick: () -> Unit, onTourClick: (ThematicTour) -> Unit) {
@@ -83,10 +85,10 @@ fun ToursListScreen(items: List<ThematicTour>, loadingState: LoadingState, searc
         )
 
         // Branches are checked in order and the first match wins, so the non-empty check must stay
-        // above the bare isLoading branch, which would otherwise catch it.
+        // above the bare isLoaded branch, which would otherwise catch it.
         when {
 
-            loadingState.isLoading && items.isNotEmpty() -> {
+            loadingState.isLoaded && items.isNotEmpty() -> {
                 LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), state = listState) {
                     items(items) { tour ->
                         ThematicTourRow(
@@ -102,22 +104,22 @@ fun ToursListScreen(items: List<ThematicTour>, loadingState: LoadingState, searc
                 }
             }
 
-            loadingState.isLoading -> {
+            loadingState.isLoaded -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    FormEmptyBox(text = stringResource(R.string.no_tours_found))
+                    formEmptyBox(message = stringResource(R.string.no_tours_found))
                 }
             }
 
-            loadingState.isError -> {
+            loadingState.isLoading -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    FormLoadingIndicator()
+                    formLoadingIndicator()
                 }
             }
 
             else -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    FormErrorBox(
-                        text = loadingState.errorInfo?.message(app.core.R.string.sync_error_unknown),
+                    formErrorBox(
+                        message = loadingState.error?.errorMessage(R.string.sync_error_unknown),
                         onRetryClick = onRetryClick
                     )
                 }
@@ -144,13 +146,13 @@ private fun FadingToolbarWrapper(listState: LazyListState, searchText: String?, 
     // The high zIndex draws the toolbar above sibling content such as the cards' shadows.
     FadingToolbar(
         modifier = Modifier.zIndex(100f),
-        alpha = alpha,
-        content = {
+        elevation = alpha,
+        title = {
             if (searchVisible) {
                 // A null search text is shown as an empty field.
                 SearchField(
                     value = searchText ?: "",
-                    label = stringResource(R.string.search_label),
+                    placeholder = stringResource(R.string.search_label),
                     onValueChange = { onSearchTextChanged(it) }
                 )
             } else {
@@ -250,7 +252,7 @@ private fun ThematicTourRow(tour: ThematicTour, onClick: () -> Unit) {
             // A null title renders as empty text. The symbol map supplies the inline content that
             // toRichText may reference.
             Text(
-                text = tour.title?.toRichText() ?: AnnotatedString(""),
+                text = tour.title?.toAnnotatedString() ?: AnnotatedString(""),
                 modifier = Modifier.padding(bottom = 4.dp),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
@@ -272,7 +274,7 @@ private fun ThematicTourRow(tour: ThematicTour, onClick: () -> Unit) {
             tour.duration?.let {
                 val context = LocalContext.current
                 LabelWithIcon(
-                    icon = painterResource(R.drawable.ic_duration),
+                    painter = painterResource(R.drawable.ic_duration),
                     text = it.toLocalizedString(context.resources)
                 )
             }

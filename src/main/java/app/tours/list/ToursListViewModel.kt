@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiManager
 import api.Result
 import app.model.Timestamp
-import app.state.LoadingState
+import app.loading.LoadingState
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ class ToursListViewModel(
         if (filter != null && !filter.isBlank()) {
             tours = rawTours.filter { tour ->
                 val title = tour.title?.text ?: ""
-                val description = tour.description() ?: ""
+                val description = tour.description ?: ""
                 title.contains(textFilter!!, ignoreCase = true) ||
                     description.contains(textFilter!!, ignoreCase = true)
             }
@@ -82,19 +82,19 @@ class ToursListViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            loadingState.startLoading()
+            loadingState.setLoading()
 
             val duration = selectedDuration?.toQueryValue()
             val result = ApiManager.getToursList(duration, null, poi?.id, selectedTags)
             when (result) {
-                is Result.Failure -> loadingState.setResult(
+                is Result.Failure -> loadingState.setError(
                     result
                 )
 
                 is Result.Success -> {
                     rawTours = result.data.tours
                     filterTours()
-                    loadingState.finishLoading()
+                    loadingState.setLoaded()
                 }
             }
         }

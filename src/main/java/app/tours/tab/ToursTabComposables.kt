@@ -1,21 +1,20 @@
 package app.tours.tab
 
-import a6.f_2
-
+import com.skydoves.landscapist.components.ImagePluginComponent
+import com.skydoves.landscapist.placeholder.placeholder.PlaceholderPlugin
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-
-import d6.a_2
+import eu.oblalix.skanzen.R
 
 /** Composable lambdas of the tours tab screen. */
 object ToursTabComposables {
   /** Adds two placeholder plugins that show the same drawable. */
-  val lambda: @Composable f_2.() -> Unit = {
-    c(
-      a_2.b_2(painterResource(2131231046)),
+  val lambda: @Composable ImagePluginComponent.() -> Unit = {
+    add(
+      PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)),
     )
-    c(
-      a_2.a_3(painterResource(2131231046)),
+    add(
+      PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)),
     )
   }
 }

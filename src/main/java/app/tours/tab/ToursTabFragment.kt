@@ -10,26 +10,26 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.tour.map.TourMapFragment
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
 import eu.oblalix.skanzen.ui.tours.detail.TourDetailsActivity
 import eu.oblalix.skanzen.ui.tours.list.ToursListActivity
-import pages.PageDetailsParams
 import theme.AppTheme
-import tourmap.TourMapController
+import ui.pagedetail.PageDetailParams
 
 class ToursTabFragment : Fragment(),
-  TourMapController.OnPoiClickListener {
-  private val lifecycleDelegate = TourMapController(this, false)
+  TourMapFragment.PoiSelectionListener {
+  private val lifecycleDelegate = TourMapFragment(this, false)
 
   /**
    * Every lifecycle override below calls super first and then forwards to the map controller.
    */
-  override fun U0(savedInstanceState: Bundle?) {
-    super.U0(savedInstanceState)
-    lifecycleDelegate.onCreate(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    lifecycleDelegate.onInitialize(savedInstanceState)
   }
 
   override fun onCreateView(
@@ -39,7 +39,7 @@ class ToursTabFragment : Fragment(),
   ): View {
     val view = inflater.inflate(R.layout.fragment_tours_tab, container, false)
     // The controller gets its view callback before the Compose content that uses it is set.
-    lifecycleDelegate.onCreateView(inflater.context, savedInstanceState)
+    lifecycleDelegate.createMapView(inflater.context, savedInstanceState)
 
     val composeView = view.findViewById<ComposeView>(R.id.compose_view)
     // Scoped to this fragment, so the view model and its loaded tours outlive view recreation.
@@ -53,22 +53,23 @@ class ToursTabFragment : Fragment(),
           // Keyed on the selected tour, so this runs on first composition and again whenever the
           // tour changes.
           LaunchedEffect(viewModel.selectedTour) {
-            lifecycleDelegate.setThematicTour(viewModel.selectedTour)
+            lifecycleDelegate.thematicTour = viewModel.selectedTour
           }
           ToursTabScreen(
             mapController = lifecycleDelegate,
             selectedTour = viewModel.selectedTour,
             allTours = viewModel.tours,
+            remainingCount = viewModel.remainingCount,
             loadingState = viewModel.loadingState,
             reloadTours = { viewModel.reload() },
             openTourDetails = { thematicTour ->
-              val intent = Intent(W1(), TourDetailsActivity::class.java)
+              val intent = Intent(requireActivity(), TourDetailsActivity::class.java)
               intent.putExtra("tour", thematicTour)
               startActivity(intent)
             },
-            openToursList = { startActivity(Intent(N(), ToursListActivity::class.java)) },
+            openToursList = { startActivity(Intent(activity, ToursListActivity::class.java)) },
             openToursListWithFilters = {
-              val intent = Intent(N(), ToursListActivity::class.java)
+              val intent = Intent(activity, ToursListActivity::class.java)
               intent.putExtra("show_filters", true)
               startActivity(intent)
             },
@@ -80,18 +81,18 @@ class ToursTabFragment : Fragment(),
     return view
   }
 
-  override fun Z0() {
-    super.Z0()
+  override fun onDestroy() {
+    super.onDestroy()
     lifecycleDelegate.onDestroy()
   }
 
-  override fun b1() {
-    super.b1()
+  override fun onDestroyView() {
+    super.onDestroyView()
     lifecycleDelegate.onDestroyView()
   }
 
-  override fun k1() {
-    super.k1()
+  override fun onPause() {
+    super.onPause()
     lifecycleDelegate.onPause()
   }
 
@@ -100,35 +101,35 @@ class ToursTabFragment : Fragment(),
     lifecycleDelegate.onLowMemory()
   }
 
-  override fun p1() {
-    super.p1()
+  override fun onResume() {
+    super.onResume()
     lifecycleDelegate.onResume()
   }
 
-  override fun q1(outState: Bundle) {
-    super.q1(outState)
-    lifecycleDelegate.onSaveInstanceState(outState)
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    lifecycleDelegate.saveState(outState)
   }
 
-  override fun r1() {
-    super.r1()
+  override fun onStart() {
+    super.onStart()
     lifecycleDelegate.onStart()
   }
 
-  override fun s1() {
-    super.s1()
+  override fun onStop() {
+    super.onStop()
     lifecycleDelegate.onStop()
   }
 
   /**
    * Opens the page of the tapped POI, if it has one.
    */
-  override fun onPoiClick(poi: POI) {
+  override fun onPoiSelected(poi: POI) {
     // A POI without a root page is ignored and nothing is launched.
     val pageId = poi.rootPageId ?: return
-    val header = PageHeader.PoiHeader(pageId, poi)
-    val params = PageDetailsParams(pageId, header, poi.showLocalizationWarning)
-    val intent = Intent(N(), PageDetailsActivity::class.java)
+    val header = PageHeader.PoiHeader(poi.id, poi)
+    val params = PageDetailParams(pageId, header, poi.showLocalizationWarning)
+    val intent = Intent(activity, PageDetailsActivity::class.java)
     intent.putExtra("params", params)
     startActivity(intent)
   }

@@ -47,14 +47,15 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.NewsArticle
 import eu.oblalix.skanzen.api.entities.home.EventDetails
 import eu.oblalix.skanzen.api.entities.home.ProgramItem
-import app.model.EventInfo
+import models.EventInfo
 import app.ui.compose.PillShape
 import app.ui.compose.customShadow
 import app.ui.compose.CustomShadowOptions
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
-import app.ui.state.LoadingState
-import app.ui.theme.Accent
+import api.errorMessage
+import app.loading.LoadingState
+import theme.AccentColor
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -90,10 +91,10 @@ fun EventDetailsScreen(
         // navigation bar with 24dp to spare.
         Column(modifier = Modifier.fillMaxWidth().fillMaxHeight().verticalScroll(rememberScrollState())
             .navigationBarsPadding().padding(bottom = 24.dp)) {
-            if (event?.getHeaderImage() != null) {
-                // The null check above guards this branch, but the lambda reads getHeaderImage
-                // again when it runs.
-                GlideImage(imageModel = { event.getHeaderImage() },
+            // The full image is preferred, with the mobile one as fallback.
+            val headerImage = event?.imageUrl ?: event?.mobileImageUrl
+            if (headerImage != null) {
+                GlideImage(imageModel = { headerImage },
                     modifier = Modifier.fillMaxWidth().aspectRatio(1.3333334f).clickable(onClick = onHeaderImageClick),
                     component = rememberImageComponent { })
             } else {
@@ -102,28 +103,28 @@ fun EventDetailsScreen(
                 Image(painter = painterResource(R.drawable.ic_chevron_left), contentDescription = null,
                     modifier = Modifier.fillMaxWidth().aspectRatio(1.3333334f), contentScale = ContentScale.Crop)
             }
-            Text(text = (event?.getTitle() ?: "-"), fontSize = 24.sp, fontWeight = FontWeight.Bold,
+            Text(text = (event?.title ?: "-"), fontSize = 24.sp, fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 18.dp, bottom = 4.dp))
-            Text(text = (event?.getSubtitle() ?: "-"), fontSize = 17.sp, modifier = Modifier.padding(start = 24.dp,
+            Text(text = (event?.shortDescription ?: "-"), fontSize = 17.sp, modifier = Modifier.padding(start = 24.dp,
                 end = 24.dp, top = 12.dp, bottom = 4.dp))
-            // The more-details button exists only when getMoreDetails is non-null.
-            if (event?.getMoreDetails() != null) {
+            // The more-details button exists only when the event has a root page.
+            if (event?.rootPageId != null) {
                 Button(onClick = onMoreDetailsClick, modifier = Modifier.padding(start = 16.dp,
-                    end = 16.dp), colors = ButtonDefaults.textButtonColors(contentColor = Accent)) {
+                    end = 16.dp), colors = ButtonDefaults.textButtonColors(contentColor = AccentColor)) {
                     Icon(painter = painterResource(R.drawable.ic_autorenew),
                         contentDescription = null)
                 }
             }
             // The date row needs both bounds. If only one of them is present, nothing is shown.
-            if (event?.getStartDate() != null && event.getEndDate() != null) {
+            if (event?.startsAt != null && event.endsAt != null) {
                 Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically) {
                     Icon(painter = painterResource(R.drawable.ic_calendar), contentDescription = null,
                         modifier = Modifier.padding(end = 12.dp).size(24.dp))
                     val formatter = DateTimeFormatter.ofPattern("yyyy. MMM d.")
                     // Dates are shown as calendar days in UTC
-                    val startDate = ZonedDateTime.ofInstant(event.getStartDate(), ZoneOffset.UTC).toLocalDate()
-                    val endDate = ZonedDateTime.ofInstant(event.getEndDate(), ZoneOffset.UTC).toLocalDate()
+                    val startDate = ZonedDateTime.ofInstant(event.startsAt, ZoneOffset.UTC).toLocalDate()
+                    val endDate = ZonedDateTime.ofInstant(event.endsAt, ZoneOffset.UTC).toLocalDate()
                     // Both ends are compared as UTC calendar days. Two instants on the same UTC
                     // day show a single date. Otherwise a start–end range joined by an en dash is
                     // shown.
@@ -137,36 +138,36 @@ fun EventDetailsScreen(
             }
             // Loading takes precedence, so the error box is shown only once loading has stopped.
             // The header fields above render in every state.
-            if (loadingState.isLoading()) {
+            if (loadingState.isLoading) {
                 formLoadingIndicator()
-            } else if (loadingState.getError() != null) {
-                formErrorBox(loadingState.getError()?.let { it.getMessage(R.string.error_events) }, onRetryClick)
+            } else if (loadingState.error != null) {
+                formErrorBox(loadingState.error?.let { it.errorMessage(R.string.error_events) }, onRetryClick)
             }
             // A null event, or one that is not EventDetails, fails the is check. Until full
             // details arrive, only the header, title, subtitle and dates render. A null or empty
             // list also hides its headline.
-            if (event is EventDetails && (event as EventDetails).getNewsArticles() != null &&
-                !(event as EventDetails).getNewsArticles().isEmpty()) {
+            if (event is EventDetails && event.newsArticles != null &&
+                !event.newsArticles.isEmpty()) {
                 Text(stringResource(R.string.headline_event_newsArticles), fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 12.dp, bottom = 8.dp))
-                NewsArticleItems(newsArticles = (event as EventDetails).getNewsArticles(),
+                NewsArticleItems(newsArticles = event.newsArticles,
                     onNewsArticleClick = onNewsArticleClick)
             }
             // The gap appears only when both the news section and the program section are shown,
             // so it sits between them. If either list is null or empty, no spacer is added.
-            if (event is EventDetails && (event as EventDetails).getNewsArticles() != null
-                    && !(event as EventDetails).getNewsArticles().isEmpty() &&
-                (event as EventDetails).getProgramItems() != null &&
-                !(event as EventDetails).getProgramItems().isEmpty()) {
+            if (event is EventDetails && event.newsArticles != null
+                    && !event.newsArticles.isEmpty() &&
+                event.programItems != null &&
+                !event.programItems.isEmpty()) {
                 Spacer(Modifier.fillMaxWidth().height(16.dp))
             }
-            if (event is EventDetails && (event as EventDetails).getProgramItems() != null &&
-                !(event as EventDetails).getProgramItems().isEmpty()) {
+            if (event is EventDetails && event.programItems != null &&
+                !event.programItems.isEmpty()) {
                 Text(stringResource(R.string.headline_event_programItems), fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 12.dp, bottom = 8.dp))
-                ProgramItems(programItems = (event as EventDetails).getProgramItems(),
+                ProgramItems(programItems = event.programItems,
                     onProgramItemClick = onProgramItemClick)
             }
         }
@@ -192,8 +193,8 @@ private fun NewsArticleRow(newsArticle: NewsArticle, onClick: () -> Unit) {
         .clip(shape).background(Color.White).clickable(onClick = onClick),
         verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.fillMaxHeight().padding(16.dp).size(84.dp).clip(RoundedCornerShape(8.dp))) {
-            if (newsArticle.getImage() != null) {
-                GlideImage(imageModel = { newsArticle.getImage() },
+            if (newsArticle.thumbnailImageUrl != null) {
+                GlideImage(imageModel = { newsArticle.thumbnailImageUrl },
                     modifier = Modifier.fillMaxSize(),
                     component = rememberImageComponent { })
             } else {
@@ -203,11 +204,11 @@ private fun NewsArticleRow(newsArticle: NewsArticle, onClick: () -> Unit) {
         }
         Column(modifier = Modifier.fillMaxHeight().weight(1f)
             .padding(start = 0.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)) {
-            Text(text = (newsArticle.getTitle() ?: "-"), modifier = Modifier.padding(bottom = 2.dp),
+            Text(text = (newsArticle.title ?: "-"), modifier = Modifier.padding(bottom = 2.dp),
                 fontSize = 18.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1)
             // The subtitle may wrap to three lines, while the title is cut to one.
-            if (!newsArticle.getSubtitle().isNullOrEmpty()) {
-                Text(text = newsArticle.getSubtitle()!!, fontSize = 17.sp, overflow = TextOverflow.Ellipsis,
+            if (!newsArticle.shortDescription.isNullOrEmpty()) {
+                Text(text = newsArticle.shortDescription, fontSize = 17.sp, overflow = TextOverflow.Ellipsis,
                     maxLines = 3)
             }
         }
@@ -229,8 +230,8 @@ private fun ProgramItemRow(programItem: ProgramItem, onClick: () -> Unit) {
         .clip(shape).background(Color.White).clickable(onClick = onClick),
         verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.padding(16.dp).size(84.dp).clip(RoundedCornerShape(8.dp))) {
-            if (programItem.getImage() != null) {
-                GlideImage(imageModel = { programItem.getImage() },
+            if (programItem.thumbnailImageUrl != null) {
+                GlideImage(imageModel = { programItem.thumbnailImageUrl },
                     modifier = Modifier.fillMaxSize(),
                     component = rememberImageComponent { })
             } else {
@@ -242,26 +243,26 @@ private fun ProgramItemRow(programItem: ProgramItem, onClick: () -> Unit) {
             .padding(start = 0.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)) {
             // Program rows always reserve the italic subtitle line, using "-" when it is missing.
             // News rows drop the subtitle entirely when it is null or empty.
-            Text(text = programItem.getTitle() ?: "-", modifier = Modifier.padding(bottom = 4.dp),
+            Text(text = programItem.title ?: "-", modifier = Modifier.padding(bottom = 4.dp),
                 fontSize = 18.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1)
-            Text(text = programItem.getSubtitle() ?: "-", modifier = Modifier.padding(bottom = 8.dp),
+            Text(text = programItem.shortDescription ?: "-", modifier = Modifier.padding(bottom = 8.dp),
                 fontSize = 17.sp, fontStyle = FontStyle.Italic, overflow = TextOverflow.Ellipsis, maxLines = 1)
             // An exact date wins over the free-form dateText. The text is used only when the date
             // is null and the text is non-empty. With neither, the calendar row is left out.
-            if (programItem.getDate() != null) {
+            if (programItem.startsAt != null) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Icon(painter = painterResource(R.drawable.ic_calendar), contentDescription = null,
                         modifier = Modifier.padding(end = 12.dp).size(22.dp))
                     // Like the header dates, this is the UTC calendar day in "yyyy. MMM d." form.
                     Text(text = DateTimeFormatter.ofPattern("yyyy. MMM d.")
-                        .format(ZonedDateTime.ofInstant(programItem.getDate(), ZoneOffset.UTC).toLocalDate()),
+                        .format(ZonedDateTime.ofInstant(programItem.startsAt, ZoneOffset.UTC).toLocalDate()),
                         fontWeight = FontWeight.SemiBold)
                 }
-            } else if (programItem.getDateText() != null && programItem.getDateText().length > 0) {
+            } else if (programItem.scheduleDescription != null && programItem.scheduleDescription.length > 0) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Icon(painter = painterResource(R.drawable.ic_calendar), contentDescription = null,
                         modifier = Modifier.padding(end = 12.dp).size(22.dp))
-                    Text(text = programItem.getDateText(), overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    Text(text = programItem.scheduleDescription, overflow = TextOverflow.Ellipsis, maxLines = 1)
                 }
             }
         }

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -22,14 +22,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
+import api.errorMessage
+import app.loading.LoadingState
 import app.ui.compose.FadingToolbar
-import app.ui.compose.PrimaryColor
 import app.ui.compose.formButton
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
-import y6.LoadingState
+import eu.oblalix.skanzen.R
+import theme.PrimaryColor
 
 @Composable
 private fun FadingToolbarWrapper(
@@ -40,7 +42,7 @@ private fun FadingToolbarWrapper(
     val fraction = (with(LocalDensity.current) { scrollState.value.toDp() } / 16.dp).coerceIn(0f, 1f)
 
     FadingToolbar(
-        fraction = fraction,
+        elevation = fraction,
         title = stringResource(R.string.geocaching_score_title),
         onBackClick = onBackClick,
         modifier = Modifier.zIndex(100f)
@@ -69,7 +71,7 @@ fun GeocachingScoreScreen(
                 .padding(bottom = 60.dp),
             verticalArrangement = Arrangement.Center
         ) {
-            if (loadingState.isLoading()) {
+            if (loadingState.isLoaded) {
                 Text(
                     text = stringResource(R.string.geocaching_score_text),
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 24.dp),
@@ -87,13 +89,13 @@ fun GeocachingScoreScreen(
                     Modifier.padding(24.dp),
                     stringResource(R.string.ok),
                     onBackClick,
-                    colors = ButtonDefaults.buttonColors(backgroundColor = PrimaryColor, contentColor = Color.White)
+                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryColor, contentColor = Color.White)
                 )
-            } else if (loadingState.isError()) {
+            } else if (loadingState.isLoading) {
                 formLoadingIndicator()
             } else {
-                // When errorInfo() is null, a null message is passed to formErrorBox.
-                formErrorBox(loadingState.errorInfo()?.toMessage(R.string.api_error_exception), onRetryClick)
+                // When error is null, a null message is passed to formErrorBox.
+                formErrorBox(loadingState.error?.errorMessage(R.string.api_error_exception), onRetryClick)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiManager
 import api.Result
 import kotlinx.coroutines.launch
-import y6.LoadingState
+import app.loading.LoadingState
 
 class GeocachingScoreViewModel : ViewModel() {
     val loadingState: LoadingState = LoadingState(true)
@@ -31,7 +31,7 @@ class GeocachingScoreViewModel : ViewModel() {
                     // and the state marked done.
                     val scoreImageBitmap = BitmapFactory.decodeStream(result.data.byteStream())
                     setBitmap(scoreImageBitmap)
-                    loadingState.setDone()
+                    loadingState.setLoaded()
                 }
                 is Result.Failure -> {
                     loadingState.setError(result)

@@ -78,23 +78,23 @@ class GeocachingTabFragment : Fragment() {
             AppTheme {
                 Surface {
                     val screenState = initialViewModel.state
-                    val questions = (screenState as? GeocachingUiState.InProgress)?.visibleQuestions
+                    val questions = (screenState as? GameState.InProgress)?.visibleQuestions
                     // Keyed on the question list, so markers are only pushed to the map when the
                     // list changes. Null is passed when the state is not InProgress.
                     LaunchedEffect(questions) {
-                        lifecycleDelegate.setQuestions(questions)
+                        lifecycleDelegate.questions = questions
                     }
 
                     GeocachingTabScreen(
-                        mapController = lifecycleDelegate,
-                        state = screenState,
-                        events = initialViewModel.events,
-                        onScanClick = { onScanClick() },
-                        onRefreshClick = { onRefreshClick() },
+                        mapViewProvider = lifecycleDelegate,
+                        gameState = screenState,
+                        loadingState = initialViewModel.refreshEvents,
                         onRetryClick = { onRetryClick() },
-                        onPermissionRetryClick = { onPermissionRetryClick() },
-                        onDocumentationClick = { openDocumentation() },
-                        onScoreClick = { openScoreScreen() },
+                        onStartGameClick = { onStartGameClick() },
+                        onGrantPermissionClick = { onPermissionRetryClick() },
+                        onShowRulesClick = { openDocumentation() },
+                        onViewScoreClick = { openScoreScreen() },
+                        onScanCodeClick = { onScanClick() },
                     )
                 }
             }
@@ -107,7 +107,7 @@ class GeocachingTabFragment : Fragment() {
         super.onStart()
         lifecycleDelegate.onStart()
         // Resume location tracking once the intro is over and permission is already held
-        if (viewModel?.isPastIntro() == true && viewModel?.hasLocationPermission() == true) {
+        if (viewModel?.isPastIntro == true && viewModel?.hasLocationPermission == true) {
             requestLocationPermission()
         }
         // Runs on every start, whether or not location tracking was resumed.
@@ -179,7 +179,7 @@ class GeocachingTabFragment : Fragment() {
         // High-accuracy updates at a 5000 ms interval.
         val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 5 * 1000L)
             .build()
-        val context = App.getAppInstance()
+        val context = App.appInstance
         val client = LocationServices.getFusedLocationProviderClient(context)
         val callback = object : LocationCallback() {
             override fun onLocationAvailability(availability: LocationAvailability) {
@@ -278,11 +278,11 @@ class GeocachingTabFragment : Fragment() {
         locationCallback = null
     }
 
-    private fun onRefreshClick() {
+    private fun onRetryClick() {
         viewModel?.reevaluate()
     }
 
-    private fun onRetryClick() {
+    private fun onStartGameClick() {
         // The game restarts first, and then location permission is requested again so that
         // tracking resumes.
         viewModel?.startGame()

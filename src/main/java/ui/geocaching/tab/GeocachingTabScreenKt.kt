@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults as Material3ButtonDefaults
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -48,18 +49,19 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import api.errorMessage
+import app.loading.LoadingState
 import app.map.MapController
-import app.ui.compose.ErrorWithRetry
 import app.ui.compose.MissingLocalizationWarning
 import app.ui.compose.SkanzenMapView
 import app.ui.compose.customShadow
 import app.ui.compose.CustomShadowOptions
 import app.ui.compose.formButton
-import app.ui.state.LoadingState
-import app.ui.theme.HintBackgroundColor
-import app.ui.theme.LinkColor
-import app.ui.theme.PrimaryButtonColor
+import app.ui.compose.formErrorBox
 import eu.oblalix.skanzen.R
+import theme.HintBackgroundColor
+import theme.LinkColor
+import theme.PrimaryButtonColor
 import kotlin.math.roundToInt
 
 @Composable fun GeocachingTabScreen(mapViewProvider: MapController, gameState: GameState, loadingState: LoadingState, onRetryClick: () -> Unit, onStartGameClick: () -> Unit, onGrantPermissionClick: () -> Unit, onShowRulesClick: () -> Unit, onViewScoreClick: () -> Unit, onScanCodeClick: () -> Unit) {
@@ -170,13 +172,13 @@ import kotlin.math.roundToInt
 
 @Composable private fun InProgressContents(score: Int, foundQuestions: Int, totalQuestions: Int, onFirstAction: () -> Unit, onSecondAction: () -> Unit, onThirdAction: () -> Unit) {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(2131886516))
+      TitleText(stringResource(R.string.geocaching_title))
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(2131886151),
+         label = stringResource(R.string.geocaching_scan_code),
          onClick = onFirstAction,
-         icon = painterResource(2131230941),
-         colors = ButtonDefaults.buttonColors(backgroundColor = PrimaryButtonColor, contentColor = Color.White)
+         icon = painterResource(R.drawable.ic_scan_code),
+         colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
       Row(
          modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
@@ -184,11 +186,11 @@ import kotlin.math.roundToInt
          verticalAlignment = Alignment.CenterVertically
       ) {
          Column {
-            Text(stringResource(2131886246), fontSize = 13.sp)
+            Text(stringResource(R.string.geocaching_score_label), fontSize = 13.sp)
             Text(score.toString(), fontSize = 21.sp, fontWeight = FontWeight.Bold)
          }
          Column {
-            Text(stringResource(2131886245), fontSize = 13.sp)
+            Text(stringResource(R.string.geocaching_found_label), fontSize = 13.sp)
             // Shown as a found/total pair, e.g. "3/10".
             Text("$foundQuestions/$totalQuestions", fontSize = 21.sp, fontWeight = FontWeight.Bold)
          }
@@ -209,9 +211,9 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(2131886243))
+      TitleText(stringResource(R.string.geocaching_intro_title))
       Text(
-         stringResource(2131886244),
+         stringResource(R.string.geocaching_intro_text),
          modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
          fontSize = 17.sp,
          textAlign = TextAlign.Center
@@ -226,9 +228,9 @@ import kotlin.math.roundToInt
       }
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(2131886152),
+         label = stringResource(R.string.geocaching_start_game),
          onClick = onFirstAction,
-         colors = ButtonDefaults.buttonColors(backgroundColor = PrimaryButtonColor, contentColor = Color.White)
+         colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
    }
 }
@@ -238,14 +240,13 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(2131886516))
+      TitleText(stringResource(R.string.geocaching_title))
       if (loadingState.isLoading) {
-         Text(stringResource(2131886254), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+         Text(stringResource(R.string.geocaching_loading), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
          CircularProgressIndicator(modifier = Modifier.padding(24.dp).size(44.dp))
       } else {
-         // A null error passes null into ErrorWithRetry. The retry action is offered whenever
-         // isLoading is false.
-         ErrorWithRetry(loadingState.error?.toMessage(2131886241), onRetryClick)
+         // A null error passes null into formErrorBox, which then shows nothing.
+         formErrorBox(loadingState.error?.errorMessage(R.string.geocaching_load_error), onRetryClick)
       }
    }
 }
@@ -255,8 +256,8 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(2131886516))
-      Text(stringResource(2131886255), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+      TitleText(stringResource(R.string.geocaching_title))
+      Text(stringResource(R.string.geocaching_waiting_for_location), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
       // This state has a spinner and no action. It has no callback and waits for a location.
       CircularProgressIndicator(modifier = Modifier.padding(24.dp).size(44.dp))
    }
@@ -264,26 +265,26 @@ import kotlin.math.roundToInt
 
 @Composable private fun MissingLocationPermissionContents(onGrantPermissionClick: () -> Unit) {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(2131886516))
+      TitleText(stringResource(R.string.geocaching_title))
       Text(
-         stringResource(2131886247),
+         stringResource(R.string.geocaching_location_permission_needed),
          modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
          fontSize = 17.sp,
          textAlign = TextAlign.Center
       )
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(2131886135),
+         label = stringResource(R.string.geocaching_grant_permission),
          onClick = onGrantPermissionClick,
-         colors = ButtonDefaults.buttonColors(backgroundColor = PrimaryButtonColor, contentColor = Color.White)
+         colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
    }
 }
 
 @Composable private fun OutsideBoundsContents() {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(2131886516))
-      Text(stringResource(2131886248), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+      TitleText(stringResource(R.string.geocaching_title))
+      Text(stringResource(R.string.geocaching_outside_museum), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
    }
 }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiManager
 import api.Result
 import app.places.GeoBounds
-import app.state.LoadingState
+import app.loading.LoadingState
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import eu.oblalix.skanzen.App
@@ -109,10 +109,10 @@ class GeocachingTabViewModel : ViewModel() {
     }
 
     private fun isGameStarted(): Boolean =
-        App.getInstance().preferences.getBoolean("geocaching_game_started", false)
+        App.appInstance.preferences.getBoolean("geocaching_game_started", false)
 
     private fun markGameStarted() =
-        App.getInstance().preferences.edit().putBoolean("geocaching_game_started", true).apply()
+        App.appInstance.preferences.edit().putBoolean("geocaching_game_started", true).apply()
 
     private fun questionsNearby(): List<GeocachingQuestion> {
         val loc = location ?: return emptyList()
@@ -141,10 +141,10 @@ class GeocachingTabViewModel : ViewModel() {
      */
     val hasLocationPermission: Boolean
         get() = ContextCompat.checkSelfPermission(
-            App.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION
+            App.appInstance, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(
-            App.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION
+            App.appInstance, Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
 
     /** Intro "start game" confirm action. */

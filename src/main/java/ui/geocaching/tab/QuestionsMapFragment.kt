@@ -2,7 +2,7 @@ package ui.geocaching.tab
 
 import androidx.fragment.app.Fragment
 import app.map.MapController
-import app.map.MarkerIcons
+import app.map.MapIcons
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -68,7 +68,7 @@ internal class QuestionsMapFragment(private val parentFragment: Fragment) : MapC
 
         // One bitmap is shared by every marker.
         val icon = BitmapDescriptorFactory.fromBitmap(
-            MarkerIcons.createBitmap(parentFragment.requireContext(), false)
+            MapIcons.pinBitmap(parentFragment.requireContext(), false)
         )
         currentQuestions.forEach { question ->
             val marker = map.addMarker(

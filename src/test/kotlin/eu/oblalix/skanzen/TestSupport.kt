@@ -7,9 +7,11 @@ import android.widget.TextView
 import eu.oblalix.skanzen.server.MuseumServer
 import org.robolectric.RuntimeEnvironment
 
+/** The port of the app's api_base_url. */
+fun serverPort(): Int = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port
+
 /** Starts the replacement server on the port that the app's api_base_url names (once per test JVM). */
-fun startServer(): MuseumServer =
-    MuseumServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port)
+fun startServer(): MuseumServer = MuseumServer.start(serverPort())
 
 /**
  * Lets the main looper and Compose run, with short real waits for the network threads, until [done]

@@ -1,5 +1,6 @@
 package eu.oblalix.skanzen.api
 
+import eu.oblalix.skanzen.startServer
 import android.os.Parcel
 import android.os.Parcelable
 import api.ApiManager
@@ -20,7 +21,6 @@ import eu.oblalix.skanzen.api.entities.home.EventFeaturedItem
 import eu.oblalix.skanzen.api.entities.home.UnknownFeaturedItem
 import eu.oblalix.skanzen.api.requests.PlanTripRequestParams
 import eu.oblalix.skanzen.api.responses.ErrorResponse
-import eu.oblalix.skanzen.server.MuseumServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -34,8 +34,8 @@ import org.threeten.bp.Instant
 @RunWith(RobolectricTestRunner::class)
 class ApiManagerTest {
     @Before
-    fun startServer() {
-        MuseumServer.start(8080)
+    fun server() {
+        startServer()
     }
 
     @Test
@@ -126,8 +126,8 @@ class ApiManagerTest {
     @Test
     fun geocachingGameIsPlayedWithTheSessionToken() {
         // a fresh server knows no token, so the login at the app's start opens a new game
-        MuseumServer.start(8080).stop()
-        MuseumServer.start(8080)
+        startServer().stop()
+        startServer()
         SessionManager.getInstance().refreshToken()
         val game = call { ApiManager.getGeocachingGame() }.data().game
         assertEquals(0, game.points)

@@ -1,11 +1,12 @@
 package eu.oblalix.skanzen.api
 
+import eu.oblalix.skanzen.serverPort
+import eu.oblalix.skanzen.startServer
 import api.ApiManager
 import api.Result
 import api.errorMessage
 import com.sun.net.httpserver.HttpServer
 import eu.oblalix.skanzen.R
-import eu.oblalix.skanzen.server.MuseumServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,12 +24,12 @@ class ResultFailureTest {
 
     @After
     fun restartServer() {
-        MuseumServer.start(8080)
+        startServer()
     }
 
     @Test
     fun clientErrorWithAMessageShowsTheServersMessage() {
-        MuseumServer.start(8080)
+        startServer()
         val failure = call { ApiManager.getPoiDetails(999) } as Result.Failure.NetworkFailure.ApiFailure
         assertEquals(404, failure.errorResponse.status)
         assertEquals("No pois with id 999", failure.errorMessage(R.string.error_message_generic))
@@ -36,10 +37,10 @@ class ResultFailureTest {
 
     @Test
     fun otherAnswersMapToTheirFailure() {
-        MuseumServer.start(8080).stop()
+        startServer().stop()
         var status = 500
         var body = """{"status": 500, "message": "down"}"""
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0)
         server.createContext("/") { exchange ->
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -71,15 +71,15 @@ class EventDetailsFragment : Fragment() {
         EventDetailsScreen(
             event = viewModel.event,
             loadingState = viewModel.loadingState,
-            onReload = { viewModel.reload() },
-            onCloseClicked = { closeScreen() },
-            onShareClicked = { shareEvent(viewModel) },
-            onZoomImage = { openGallery(viewModel) },
-            onOpenPage = { openEventPage(viewModel) },
-            onOpenNewsArticle = { article ->
+            onRetryClick = { viewModel.reload() },
+            onBackClick = { closeScreen() },
+            onShareClick = { shareEvent(viewModel) },
+            onHeaderImageClick = { openGallery(viewModel) },
+            onMoreDetailsClick = { openEventPage(viewModel) },
+            onNewsArticleClick = { article ->
                 openNewsArticle(article)
             },
-            onOpenProgramItem = { item ->
+            onProgramItemClick = { item ->
                 openProgramItem(item)
             },
         )
@@ -93,7 +93,7 @@ class EventDetailsFragment : Fragment() {
         if (rootPageId != null) {
             val params = PageDetailParams(
                 pageId = rootPageId,
-                header = PageHeader.Default,
+                header = PageHeader.EmptyHeader,
                 showLocalizationWarning = false,
             )
 
@@ -161,7 +161,7 @@ class EventDetailsFragment : Fragment() {
         // Nothing is shared while the event has no id.
         if (pageId != null) {
             // Build link to the event
-            val link = ContentLink.Event(pageId, identifier).toUrl()
+            val link = ContentLink.Event(pageId, identifier).buildUrl()
 
             // Launch the "Share" chooser
             ShareCompat.IntentBuilder(requireContext())

@@ -8,7 +8,7 @@ import api.ApiManager
 import api.Result
 import eu.oblalix.skanzen.api.entities.home.EventDetails
 import kotlinx.coroutines.launch
-import loading.LoadingState
+import app.loading.LoadingState
 import models.EventInfo
 import app.places.PrivateIdentifierStore
 
@@ -41,7 +41,7 @@ class EventDetailsViewModel(private val initialEvent: EventInfo) : ViewModel() {
 
     fun reload() {
         viewModelScope.launch {
-            loadingState.start()
+            loadingState.setLoading()
             val newEvent: Result<EventDetails> = ApiManager.getEventDetails(
                 id = initialEvent.id,
                 identifier = initialEvent.identifier
@@ -61,12 +61,12 @@ class EventDetailsViewModel(private val initialEvent: EventInfo) : ViewModel() {
                     // Setting through the Compose state makes the screen recompose with the
                     // details.
                     this@EventDetailsViewModel.event = event
-                    loadingState.stop()
+                    loadingState.setLoaded()
                 }
                 is Result.Failure -> {
                     // On failure the previously shown event stays in place, with the error shown
                     // beside it.
-                    loadingState.showError(newEvent)
+                    loadingState.setError(newEvent)
                 }
             }
         }

@@ -2,10 +2,10 @@ package eu.oblalix.skanzen.ui.navigation
 
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
-import app.base.BaseActivity
+import androidx.core.content.IntentCompat
+import androidx.core.view.WindowCompat
 import app.model.DestinationPlace
-import app.util.IntentExtras
-import app.view.iter.WindowUtils
+import base.BaseActivity
 import eu.oblalix.skanzen.R
 
 class NavigationActivity: BaseActivity() {
@@ -14,14 +14,14 @@ class NavigationActivity: BaseActivity() {
 
         enableEdgeToEdge()
         setContentView(R.layout.activity_main)
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // Skipped on recreation, because the fragment manager has already restored the fragment
         // along with its arguments.
         if (savedInstanceState == null) {
             // The caller must put a DestinationPlace under DESTINATION_PLACE; if it is missing,
             // the !! throws.
-            val tour: DestinationPlace = IntentExtras.getParcelable(
+            val tour: DestinationPlace = IntentCompat.getParcelableExtra(
                 intent,
                 DESTINATION_PLACE,
                 DestinationPlace::class.java

@@ -12,6 +12,7 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
@@ -23,13 +24,12 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
-import app.app.theme.AppTheme
+import theme.AppTheme
 import app.model.DestinationPlace
 import app.navigation.NavigationMapFragment
 import app.navigation.NavigationStep
-import app.navigation.navigationScreen
-import app.util.AppLogger
-import app.util.BundleExtras
+import app.navigation.NavigationScreen
+import timber.log.Timber
 
 class NavigationFragment: Fragment() {
     private var viewModel: NavigationViewModel? = null
@@ -67,7 +67,7 @@ class NavigationFragment: Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        lifecycleHelper.onDestroy()
+        lifecycleHelper.onDestroyView()
     }
 
     override fun onPause() {
@@ -77,12 +77,12 @@ class NavigationFragment: Fragment() {
 
     override fun onStop() {
         super.onStop()
-        lifecycleHelper.onPause()
+        lifecycleHelper.onStop()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        lifecycleHelper.onResume()
+        lifecycleHelper.onLowMemory()
     }
 
     override fun onStart() {
@@ -102,12 +102,12 @@ class NavigationFragment: Fragment() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleHelper.onStop()
+        lifecycleHelper.onResume()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleHelper.onLowMemory()
+        lifecycleHelper.onDestroy()
     }
 
     private fun reloadPlan() {
@@ -154,7 +154,7 @@ class NavigationFragment: Fragment() {
      */
     private fun requestLocation() {
         val fusedLocationClient =
-            LocationServices.getFusedLocationProviderClient(App.getAppInstance())
+            LocationServices.getFusedLocationProviderClient(App.appInstance)
 
         fusedLocationClient.lastLocation
             .addOnSuccessListener { location: Location? ->
@@ -166,7 +166,7 @@ class NavigationFragment: Fragment() {
     }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        val place: DestinationPlace = BundleExtras.getParcelable(
+        val place: DestinationPlace = BundleCompat.getParcelable(
             requireArguments(),
             NavigationActivity.DESTINATION_PLACE,
             DestinationPlace::class.java
@@ -194,16 +194,16 @@ class NavigationFragment: Fragment() {
 
         // Keyed on uiState, so the map helper receives each new plan once it is set.
         LaunchedEffect(viewModel.uiState) {
-            lifecycleHelper.setNavigationData(viewModelLazy.value.uiState)
+            lifecycleHelper.data = viewModelLazy.value.uiState
         }
 
-        navigationScreen(
-            helper = lifecycleHelper,
-            data = viewModel.uiState,
-            loading = viewModel.loadingState,
-            requestLocationPermissions = { requestLocationPermissions() },
-            onBack = { requireActivity().finish() },
-            onStepSelected = { onStepSelected(it) }
+        NavigationScreen(
+            mapViewProvider = lifecycleHelper,
+            navigationData = viewModel.uiState,
+            loadingState = viewModel.loadingState,
+            onRetryClick = { requestLocationPermissions() },
+            onBackClick = { requireActivity().finish() },
+            onStepClick = { onStepSelected(it) }
         )
     }
 
@@ -218,7 +218,7 @@ class NavigationFragment: Fragment() {
     }
 
     private fun onLocationFailure(exception: Throwable) {
-        AppLogger.logError(exception)
+        Timber.e(exception)
         lastLocation = null
     }
 
@@ -230,7 +230,7 @@ class NavigationFragment: Fragment() {
      * Clears lastLocation, so the reload plans from the site entrance.
      */
     private fun onLocationRequestFailed(exception: Exception) {
-        AppLogger.logError(exception)
+        Timber.e(exception)
         onLocationFailure(exception)
         reloadPlan()
     }

@@ -13,7 +13,7 @@ import app.navigation.NavigationData
 import app.navigation.NavigationStep
 import app.places.GeoBounds
 import app.places.SiteLocations
-import app.state.LoadingState
+import app.loading.LoadingState
 import eu.oblalix.skanzen.api.entities.transit.TransitTripPlan
 import eu.oblalix.skanzen.api.requests.PlanTripRequestParams
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class NavigationViewModel(
         }
         // Legs without geometry are skipped, so there can be fewer polylines than legs.
         for (leg in itinerary.legs) {
-            leg.legGeometry?.let { geometries.add(it.polyline) }
+            leg.legGeometry?.let { geometries.add(it.points) }
         }
 
         // A final step for the destination itself always closes the list, even when the legs have
@@ -70,7 +70,7 @@ class NavigationViewModel(
 
     fun reload(lastLocation: Location?) {
         viewModelScope.launch {
-            loadingState.startLoading()
+            loadingState.setLoading()
             val requestParams = PlanTripRequestParams()
             var plannedFromEntrance = false
             // The device location is used only inside the GeoBounds area; otherwise planning
@@ -82,13 +82,13 @@ class NavigationViewModel(
             ) {
                 requestParams.setFromLocation(lastLocation)
             } else {
-                requestParams.setFromLatLng(SiteLocations.ENTRANCE_COORDINATES)
+                requestParams.setFromLatLng(SiteLocations.SECONDARY_POINT)
                 plannedFromEntrance = true
             }
             requestParams.setToPlace(destinationPlace)
-            requestParams.setMode("WALK")
+            requestParams.mode = "WALK"
             // Only the first itinerary is ever used by buildTripUiState.
-            requestParams.setNumItineraries(1)
+            requestParams.numItineraries = 1
             val result = ApiManager.planTrip(requestParams.toQueryMap())
             when (result) {
                 is Result.Success -> {
@@ -97,7 +97,7 @@ class NavigationViewModel(
                     setUiState(result.data.data?.entry?.plan?.let {
                         buildTripUiState(it, plannedFromEntrance)
                     })
-                    loadingState.stopLoading()
+                    loadingState.setLoaded()
                 }
 
                 is Result.Failure -> {

@@ -1,16 +1,16 @@
 package eu.oblalix.skanzen.ui.articles.detail
 
 import android.os.Bundle
-import c.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import eu.oblalix.skanzen.R
-import app.callbacks.IntentCompat
+import androidx.core.content.IntentCompat
 import ui.pagedetail.PageDetailParams
-import w6.BaseActivity
-import app.view.iter.WindowCompat
+import base.BaseActivity
+import androidx.core.view.WindowCompat
 
 class PageDetailsActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,11 +21,11 @@ class PageDetailsActivity : BaseActivity() {
         // would duplicate it.
         if (savedInstanceState == null) {
             // The !! fails immediately when the intent carries no usable "params" extra.
-            val param = IntentCompat.b(intent, "params", PageDetailParams::class.java)!!
+            val param = IntentCompat.getParcelableExtra(intent, "params", PageDetailParams::class.java)!!
             supportFragmentManager
                 .beginTransaction()
-                .n(R.id.container, PageDetailsFragment.newInstance(param))
-                .g()
+                .replace(R.id.container, PageDetailsFragment.newInstance(param))
+                .commit()
         }
     }
 }

@@ -14,7 +14,6 @@ import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import encoding.urlEncode
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.GalleryPageElement
@@ -27,8 +26,9 @@ import eu.oblalix.skanzen.ui.events.EventDetailsActivity
 import eu.oblalix.skanzen.ui.navigation.NavigationActivity
 import eu.oblalix.skanzen.ui.tours.detail.TourDetailsActivity
 import eu.oblalix.skanzen.ui.tours.list.ToursListActivity
-import images.GalleryImage
+import gallery.GalleryImage
 import app.content.ContentLink
+import app.util.UrlEncoder
 import ui.pagedetail.PageDetailParams
 import theme.AppTheme
 
@@ -87,7 +87,7 @@ class PageDetailsFragment : Fragment() {
         val page = model.page
         val loadingState = model.loadingState
         val isReady = model.isReady
-        val isTouchAccEnabled = App.getAppInstance().isTouchAccessibilityEnabled()
+        val isTouchAccEnabled = App.appInstance.isTouchAccessibilityEnabled()
 
         val elementOnClick: (LinkPageElement) -> Unit = { element -> handleLinkClick(model, element) }
         // Taps on text elements are ignored.
@@ -139,13 +139,13 @@ class PageDetailsFragment : Fragment() {
     private fun sendEmail(model: PageDetailsViewModel) {
         val poi = (model.header as? PageHeader.PoiHeader)?.poi
         if (poi != null) {
-            val app = App.getAppInstance()
+            val app = App.appInstance
             val subject = app.getString(R.string.page_title_poi_kissert_reservation)
 
             // The subject is URL-encoded so that spaces or '&' in the localized string cannot
             // split the mailto query.
-            val uri = "mailto:visitors@museum.example?subject=${urlEncode(subject)}" +
-                    "&body=${urlEncode("")}"
+            val uri = "mailto:visitors@museum.example?subject=${UrlEncoder.descriptive(subject)}" +
+                    "&body=${UrlEncoder.descriptive("")}"
             // SENDTO with a mailto: URI limits the handlers to email apps.
             val emailIntent = Intent(Intent.ACTION_SENDTO)
 
@@ -160,7 +160,7 @@ class PageDetailsFragment : Fragment() {
         // shared.
         val contentLink: ContentLink? = when (val header = model.header) {
             PageHeader.EmptyHeader -> model.page?.id?.let { ContentLink.Page(it) }
-            is PageHeader.NewsArticleHeader -> header.article?.id?.let { ContentLink.News(it) }
+            is PageHeader.NewsArticleHeader -> header.newsArticle?.id?.let { ContentLink.News(it) }
             is PageHeader.PoiHeader -> header.poi?.id?.let { ContentLink.PointOfInterest(it) }
             is PageHeader.ProgramItemHeader -> header.programItem?.id?.let { ContentLink.ProgramItem(it) }
             is PageHeader.ServicePoiHeader -> header.servicePoi?.id?.let { ContentLink.ServicePointOfInterest(it) }

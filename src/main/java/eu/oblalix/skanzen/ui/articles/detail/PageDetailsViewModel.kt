@@ -15,7 +15,7 @@ import eu.oblalix.skanzen.ui.articles.detail.PageHeader.ProgramItemHeader
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader.ServicePoiHeader
 import kotlinx.coroutines.launch
 import ui.pagedetail.PageDetailParams
-import state.LoadingState
+import app.loading.LoadingState
 
 /**
  * Loads one page by params.pageId. If the header arrived without its item, the header is filled in
@@ -27,7 +27,7 @@ class PageDetailsViewModel(
 
     private val _header: MutableState<PageHeader> = mutableStateOf(params.header)
     private val _page: MutableState<Page?> = mutableStateOf(null)
-    private val _ready: MutableState<Boolean> = mutableStateOf(params.showLocaleWarning)
+    private val _ready: MutableState<Boolean> = mutableStateOf(params.showLocalizationWarning)
     private val _loadingState = LoadingState(true)
 
     val header: PageHeader
@@ -39,7 +39,7 @@ class PageDetailsViewModel(
     val page: Page?
         get() = _page.value
 
-    val ready: Boolean
+    val isReady: Boolean
         get() = _ready.value
 
     /**
@@ -97,7 +97,7 @@ class PageDetailsViewModel(
                 is Result.Failure -> loadingState.setError(result)
                 is Result.Success -> {
                     setPage(result.data)
-                    loadingState.setSuccess()
+                    loadingState.setLoaded()
                 }
             }
         }

@@ -67,15 +67,14 @@ sealed class PageHeader : Parcelable {
      * Prefers imageUrl and falls back to mobileImageUrl. Returns null for EmptyHeader, for
      * ServicePoiHeader and when the item is missing.
      */
-    fun getTitle(): String? {
-        return when (this) {
+    val imageUrl: String?
+        get() = when (this) {
             EmptyHeader -> null
             is NewsArticleHeader -> newsArticle?.imageUrl ?: newsArticle?.mobileImageUrl
             is PoiHeader -> poi?.imageUrl ?: poi?.mobileImageUrl
             is ServicePoiHeader -> null
             is ProgramItemHeader -> programItem?.imageUrl ?: programItem?.mobileImageUrl
         }
-    }
 
     fun getName(): String? {
         return when (this) {

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import binding.VideoBinding
-import com.devbrackets.android.exomedia.ui.widget.controls.k_2
+import com.devbrackets.android.exomedia.ui.widget.controls.VideoControlsMobile
 import android.net.Uri
 import eu.oblalix.skanzen.R
-import f4.d_2
-import Y3.a_2
-import Y3.b_2
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
+import com.devbrackets.android.exomedia.core.state.PlaybackState
+import com.devbrackets.android.exomedia.core.state.PlaybackStateListener
 
-class VideoFragment : Fragment(), d_2, b_2 {
+class VideoFragment : Fragment(), OnPreparedListener, PlaybackStateListener {
 
     companion object {
 
@@ -31,7 +31,7 @@ class VideoFragment : Fragment(), d_2, b_2 {
     }
 
     private var binding: VideoBinding? = null
-    private var controls: k_2? = null
+    private var controls: VideoControlsMobile? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,11 +40,10 @@ class VideoFragment : Fragment(), d_2, b_2 {
     ): View {
         // Binding and controls are nullable so the callbacks below do nothing while they are null.
         binding = VideoBinding.inflate(layoutInflater, container, false)
-        controls = k_2(binding!!.video.context)
+        controls = VideoControlsMobile(binding!!.video.context)
         val videoUrl = requireArguments().getString("video_url")!!
-        // Raises the controls' interactive row by space_xl from the bottom; the cast requires
-        // margin layout params.
-        controls!!.findViewById<View>(R.id.exomedia_controls_interactive_container)!!.apply {
+        // Raises the controls by space_xl from the bottom; the cast requires margin layout params.
+        controls!!.findViewById<View>(R.id.exomedia_controls_container)!!.apply {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             params.bottomMargin = resources.getDimensionPixelSize(R.dimen.space_xl)
             layoutParams = params
@@ -53,7 +52,7 @@ class VideoFragment : Fragment(), d_2, b_2 {
         // Controls and listeners are attached before the media is set, so they are in place when
         // loading starts.
         binding!!.video.apply {
-            setVideoControls(controls!!)
+            videoControls = controls!!
             setOnPreparedListener(this@VideoFragment)
             setPlaybackStateListener(this@VideoFragment)
             setMedia(Uri.parse(videoUrl))
@@ -61,16 +60,16 @@ class VideoFragment : Fragment(), d_2, b_2 {
         return binding!!.root
     }
 
-    override fun a() {
+    override fun onPrepared() {
         binding?.let { binding ->
-            binding.video.u()
+            binding.video.start()
         }
     }
 
     /**
      * The state is ignored: previous and next buttons are removed on every call.
      */
-    override fun b0(state: a_2) {
+    override fun onPlaybackStateChange(state: PlaybackState) {
         controls?.let { controls ->
             controls.setPreviousButtonRemoved(true)
             controls.setNextButtonRemoved(true)

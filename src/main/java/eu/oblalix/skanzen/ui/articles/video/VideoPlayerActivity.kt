@@ -20,10 +20,10 @@ class VideoPlayerActivity : BaseActivity() {
         binding = FrameToolbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        ViewCompat.u0(binding.toolbar, 0f)
+        ViewCompat.setElevation(binding.toolbar, 0f)
         supportActionBar?.apply {
-            r(true)
-            t(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(false)
             elevation = 0f
         }
         // Only on first creation: after recreation the fragment manager restores the existing
@@ -33,8 +33,8 @@ class VideoPlayerActivity : BaseActivity() {
             // throws.
             val videoUrl = intent.getStringExtra("video_url")!!
             supportFragmentManager.beginTransaction()
-                .n(R.id.content, VideoFragment.newInstance(videoUrl))
-                .g()
+                .replace(R.id.content_frame, VideoFragment.newInstance(videoUrl))
+                .commit()
         }
     }
 

@@ -2,9 +2,9 @@ package eu.oblalix.skanzen.ui.geocaching.score
 
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
-import app.base.BaseActivity
+import androidx.core.view.WindowCompat
+import base.BaseActivity
 import ui.geocaching.score.GeocachingScoreFragment
-import app.view.iter.WindowUtils
 import eu.oblalix.skanzen.R
 
 class GeocachingScoreActivity : BaseActivity() {
@@ -14,7 +14,7 @@ class GeocachingScoreActivity : BaseActivity() {
 
         enableEdgeToEdge()
         setContentView(R.layout.activity_main)
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, so replacing here would reset it.

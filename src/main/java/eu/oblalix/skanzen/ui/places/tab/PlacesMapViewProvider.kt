@@ -30,7 +30,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
 
     interface PlacesListener {
         fun onPlaceInfoClick(place: DestinationPlace)
-        fun onPlaceSelected(place: DestinationPlace?)
+        fun onPlaceSelected(place: DestinationPlace)
         fun onMapDeselected()
     }
 
@@ -57,6 +57,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
                 val update = CameraUpdateFactory.newLatLngZoom(it.position, 17f)
                 googleMap.animateCamera(update, 250, null)
                 it.showInfoWindow()
+                selectedMarker = it
                 (parentFragment as? PlacesListener)?.onPlaceSelected(poi)
             }
     }
@@ -69,6 +70,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
                 val update = CameraUpdateFactory.newLatLngZoom(it.position, 17f)
                 googleMap.animateCamera(update, 250, null)
                 it.showInfoWindow()
+                selectedMarker = it
                 (parentFragment as? PlacesListener)?.onPlaceSelected(poi)
             }
     }
@@ -118,7 +120,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
             }
         }
         // Some marker remaining in currentIds have been removed
-        currentIds.forEach { placeMarkers.remove(it) }
+        currentIds.forEach { placeMarkers.remove(it)?.remove() }
     }
 
     private fun syncServiceMarkers(googleMap: GoogleMap) {
@@ -161,7 +163,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
             }
         }
         // Some marker remaining in currentIds have been removed
-        currentIds.forEach { serviceMarkers.remove(it) }
+        currentIds.forEach { serviceMarkers.remove(it)?.remove() }
     }
 
     // Setting these map listeners replaces the map's default handlers, which lint flags.
@@ -169,7 +171,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
     override fun styleMap(googleMap: GoogleMap) {
         super.styleMap(googleMap)
 
-        restrictToArea = true
+        setRestrictToArea(true)
         enableLocation()
 
         googleMap.setOnMarkerClickListener(this)
@@ -224,7 +226,7 @@ class PlacesMapViewProvider(private val parentFragment: Fragment): MapController
 
     override fun requestLocationAccess() {
         // Asking for location lifts the area restriction before the base request runs.
-        restrictToArea = false
+        setRestrictToArea(false)
         super.requestLocationAccess()
     }
 

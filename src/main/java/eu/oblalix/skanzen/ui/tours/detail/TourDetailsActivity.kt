@@ -5,6 +5,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.content.IntentCompat
 import androidx.core.view.WindowCompat
 import base.BaseActivity
+import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.ThematicTour
 
 /**
@@ -12,12 +13,12 @@ import eu.oblalix.skanzen.api.entities.ThematicTour
  */
 class TourDetailsActivity: BaseActivity() {
     
-    companion object
+    companion object {}
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContentView(app.thematicmaps.skanzen.R.layout.activity_single_fragment)
+        setContentView(R.layout.activity_single_fragment)
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         if (savedInstanceState == null) {
@@ -25,7 +26,7 @@ class TourDetailsActivity: BaseActivity() {
             // creation because the fragment keeps it in its own arguments.
             val tour = IntentCompat.getParcelableExtra(intent, "tour", ThematicTour::class.java)!!
             supportFragmentManager.beginTransaction()
-                .replace(app.thematicmaps.skanzen.R.id.fragment_container, TourDetailsFragment.newInstance(tour))
+                .replace(R.id.fragment_container, TourDetailsFragment.newInstance(tour))
                 .commit()
         }
     }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.content.ContentLink
 import app.tour.map.TourMapFragment
+import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import eu.oblalix.skanzen.api.entities.ThematicTourPOI
@@ -54,11 +55,11 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(app.thematicmaps.skanzen.R.layout.fragment_tour_details, container, false)
+        val view = inflater.inflate(R.layout.fragment_tour_details, container, false)
         // The map view is created before setContent, which hands mapDelegate to TourDetailsScreen.
         mapDelegate.createMapView(inflater.context, savedInstanceState)
 
-        val composeView = view.findViewById<ComposeView>(app.thematicmaps.skanzen.R.id.compose_view)
+        val composeView = view.findViewById<ComposeView>(R.id.compose_view)
         // Scoped to this fragment, so the factory runs only when no view model exists yet. A
         // recreated view gets the same instance and its current tour.
         val viewModel: TourDetailsViewModel by viewModels { createViewModelFactory() }
@@ -127,7 +128,7 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
         val pageId = poi.rootPageId ?: return
         val params = PageDetailParams(
             pageId,
-            PageHeader.PoiHeader(pageId, poi),
+            PageHeader.PoiHeader(poi.id, poi),
             poi.showLocalizationWarning
         )
 
@@ -141,27 +142,27 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
         // Keyed on the tour, so the map receives the initial tour and receives it again whenever a
         // reload replaces it.
         LaunchedEffect(viewModel.tour) {
-            mapDelegate.setThematicTour(viewModel.tour)
+            mapDelegate.thematicTour = viewModel.tour
         }
 
         TourDetailsScreen(
             mapDelegate,
             viewModel.tour,
             viewModel.loadingState,
-            onRetryClicked = { reloadTour(viewModel) },
-            onCloseClicked = { closeScreen() },
-            onShareClicked = { shareTour(viewModel.tour) },
-            onReadArticleClicked = { openTourArticle(viewModel.tour) },
-            onPoiSelected = { onPoiSelected(it) },
-            onViewPoiArticleClicked = { openPoiArticle(it) }
+            onRetryClick = { reloadTour(viewModel) },
+            onBackClick = { closeScreen() },
+            onShareClick = { shareTour(viewModel.tour) },
+            onMoreDetailsClick = { openTourArticle(viewModel.tour) },
+            onPoiClick = { onPoiSelected(it) },
+            onPoiDetailsClick = { openPoiArticle(it) }
         )
     }
 
     private fun openTourArticle(tour: ThematicTour) {
         val pageId = tour.rootPageId ?: return
-        // The localization warning is shown unless the preferred_locale string is "hu".
+        // The localization warning is shown unless the config_locale string is "hu".
         val params = PageDetailParams(pageId, PageHeader.EmptyHeader,
-            showLocalizationWarning = getString(app.thematicmaps.skanzen.R.string.preferred_locale) != "hu"
+            showLocalizationWarning = getString(R.string.config_locale) != "hu"
         )
 
         val intent = Intent(context, PageDetailsActivity::class.java)
@@ -175,7 +176,7 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
      */
     private fun onPoiSelected(tourPoi: ThematicTourPOI) {
         tourPoi.poi?.let {
-            mapDelegate.focusPoi(it)
+            mapDelegate.zoomToPoi(it)
         }
     }
 
@@ -207,12 +208,12 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
      */
     private fun shareTour(tour: ThematicTour) {
         // A tour without an id cannot be linked, so sharing does nothing.
-        tour.id ?: return
-        val url = ContentLink.ThematicTour2(tour.id).buildUrl()
+        if (tour.id < 0) return
+        val url = ContentLink.ThematicTour(tour.id).buildUrl()
 
         ShareCompat.IntentBuilder(requireContext())
             .setType("text/plain")
-            .setChooserTitle(app.thematicmaps.skanzen.R.string.share)
+            .setChooserTitle(R.string.share)
             .setText(url)
             .startChooser()
     }

@@ -10,7 +10,7 @@ import api.ApiManager
 import api.Result
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import kotlinx.coroutines.launch
-import state.LoadingState
+import app.loading.LoadingState
 
 class TourDetailsViewModel(private val initialTour: ThematicTour): ViewModel() {
 
@@ -30,16 +30,16 @@ class TourDetailsViewModel(private val initialTour: ThematicTour): ViewModel() {
 
     fun reload() {
         viewModelScope.launch {
-            loadingState.start()
+            loadingState.setLoading()
             // Always fetches by the initial tour's id, so a retry requests the same tour even
             // after it has been replaced.
             when (val result = ApiManager.getTourDetails(initialTour.id)) {
                 is Result.Success -> {
                     tour = result.data
-                    loadingState.finish()
+                    loadingState.setLoaded()
                 }
                 is Result.Failure -> {
-                    loadingState.fail(result)
+                    loadingState.setError(result)
                 }
             }
         }

@@ -9,7 +9,7 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 
 class ToursListActivity: BaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

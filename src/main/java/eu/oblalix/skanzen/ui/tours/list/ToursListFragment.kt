@@ -84,14 +84,14 @@ class ToursListFragment : Fragment(), ToursFilterDialogFragment.Listener {
                     ToursListScreen(
                         viewModel.tours,
                         viewModel.loadingState,
-                        viewModel.searchQuery,
-                        viewModel.filterPoi != null,
+                        viewModel.textFilter,
+                        viewModel.poi != null,
                         { viewModel.reload() },
                         { requireActivity().finish() },
-                        { query: String -> viewModel.setSearchQuery(query) },
+                        { query: String? -> viewModel.onTextFilterChanged(query) },
                         {
                             // Filters are not offered while the list is limited to a POI
-                            if (viewModel.filterPoi == null) {
+                            if (viewModel.poi == null) {
                                 openFilters()
                             }
                         },
@@ -123,7 +123,7 @@ class ToursListFragment : Fragment(), ToursFilterDialogFragment.Listener {
         return view
     }
 
-    override fun onFiltersChanged(selectedTags: List<Int>, duration: Timestamp?) {
+    override fun onFiltersChanged(selectedTags: List<Int>?, duration: Timestamp?) {
         // Does nothing if the view, and so the ViewModel, has not been created yet.
         listViewModel?.setFilter(selectedTags, duration)
     }
@@ -131,8 +131,9 @@ class ToursListFragment : Fragment(), ToursFilterDialogFragment.Listener {
     private fun openFilters() {
         // Silently skipped when called before onCreateView has set the ViewModel.
         val viewModel = listViewModel ?: return
-        // Passes the current selection so the dialog opens with it.
+        // Passes the current selection so the dialog opens with it. Shown as a child, so the
+        // dialog finds this fragment as the Listener of its choice.
         ToursFilterDialogFragment.newInstance(viewModel.selectedTags, viewModel.selectedDuration)
-            .show(parentFragmentManager, "dialog_filters")
+            .show(childFragmentManager, "dialog_filters")
     }
 }
