@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
@@ -16,8 +15,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
@@ -72,27 +71,27 @@ fun ToursTabScreen(
             SkanzenMapView(mapController, true, true, with(LocalDensity.current) { topInset.roundToPx() }, 0)
         }
         when {
-            loadingState.isLoaded -> LazyRow(
-                contentPadding = PaddingValues(16.dp),
+            loadingState.isLoaded -> Row(
+                modifier = Modifier.horizontalScroll(rememberScrollState()).padding(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                items(allTours) { tour ->
+                allTours.forEach { tour ->
                     TourCard(tour, tour == selectedTour) { openTourDetails(tour) }
                 }
             }
             loadingState.isLoading -> formLoadingIndicator()
             else -> formErrorBox(loadingState.error?.errorMessage(R.string.tours_tab_error), reloadTours)
         }
-        Row(
+        Column(
             modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            Button(onClick = openToursList, modifier = Modifier.weight(1f)) {
+            Button(onClick = openToursList, modifier = Modifier.fillMaxWidth()) {
                 MapViewSingletons.listButtonContent(this)
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(stringResource(R.string.tours_tab_all_tours, remainingCount))
             }
-            Button(onClick = openToursListWithFilters, modifier = Modifier.weight(1f)) {
+            Button(onClick = openToursListWithFilters, modifier = Modifier.fillMaxWidth()) {
                 MapViewSingletons.filterButtonContent(this)
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(stringResource(R.string.tours_tab_filter))

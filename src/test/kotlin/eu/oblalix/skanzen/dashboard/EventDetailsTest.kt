@@ -1,6 +1,9 @@
 package eu.oblalix.skanzen.dashboard
 
 import android.content.Intent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.IntentCompat
 import app.places.PrivateIdentifierStore
 import eu.oblalix.skanzen.ComposeDispatcherRule
@@ -62,7 +65,7 @@ class EventDetailsTest {
         assertEquals(listOf("garden-party-7F3K"), PrivateIdentifierStore.identifiers)
 
         // back, then share
-        click(clickables(screen)[1])
+        click(clickables(screen).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }[1])
         val chooser = shadowOf(activity).nextStartedActivity
         val share = IntentCompat.getParcelableExtra(chooser, Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("https://museum.example/content/events/302?identifier=garden-party-7F3K", share.getStringExtra(Intent.EXTRA_TEXT))

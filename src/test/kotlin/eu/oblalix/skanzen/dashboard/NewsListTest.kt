@@ -32,7 +32,7 @@ class NewsListTest {
 
         startServer()
         clickText(screen, activity.getString(R.string.next))
-        awaitMain { "The bakery is open again" in composeTexts(screen) }
+        awaitLaidOut(screen) { "The bakery is open again" in composeTexts(screen) }
         assertTrue(composeTexts(screen).containsAll(listOf("News", "Harvest festival programme", "Music, dance and wine.")))
 
         clickText(screen, "Harvest festival programme")

@@ -10,6 +10,7 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.call
 import eu.oblalix.skanzen.api.data
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.settleCompose
 import eu.oblalix.skanzen.ui.geocaching.question.GeocachingQuestionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,15 +38,14 @@ class GeocachingQuestionTest {
         awaitMain { rows(mill).size == 3 }
         assertEquals("What turns the mill wheel?", mill.findViewById<TextView>(R.id.header_text).text)
         answer(mill, "Wind")
-        awaitMain { mill.findViewById<View>(R.id.secondary_button).visibility == View.VISIBLE }
-        assertEquals(
-            listOf(R.drawable.geocaching_answer_correct, R.drawable.geocaching_answer_incorrect, R.drawable.geocaching_answer),
-            rows(mill).map { drawableOf(it.getChildAt(0) as ImageView) },
-        )
+        val marked = listOf(R.drawable.geocaching_answer_correct, R.drawable.geocaching_answer_incorrect, R.drawable.geocaching_answer)
+        awaitMain { icons(mill) == marked }
+        assertEquals(View.VISIBLE, mill.findViewById<View>(R.id.secondary_button).visibility)
         assertEquals(R.drawable.geocaching_result_wrong, drawableOf(mill.findViewById(R.id.image_view2)))
-        // One submission only: a second pick sends nothing and changes no mark.
-        answer(mill, "Water")
-        assertEquals(R.drawable.geocaching_answer, drawableOf(rows(mill)[2].getChildAt(0) as ImageView))
+        // One submission only: a second pick is not sent and marks nothing.
+        answer(mill, "Horses")
+        settleCompose()
+        assertEquals(marked, icons(mill))
 
         val church = open("SKZ-QR-CHURCH")
         awaitMain { rows(church).size == 3 }
@@ -76,6 +76,8 @@ class GeocachingQuestionTest {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         return (0 until list.childCount).map { list.getChildAt(it) as android.widget.LinearLayout }
     }
+
+    private fun icons(activity: GeocachingQuestionActivity) = rows(activity).map { drawableOf(it.getChildAt(0) as ImageView) }
 
     private fun answer(activity: GeocachingQuestionActivity, text: String) {
         rows(activity).first { (it.findViewById<TextView>(R.id.label)).text == text }.performClick()

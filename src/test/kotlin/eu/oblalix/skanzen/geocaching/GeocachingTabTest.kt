@@ -14,10 +14,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.FragmentActivity
 import app.places.SessionManager
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.journeyapps.barcodescanner.CaptureActivity
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.ComposeDispatcherRule
@@ -27,6 +27,7 @@ import eu.oblalix.skanzen.api.entities.geocaching.GeocachingQuestion
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.startServer
+import eu.oblalix.skanzen.ui.MainActivity
 import eu.oblalix.skanzen.ui.geocaching.question.GeocachingQuestionActivity
 import eu.oblalix.skanzen.ui.geocaching.score.GeocachingScoreActivity
 import api.SkanzenApi
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import ui.geocaching.tab.GameState
-import ui.geocaching.tab.GeocachingTabFragment
 import ui.geocaching.tab.GeocachingTabViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,9 +63,9 @@ class GeocachingTabTest {
 
     @Test
     fun startedGameShowsScoreAndNearbyMarkersAndItsButtonsOpenScanRulesAndScore() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, GeocachingTabFragment()).commitNow()
-        val root = activity.findViewById<View>(android.R.id.content)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.geocaching
+        val root = activity.findViewById<View>(R.id.content_frame)
         awaitMain { app.getString(R.string.geocaching_intro_title) in composeTexts(root) }
 
         click(root, app.getString(R.string.geocaching_start_game))

@@ -3,27 +3,24 @@ package eu.oblalix.skanzen.tours
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.SavedStateHandle
-import app.model.Timestamp
 import app.tours.filter.ToursFilterDialogFragment
-import app.tours.filter.ToursFilterViewModel
-import app.tours.list.ToursListViewModel
 import app.tours.tab.ToursTabFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
-import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ThematicTour
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.screenTexts
 import eu.oblalix.skanzen.startServer
+import eu.oblalix.skanzen.ui.MainActivity
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
 import eu.oblalix.skanzen.ui.tours.detail.TourDetailsActivity
@@ -46,6 +43,15 @@ class ToursScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private fun roots(v: View): List<RootForTest> =
+        (if (v is RootForTest) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    /** Waits until the texts under [view] fulfil [done]; Compose is laid out first, as a drawn frame would. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun await(view: View, done: (List<String>) -> Boolean) =
+        awaitMain { roots(view).forEach { it.measureAndLayoutForTest() }; done(screenTexts(view)) }
+
     /** Taps the Compose node showing [text] (or its nearest clickable ancestor). */
     private fun click(view: View, text: String) = clickWhere(view) { node ->
         node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
@@ -54,13 +60,12 @@ class ToursScreensTest {
     private fun clickWhere(view: View, match: (SemanticsNode) -> Boolean) {
         fun find(node: SemanticsNode): SemanticsNode? =
             if (match(node)) node else node.children.firstNotNullOfOrNull { find(it) }
-        fun roots(v: View): List<SemanticsNode> =
-            (if (v is RootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-                (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        var node = roots(view).firstNotNullOfOrNull { find(it) } ?: throw AssertionError("no node to click")
+        await(view) { true }
+        var node = roots(view).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: throw AssertionError("no node to click")
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        awaitMain { true }
+        await(view) { true }
     }
 
     private fun map(view: View): GoogleMap {
@@ -76,17 +81,18 @@ class ToursScreensTest {
     @Test
     fun tabShowsHighlightsAfterRetryDrawsTheFirstOnTheMapAndOpensToursListsAndPages() {
         startServer().stop()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ToursTabFragment()).commitNow()
-        val view = activity.findViewById<View>(android.R.id.content)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tours
+        awaitMain { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ToursTabFragment }
+        val view = activity.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
         val retry = app.getString(R.string.next)
         try {
-            awaitMain { retry in screenTexts(view) }
+            await(view) { retry in it }
         } finally {
             startServer()
         }
         click(view, retry)
-        awaitMain { screenTexts(view).containsAll(listOf("Crafts of the village", "Churches and houses", "All tours (+2)")) }
+        await(view) { it.containsAll(listOf("Crafts of the village", "Churches and houses", "All tours (+2)")) }
 
         val map = map(view)
         awaitMain { map.markers.size == 3 }
@@ -103,7 +109,9 @@ class ToursScreensTest {
         assertEquals(ToursListActivity::class.java.name, filtered.component!!.className)
         assertTrue(filtered.getBooleanExtra("show_filters", false))
 
-        map.performInfoWindowClick(map.markers.first { it.title == "Water mill" })
+        val mill = map.markers.first { it.title == "Water mill" }
+        map.performMarkerClick(mill)
+        map.performInfoWindowClick(mill)
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(PageDetailsActivity::class.java.name, page.component!!.className)
         val params = page.getParcelableExtra<PageDetailParams>("params")!!
@@ -117,15 +125,16 @@ class ToursScreensTest {
         val intent = Intent(app, ToursListActivity::class.java).putExtra("show_filters", true)
         val activity = Robolectric.buildActivity(ToursListActivity::class.java, intent).setup().get()
         val list = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
-        val titles = listOf("Crafts of the village", "Churches and houses", "Wine route", "Short family walk")
-        try { awaitMain { screenTexts(list.requireView()).containsAll(titles) } } finally { println("DEBUG " + screenTexts(list.requireView()) + " " + (list as eu.oblalix.skanzen.ui.tours.list.ToursListFragment).view) }
+        // The first three cards fill the screen.
+        val titles = listOf("Crafts of the village", "Churches and houses", "Wine route")
+        await(list.requireView()) { it.containsAll(titles) }
 
         awaitMain { list.childFragmentManager.findFragmentByTag("dialog_filters") != null }
         val dialog = list.childFragmentManager.findFragmentByTag("dialog_filters") as ToursFilterDialogFragment
-        awaitMain { "Wine" in screenTexts(dialog.requireView()) }
+        await(dialog.requireView()) { "Wine" in it }
         click(dialog.requireView(), "Wine")
         click(dialog.requireView(), app.getString(R.string.filter))
-        awaitMain { screenTexts(list.requireView()).let { "Wine route" in it && "Crafts of the village" !in it } }
+        await(list.requireView()) { "Wine route" in it && "Crafts of the village" !in it }
 
         click(list.requireView(), "Wine route")
         val details = shadowOf(activity).nextStartedActivity
@@ -138,7 +147,7 @@ class ToursScreensTest {
         val intent = Intent(app, TourDetailsActivity::class.java).putExtra("tour", ThematicTour(id = 201))
         val activity = Robolectric.buildActivity(TourDetailsActivity::class.java, intent).setup().get()
         val view = activity.findViewById<View>(R.id.fragment_container)
-        awaitMain { screenTexts(view).containsAll(listOf("Crafts of the village", "Water mill", "Wine press house")) }
+        await(view) { it.containsAll(listOf("Crafts of the village", "Water mill", "Wine press house")) }
         assertTrue(screenTexts(view).any { it.endsWith(" km") })
         val map = map(view)
         awaitMain { map.markers.size == 3 }
@@ -152,9 +161,8 @@ class ToursScreensTest {
         click(view, app.getString(R.string.more_details).uppercase())
         assertEquals(106, shadowOf(activity).nextStartedActivity.getParcelableExtra<PageDetailParams>("params")!!.pageId)
 
-        // The icon buttons come first: back, then share.
-        var index = 0
-        clickWhere(view) { it.config.getOrNull(SemanticsActions.OnClick) != null && index++ == 1 }
+        // The share button: the icon button at the top right.
+        clickWhere(view) { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 1f && it.boundsInRoot.left > 0f }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -72,7 +72,7 @@ class NavigationFragment: Fragment() {
 
     override fun onPause() {
         super.onPause()
-        lifecycleHelper.onMapPaused()
+        lifecycleHelper.onPause()
     }
 
     override fun onStop() {

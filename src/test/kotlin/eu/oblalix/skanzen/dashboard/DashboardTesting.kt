@@ -2,26 +2,33 @@ package eu.oblalix.skanzen.dashboard
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.settleCompose
 
+private fun roots(view: View): List<RootForTest> =
+    (if (view is RootForTest) listOf(view) else emptyList()) +
+        (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+
 /** The Compose semantics nodes under [view], in tree order. */
-private fun nodes(view: View): List<SemanticsNode> {
-    val out = mutableListOf<SemanticsNode>()
-    fun collect(node: SemanticsNode) {
-        out += node
-        node.children.forEach { collect(it) }
-    }
-    fun visit(v: View) {
-        if (v is RootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode)
-        if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
-    }
-    visit(view)
-    return out
+fun nodes(view: View): List<SemanticsNode> {
+    fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    return roots(view).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+}
+
+/**
+ * awaitMain, with the Compose screens under [view] measured and laid out first each round: the
+ * test's window draws no frames, and lazy lists compose their rows only when measured.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+fun awaitLaidOut(view: View, done: () -> Boolean) = awaitMain {
+    roots(view).forEach { it.measureAndLayoutForTest() }
+    done()
 }
 
 /** The clickable nodes under [view], in tree order. */
