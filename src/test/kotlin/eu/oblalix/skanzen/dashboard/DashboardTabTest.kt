@@ -99,7 +99,8 @@ class DashboardTabTest {
         assertEquals(Uri.parse("https://museum.example/weather"), opened().data)
         clickText(screen, "Information")
         assertEquals(InformationActivity::class.java.name, opened().component!!.className)
-        click(clickables(screen).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button })
+        // the gear at the top
+        click(clickables(screen).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }.minBy { it.boundsInRoot.top })
         assertEquals(SettingsActivity::class.java.name, opened().component!!.className)
     }
 }
