@@ -17,7 +17,6 @@ import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeTexts
-import eu.oblalix.skanzen.server.MuseumServer
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.MainActivity
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
@@ -49,7 +48,7 @@ class DashboardTabTest {
 
     @Test
     fun failedLoadShowsErrorThenRetryShowsFeaturedStripAndNews() {
-        MuseumServer.start(8080).stop()
+        startServer().stop()
         val screen = showDashboard()
         awaitMain { activity.getString(R.string.error_message_connection_failed) in composeTexts(screen) }
 
@@ -99,8 +98,8 @@ class DashboardTabTest {
         assertEquals(Uri.parse("https://museum.example/weather"), opened().data)
         clickText(screen, "Information")
         assertEquals(InformationActivity::class.java.name, opened().component!!.className)
-        // the gear at the top
-        click(clickables(screen).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }.minBy { it.boundsInRoot.top })
+        // the gear, drawn over the content
+        click(clickables(screen).last { it.config.getOrNull(SemanticsProperties.Role) == Role.Button })
         assertEquals(SettingsActivity::class.java.name, opened().component!!.className)
     }
 }

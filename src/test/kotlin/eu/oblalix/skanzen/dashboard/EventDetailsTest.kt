@@ -11,7 +11,6 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.home.Event
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeTexts
-import eu.oblalix.skanzen.server.MuseumServer
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
 import eu.oblalix.skanzen.ui.events.EventDetailsActivity
@@ -38,7 +37,7 @@ class EventDetailsTest {
 
     @Test
     fun eventShowsAtOnceThenItsDetailsAfterRetryAndRowsOpenPages() {
-        MuseumServer.start(8080).stop()
+        startServer().stop()
         val activity = open(Event(301, "Harvest festival"))
         val screen = activity.window.decorView
         awaitMain { app.getString(R.string.error_message_connection_failed) in composeTexts(screen) }

@@ -5,7 +5,6 @@ import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeTexts
-import eu.oblalix.skanzen.server.MuseumServer
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
 import eu.oblalix.skanzen.ui.news.NewsListActivity
@@ -25,7 +24,7 @@ class NewsListTest {
 
     @Test
     fun failedLoadShowsErrorThenRetryListsNewsThatOpenTheirPages() {
-        MuseumServer.start(8080).stop()
+        startServer().stop()
         val activity = Robolectric.buildActivity(NewsListActivity::class.java).setup().get()
         val screen = activity.window.decorView
         awaitMain { activity.getString(R.string.error_message_connection_failed) in composeTexts(screen) }
