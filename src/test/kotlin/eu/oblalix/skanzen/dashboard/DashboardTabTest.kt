@@ -15,8 +15,11 @@ import app.dashboard.DashboardViewModel
 import app.places.PrivateIdentifierStore
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
+import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
+import eu.oblalix.skanzen.semanticsNodes
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.MainActivity
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
@@ -87,7 +90,7 @@ class DashboardTabTest {
         clickText(screen, "The bakery is open again")
         val params = IntentCompat.getParcelableExtra(opened(), "params", PageDetailParams::class.java)!!
         assertEquals(107 to PageHeader.NewsArticleHeader::class, params.pageId to params.header::class)
-        nodes(screen).first { it.config.getOrNull(SemanticsActions.PageRight) != null }.config[SemanticsActions.PageRight].action!!()
+        semanticsNodes(screen).first { it.config.getOrNull(SemanticsActions.PageRight) != null }.config[SemanticsActions.PageRight].action!!()
         awaitLaidOut(screen) { "Harvest festival" in composeTexts(screen) }
         clickText(screen, "Harvest festival")
         assertEquals(301, IntentCompat.getParcelableExtra(opened(), "event", EventInfo::class.java)!!.id)

@@ -3,7 +3,9 @@ package eu.oblalix.skanzen.dashboard
 import androidx.core.content.IntentCompat
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
+import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity

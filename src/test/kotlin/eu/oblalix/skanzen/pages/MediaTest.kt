@@ -6,6 +6,7 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.articles.detail.PageHeader
@@ -34,7 +35,7 @@ class MediaTest {
         val activity = openPage(PageDetailParams(101, PageHeader.EmptyHeader, false))
         val root = activity.window.decorView
         awaitMain { "The mill at work" in composeTexts(root) }
-        tap(root, label)
+        clickText(root, label)
         return shadowOf(activity).nextStartedActivity
     }
 

@@ -5,6 +5,7 @@ import androidx.core.content.IntentCompat
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.startServer
@@ -61,13 +62,13 @@ class PageDetailsTest {
         val root = activity.window.decorView
         awaitMain { "About the museum" in composeTexts(root) }
 
-        tap(root, "About the museum")
+        clickText(root, "About the museum")
         var started = shadowOf(activity).nextStartedActivity
         assertEquals(PageDetailsActivity::class.java.name, started.component?.className)
         assertEquals(PageDetailParams(106, PageHeader.EmptyHeader, true),
             IntentCompat.getParcelableExtra(started, "params", PageDetailParams::class.java))
 
-        tap(root, "Next: the church")
+        clickText(root, "Next: the church")
         started = shadowOf(activity).nextStartedActivity
         val params = IntentCompat.getParcelableExtra(started, "params", PageDetailParams::class.java)!!
         assertEquals(102, params.pageId)
@@ -81,19 +82,19 @@ class PageDetailsTest {
         val root = activity.window.decorView
         awaitMain { "Reserve" in composeTexts(root) }
 
-        tap(root, "Directions")
+        clickText(root, "Directions")
         var started = shadowOf(activity).nextStartedActivity
         assertEquals(NavigationActivity::class.java.name, started.component?.className)
         assertEquals(1, IntentCompat.getParcelableExtra(started, "destination_place", POI::class.java)?.id)
-        tap(root, "Tours")
+        clickText(root, "Tours")
         started = shadowOf(activity).nextStartedActivity
         assertEquals(ToursListActivity::class.java.name, started.component?.className)
         assertEquals(1, IntentCompat.getParcelableExtra(started, "filter_by_poi", POI::class.java)?.id)
-        tap(root, "Reserve")
+        clickText(root, "Reserve")
         started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, started.action)
         assertEquals("mailto:visitors@museum.example?subject=Reservation%20request&body=", started.dataString)
-        tap(root, activity.getString(R.string.title_share))
+        clickText(root, activity.getString(R.string.title_share))
         started = shadowOf(activity).nextStartedActivity
         assertEquals("https://museum.example/content/point-of-interests/1",
             IntentCompat.getParcelableExtra(started, Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT))
@@ -108,7 +109,7 @@ class PageDetailsTest {
         awaitMain { retry in composeTexts(root) }
 
         startServer()
-        tap(root, retry)
+        clickText(root, retry)
         awaitMain { "Villages of the region, rebuilt house by house." in composeTexts(root) }
         assertFalse(retry in composeTexts(root))
     }

@@ -14,6 +14,7 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ServicePOI
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.settleCompose
 import eu.oblalix.skanzen.startServer

@@ -6,11 +6,6 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import org.robolectric.RuntimeEnvironment
@@ -39,19 +34,6 @@ fun googleMap(view: View): GoogleMap {
     find(view)!!.getMapAsync { map = it }
     shadowOf(Looper.getMainLooper()).idle()
     return map!!
-}
-
-/** Clicks the Compose element that holds [text]. */
-fun clickText(view: View, text: String) {
-    fun find(node: SemanticsNode): SemanticsNode? =
-        if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
-        else node.children.firstNotNullOfOrNull { find(it) }
-    fun roots(v: View): List<SemanticsNode> =
-        (if (v is RootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-    var node: SemanticsNode? = roots(view).firstNotNullOfOrNull { find(it) } ?: throw AssertionError("no \"$text\" on screen")
-    while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-    node!!.config[SemanticsActions.OnClick].action!!.invoke()
 }
 
 /** Runs the main looper's due tasks, with short real waits for the network, until [done] holds (no Compose frames: a spinner never settles). */

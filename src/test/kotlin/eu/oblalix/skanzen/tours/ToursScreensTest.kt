@@ -3,8 +3,6 @@ package eu.oblalix.skanzen.tours
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,7 +15,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.ThematicTour
+import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.composeRoots
 import eu.oblalix.skanzen.screenTexts
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.MainActivity
@@ -43,14 +43,8 @@ class ToursScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun roots(v: View): List<RootForTest> =
-        (if (v is RootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-
     /** Waits until the texts under [view] fulfil [done]; Compose is laid out first, as a drawn frame would. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun await(view: View, done: (List<String>) -> Boolean) =
-        awaitMain { roots(view).forEach { it.measureAndLayoutForTest() }; done(screenTexts(view)) }
+    private fun await(view: View, done: (List<String>) -> Boolean) = awaitLaidOut(view) { done(screenTexts(view)) }
 
     /** Taps the Compose node showing [text] (or its nearest clickable ancestor). */
     private fun click(view: View, text: String) = clickWhere(view) { node ->
@@ -61,7 +55,7 @@ class ToursScreensTest {
         fun find(node: SemanticsNode): SemanticsNode? =
             if (match(node)) node else node.children.firstNotNullOfOrNull { find(it) }
         await(view) { true }
-        var node = roots(view).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        var node = composeRoots(view).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
             ?: throw AssertionError("no node to click")
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
         node.config[SemanticsActions.OnClick].action!!.invoke()
