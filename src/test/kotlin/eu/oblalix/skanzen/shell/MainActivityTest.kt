@@ -102,6 +102,24 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsItsTabWithBackToTheDashboardAndDoesNotOpenItsLinkAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = launch("https://museum.example/content/thematic-tours/201")
+        awaitMain { shadowOf(app).nextStartedActivity != null }
+        controller.recreate()
+        val activity = controller.get()
+        assertEquals(R.id.tours, activity.nav.selectedItemId)
+        val quiet = System.currentTimeMillis() + 1_000
+        awaitMain { System.currentTimeMillis() > quiet }
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(R.id.dashboard, activity.nav.selectedItemId)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun linksOfAnotherDomainOrOfAnUnknownTypeStayOnTheDashboard() {
         val app = RuntimeEnvironment.getApplication()
         for (link in listOf("https://other.example/content/thematic-tours/201", "https://museum.example/content/quizzes/1")) {

@@ -7,7 +7,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import app.tours.filter.ToursFilterDialogFragment
+import app.tours.list.ToursListViewModel
 import app.tours.tab.ToursTabFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -133,6 +135,10 @@ class ToursScreensTest {
         click(list.requireView(), "Wine route")
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(203, details.getParcelableExtra<ThematicTour>("tour")!!.id)
+
+        // a search that matches no tour says so once the list has loaded
+        ViewModelProvider(list)[ToursListViewModel::class.java].onTextFilterChanged("no such tour")
+        await(list.requireView()) { app.getString(R.string.no_tours_found) in it && "Wine route" !in it }
     }
 
     @Test

@@ -61,8 +61,10 @@ fun GlideImage(
 
             override fun onLoadCleared(placeholder: Drawable?) {}
         }
-        Glide.with(context).load(model).into(target)
-        onDispose { Glide.with(context).clear(target) }
+        // the same manager clears the load, even when the screen is being destroyed by then
+        val requests = Glide.with(context)
+        requests.load(model).into(target)
+        onDispose { requests.clear(target) }
     }
     val description = imageOptions.contentDescription
     Box(modifier.semantics {
