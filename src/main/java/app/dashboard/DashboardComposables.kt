@@ -6,7 +6,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.skydoves.landscapist.components.ImagePluginComponent
 import com.skydoves.landscapist.placeholder.placeholder.PlaceholderPlugin
-import eu.oblalix.skanzen.R
 
 // Composable lambdas shared by the dashboard screen.
 object DashboardComposables {
@@ -15,18 +14,18 @@ object DashboardComposables {
      * services announce the icon.
      */
     val icon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.dashboard_icon), stringResource(R.string.dashboard_icon_description))
+        Icon(painterResource(2131230962), stringResource(2131886113))
     }
 
     // Adds the placeholder plugins to an image component.
     val imagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
-        add(PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)))
-        add(PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)))
+        add(PlaceholderPlugin.Loading(painterResource(2131231046)))
+        add(PlaceholderPlugin.Failure(painterResource(2131231046)))
     }
 
     // Adds the placeholder plugins to an image component.
     val otherImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
-        add(PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)))
-        add(PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)))
+        add(PlaceholderPlugin.Loading(painterResource(2131231046)))
+        add(PlaceholderPlugin.Failure(painterResource(2131231046)))
     }
 }

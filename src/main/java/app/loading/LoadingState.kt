@@ -20,8 +20,6 @@ class LoadingState(forceLoading: Boolean = false) {
     var error by mutableStateOf<Result.Failure?>(null)
         private set
 
-    val isError: Boolean get() = error != null
-
     fun setLoading() {
         isLoading = true
         isLoaded = false

@@ -59,7 +59,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import retrofit2.HttpException;
 
-import timber.log.Timber;
+import logging.ErrorLogger;
 
 /**
  * Picker screen: lists POIs with live text search and offers category chips that look up the
@@ -131,7 +131,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   private void showPoisLoadError(Throwable throwable) {
-    Timber.e(throwable);
+    ErrorLogger.logError(throwable);
     if (isViewCreated()) {
       // A 404 on the nearby lookup gets its own message; every other failure gets the generic
       // search error.
@@ -158,14 +158,14 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   private void showPoisError(Throwable throwable) {
-    Timber.e(throwable);
+    ErrorLogger.logError(throwable);
     if (isViewCreated()) {
       Toast.makeText(getActivity(), R.string.poi_search_error, Toast.LENGTH_SHORT).show();
     }
   }
 
   private void clearUserLocation(Throwable throwable) {
-    Timber.e(throwable);
+    ErrorLogger.logError(throwable);
     this.userLocation = null;
   }
 
@@ -239,7 +239,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
    * the default point.
    */
   private void onLocationError(Exception exception) {
-    Timber.w(exception);
+    ErrorLogger.logWarning(exception);
     clearUserLocation(exception);
     loadPoisNearby();
   }

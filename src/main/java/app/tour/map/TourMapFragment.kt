@@ -39,7 +39,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
     }
 
     /**
-     * The camera is fitted to the POIs once per map view, so later redraws keep the user's pan and
+     * The camera is fitted to the POIs once per instance, so later redraws keep the user's pan and
      * zoom.
      */
     private var hasFittedBounds = false
@@ -174,7 +174,5 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
         // of reusing them.
         polylines.clear()
         markersById.clear()
-        // A new map view starts at the default camera, so it is fitted again.
-        hasFittedBounds = false
     }
 }

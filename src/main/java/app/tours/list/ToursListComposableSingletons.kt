@@ -13,7 +13,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.skydoves.landscapist.components.ImagePluginComponent
 import com.skydoves.landscapist.placeholder.placeholder.PlaceholderPlugin
-import eu.oblalix.skanzen.R
 
 /**
  * Lambdas held in an object, so every use shares one instance.
@@ -25,21 +24,21 @@ object ToursListComposableSingletons {
    */
   val lambdaIcon2: @Composable () -> Unit = {
     Icon(
-        painter = painterResource(R.drawable.tours_list_icon_2),
+        painter = painterResource(2131230942),
         contentDescription = null,
         tint = LocalContentColor.current)
   }
 
   val lambdaIcon1: @Composable () -> Unit = {
     Icon(
-        painter = painterResource(R.drawable.tours_list_icon_1),
+        painter = painterResource(2131230912),
         contentDescription = null,
         tint = LocalContentColor.current)
   }
 
   val lambdaIcon3: @Composable () -> Unit = {
     Icon(
-        painter = painterResource(R.drawable.tours_list_icon_3),
+        painter = painterResource(2131230915),
         contentDescription = null,
         tint = LocalContentColor.current)
   }
@@ -48,8 +47,8 @@ object ToursListComposableSingletons {
    * Both placeholders use the same drawable, added first while loading and then on failure.
    */
   val lambdaImageComponent: @Composable ImagePluginComponent.() -> Unit = {
-    add(PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)))
-    add(PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)))
+    add(PlaceholderPlugin.Loading(painterResource(2131231046)))
+    add(PlaceholderPlugin.Failure(painterResource(2131231046)))
   }
 
   // Spacing below the last list item.

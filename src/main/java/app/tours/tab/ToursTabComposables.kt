@@ -4,17 +4,16 @@ import com.skydoves.landscapist.components.ImagePluginComponent
 import com.skydoves.landscapist.placeholder.placeholder.PlaceholderPlugin
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import eu.oblalix.skanzen.R
 
 /** Composable lambdas of the tours tab screen. */
 object ToursTabComposables {
   /** Adds two placeholder plugins that show the same drawable. */
   val lambda: @Composable ImagePluginComponent.() -> Unit = {
     add(
-      PlaceholderPlugin.Loading(painterResource(R.drawable.image_placeholder)),
+      PlaceholderPlugin.Loading(painterResource(2131231046)),
     )
     add(
-      PlaceholderPlugin.Failure(painterResource(R.drawable.image_placeholder)),
+      PlaceholderPlugin.Failure(painterResource(2131231046)),
     )
   }
 }

@@ -59,7 +59,6 @@ class ToursTabFragment : Fragment(),
             mapController = lifecycleDelegate,
             selectedTour = viewModel.selectedTour,
             allTours = viewModel.tours,
-            remainingCount = viewModel.remainingCount,
             loadingState = viewModel.loadingState,
             reloadTours = { viewModel.reload() },
             openTourDetails = { thematicTour ->

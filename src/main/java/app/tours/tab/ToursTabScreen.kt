@@ -49,15 +49,13 @@ import theme.AccentColor
 
 /**
  * The tours tab: the map with the selected tour's route, the highlighted tours below it, and the
- * way to the full list, with or without its filters. [remainingCount] is how many tours the full
- * list has beyond the highlights.
+ * way to the full list, with or without its filters.
  */
 @Composable
 fun ToursTabScreen(
     mapController: MapController,
     selectedTour: ThematicTour?,
     allTours: List<ThematicTour>,
-    remainingCount: Int,
     loadingState: LoadingState,
     reloadTours: () -> Unit,
     openTourDetails: (ThematicTour) -> Unit,
@@ -89,7 +87,7 @@ fun ToursTabScreen(
             Button(onClick = openToursList, modifier = Modifier.fillMaxWidth()) {
                 MapViewSingletons.listButtonContent(this)
                 Spacer(modifier = Modifier.width(8.dp))
-                Text(stringResource(R.string.tours_tab_all_tours, remainingCount))
+                Text(stringResource(R.string.tours_tab_all_tours))
             }
             Button(onClick = openToursListWithFilters, modifier = Modifier.fillMaxWidth()) {
                 MapViewSingletons.filterButtonContent(this)

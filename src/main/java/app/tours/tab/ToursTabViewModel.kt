@@ -1,7 +1,6 @@
 package app.tours.tab
 
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
@@ -23,10 +22,6 @@ class ToursTabViewModel : ViewModel() {
     var tours: List<ThematicTour> by mutableStateOf(emptyList())
         private set
 
-    /** How many tours the full list holds beyond the highlights. */
-    var remainingCount by mutableIntStateOf(0)
-        private set
-
     var selectedTour: ThematicTour? by mutableStateOf(null)
         private set
 
@@ -40,7 +35,6 @@ class ToursTabViewModel : ViewModel() {
             when (val result = ApiManager.getTourHighlights()) {
                 is Result.Success -> {
                     tours = result.data.tours
-                    remainingCount = result.data.remainingCount
                     selectedTour = tours.firstOrNull()
                     loadingState.setLoaded()
                 }

@@ -35,7 +35,7 @@ import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.ui.geocaching.question.GeocachingQuestionActivity
 import eu.oblalix.skanzen.ui.geocaching.score.GeocachingScoreActivity
-import logging.ErrorLog
+import logging.ErrorLogger
 import theme.AppTheme
 
 class GeocachingTabFragment : Fragment() {
@@ -89,8 +89,8 @@ class GeocachingTabFragment : Fragment() {
                         mapViewProvider = lifecycleDelegate,
                         gameState = screenState,
                         loadingState = initialViewModel.refreshEvents,
-                        onRetryClick = { onRetryClick() },
-                        onStartGameClick = { onStartGameClick() },
+                        onRetryClick = { onRefreshClick() },
+                        onStartGameClick = { onRetryClick() },
                         onGrantPermissionClick = { onPermissionRetryClick() },
                         onShowRulesClick = { openDocumentation() },
                         onViewScoreClick = { openScoreScreen() },
@@ -154,7 +154,7 @@ class GeocachingTabFragment : Fragment() {
     }
 
     private fun reportLocationError(exception: Throwable?) {
-        ErrorLog.report(exception)
+        ErrorLogger.logError(exception)
         viewModel?.updateLocation(null)
     }
 
@@ -278,11 +278,11 @@ class GeocachingTabFragment : Fragment() {
         locationCallback = null
     }
 
-    private fun onRetryClick() {
+    private fun onRefreshClick() {
         viewModel?.reevaluate()
     }
 
-    private fun onStartGameClick() {
+    private fun onRetryClick() {
         // The game restarts first, and then location permission is requested again so that
         // tracking resumes.
         viewModel?.startGame()

@@ -172,12 +172,12 @@ import kotlin.math.roundToInt
 
 @Composable private fun InProgressContents(score: Int, foundQuestions: Int, totalQuestions: Int, onFirstAction: () -> Unit, onSecondAction: () -> Unit, onThirdAction: () -> Unit) {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(R.string.geocaching_title))
+      TitleText(stringResource(2131886516))
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(R.string.geocaching_scan_code),
+         label = stringResource(2131886151),
          onClick = onFirstAction,
-         icon = painterResource(R.drawable.ic_scan_code),
+         icon = painterResource(2131230941),
          colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
       Row(
@@ -186,11 +186,11 @@ import kotlin.math.roundToInt
          verticalAlignment = Alignment.CenterVertically
       ) {
          Column {
-            Text(stringResource(R.string.geocaching_score_label), fontSize = 13.sp)
+            Text(stringResource(2131886246), fontSize = 13.sp)
             Text(score.toString(), fontSize = 21.sp, fontWeight = FontWeight.Bold)
          }
          Column {
-            Text(stringResource(R.string.geocaching_found_label), fontSize = 13.sp)
+            Text(stringResource(2131886245), fontSize = 13.sp)
             // Shown as a found/total pair, e.g. "3/10".
             Text("$foundQuestions/$totalQuestions", fontSize = 21.sp, fontWeight = FontWeight.Bold)
          }
@@ -211,9 +211,9 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(R.string.geocaching_intro_title))
+      TitleText(stringResource(2131886243))
       Text(
-         stringResource(R.string.geocaching_intro_text),
+         stringResource(2131886244),
          modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
          fontSize = 17.sp,
          textAlign = TextAlign.Center
@@ -228,7 +228,7 @@ import kotlin.math.roundToInt
       }
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(R.string.geocaching_start_game),
+         label = stringResource(2131886152),
          onClick = onFirstAction,
          colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
@@ -240,13 +240,13 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(R.string.geocaching_title))
+      TitleText(stringResource(2131886516))
       if (loadingState.isLoading) {
-         Text(stringResource(R.string.geocaching_loading), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+         Text(stringResource(2131886254), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
          CircularProgressIndicator(modifier = Modifier.padding(24.dp).size(44.dp))
       } else {
          // A null error passes null into formErrorBox, which then shows nothing.
-         formErrorBox(loadingState.error?.errorMessage(R.string.geocaching_load_error), onRetryClick)
+         formErrorBox(loadingState.error?.errorMessage(2131886241), onRetryClick)
       }
    }
 }
@@ -256,8 +256,8 @@ import kotlin.math.roundToInt
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
    ) {
-      TitleText(stringResource(R.string.geocaching_title))
-      Text(stringResource(R.string.geocaching_waiting_for_location), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+      TitleText(stringResource(2131886516))
+      Text(stringResource(2131886255), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
       // This state has a spinner and no action. It has no callback and waits for a location.
       CircularProgressIndicator(modifier = Modifier.padding(24.dp).size(44.dp))
    }
@@ -265,16 +265,16 @@ import kotlin.math.roundToInt
 
 @Composable private fun MissingLocationPermissionContents(onGrantPermissionClick: () -> Unit) {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(R.string.geocaching_title))
+      TitleText(stringResource(2131886516))
       Text(
-         stringResource(R.string.geocaching_location_permission_needed),
+         stringResource(2131886247),
          modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
          fontSize = 17.sp,
          textAlign = TextAlign.Center
       )
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
-         label = stringResource(R.string.geocaching_grant_permission),
+         label = stringResource(2131886135),
          onClick = onGrantPermissionClick,
          colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
@@ -283,8 +283,8 @@ import kotlin.math.roundToInt
 
 @Composable private fun OutsideBoundsContents() {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
-      TitleText(stringResource(R.string.geocaching_title))
-      Text(stringResource(R.string.geocaching_outside_museum), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
+      TitleText(stringResource(2131886516))
+      Text(stringResource(2131886248), modifier = Modifier.padding(24.dp), fontSize = 17.sp, textAlign = TextAlign.Center)
    }
 }
 

@@ -34,7 +34,7 @@ class SettingsTest {
     @Test
     fun languageIsAppliedAndSavedAndMapQualityKept() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val settings = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as PreferenceFragmentCompat
 
         choose(settings, row = 0, choice = 2)
         assertEquals("hu", AppCompatDelegate.getApplicationLocales().toLanguageTags())

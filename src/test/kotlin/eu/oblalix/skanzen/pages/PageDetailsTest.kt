@@ -39,7 +39,7 @@ class PageDetailsTest {
         assertEquals(headings, texts.filter { it in headings })
         // The header came without its POI: fetched, it names the page and brings the POI's actions.
         assertTrue(texts.containsAll(listOf("Water mill", "The wheel has turned since 1820.", "Directions", "Tours", "Reserve")))
-        assertFalse(activity.getString(R.string.page_localization_warning) in texts)
+        assertFalse(activity.getString(R.string.compose_missing_song_localization_warning) in texts)
     }
 
     @Test
@@ -51,7 +51,7 @@ class PageDetailsTest {
         val texts = composeTexts(root)
         val shown = listOf("Village church", "The church", "See also", "Harvest festival", "News", "Bakery", "Wine route", "Folk dance")
         assertEquals(shown, texts.filter { it in shown })
-        assertTrue(activity.getString(R.string.page_localization_warning) in texts)
+        assertTrue(activity.getString(R.string.compose_missing_song_localization_warning) in texts)
         assertFalse(texts.any { it.startsWith("The nave") || it == "Not shown by this version" })
     }
 

@@ -97,7 +97,7 @@ class PlacesTabTest {
         val (activity, fragment) = openTab()
         val root = activity.window.decorView
         val loading = ViewModelProvider(fragment)[PlacesTabViewModel::class.java].loadingState
-        awaitMain { loading.isError }
+        awaitMain { loading.error != null }
         assertTrue(loading.error!!.errorMessage(R.string.lbl_error_items) in composeTexts(root))
 
         startServer()

@@ -88,7 +88,7 @@ class ToursScreensTest {
             startServer()
         }
         click(view, retry)
-        await(view) { it.containsAll(listOf("Crafts of the village", "Churches and houses", "All tours (+2)")) }
+        await(view) { it.containsAll(listOf("Crafts of the village", "Churches and houses", "All tours")) }
 
         val map = map(view)
         awaitMain { map.markers.size == 3 }
@@ -98,7 +98,7 @@ class ToursScreensTest {
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(TourDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(202, details.getParcelableExtra<ThematicTour>("tour")!!.id)
-        click(view, "All tours (+2)")
+        click(view, "All tours")
         assertFalse(shadowOf(activity).nextStartedActivity.getBooleanExtra("show_filters", false))
         click(view, "Filter")
         val filtered = shadowOf(activity).nextStartedActivity

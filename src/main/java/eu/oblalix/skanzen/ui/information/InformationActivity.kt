@@ -5,6 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import app.openingtimes.OpeningTimesFragment
 import base.BaseActivity
+import binding.InsetsToolbarPageBinding
 import eu.oblalix.skanzen.R
 import main.ScrollPositionListener
 
@@ -19,8 +20,9 @@ class InformationActivity : BaseActivity(), ScrollPositionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_toolbar_fragment)
-        toolbar = findViewById(R.id.toolbar)
+        val binding = InsetsToolbarPageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        toolbar = binding.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.dashboard_information)
@@ -28,7 +30,7 @@ class InformationActivity : BaseActivity(), ScrollPositionListener {
         // After recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, OpeningTimesFragment())
+                .replace(binding.contentFrame.id, OpeningTimesFragment())
                 .commit()
         }
     }

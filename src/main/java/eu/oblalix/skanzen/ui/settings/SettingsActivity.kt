@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import base.BaseActivity
+import binding.InsetsToolbarPageBinding
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
 
@@ -15,17 +16,15 @@ class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A language change recreates this activity in the new language: the locale id sent to the
-        // server follows it, and the dashboard reloads when it is shown again.
-        App.appInstance.updateCurrentLocaleId(this)
-        setContentView(R.layout.activity_toolbar_fragment)
-        setSupportActionBar(findViewById(R.id.toolbar))
+        val binding = InsetsToolbarPageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.settings_title)
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, SettingsFragment())
+                .replace(binding.contentFrame.id, SettingsFragment())
                 .commit()
         }
     }

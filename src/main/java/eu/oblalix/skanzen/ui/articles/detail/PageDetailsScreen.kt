@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.sp
 import api.errorMessage
 import app.loading.LoadingState
 import app.ui.compose.FadingToolbar
+import app.ui.compose.MissingLocalizationWarning
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
 import com.skydoves.landscapist.ImageOptions
@@ -51,7 +52,6 @@ import eu.oblalix.skanzen.api.entities.Page
 import eu.oblalix.skanzen.api.entities.TextPageElement
 import eu.oblalix.skanzen.api.entities.VideoPageElement
 import text.TextHelper
-import theme.WarningBackgroundColor
 import ui.pagedetail.PageDetailComposables
 
 /**
@@ -132,30 +132,17 @@ fun PageDetailsScreen(
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    OutlinedButton(onClick = onNavigateToPoiRequest, content = PageDetailComposables.lambdaDropdownItemText)
-                    OutlinedButton(onClick = onOpenPoiInTours, content = PageDetailComposables.lambdaDropdownItemSubtitle)
+                    OutlinedButton(onClick = onNavigateToPoiRequest) { Text(stringResource(R.string.page_directions)) }
+                    OutlinedButton(onClick = onOpenPoiInTours) { Text(stringResource(R.string.page_tours)) }
                     OutlinedButton(onClick = onEmailPointOfInterest) {
                         PageDetailComposables.lambdaTintedIcon()
-                        PageDetailComposables.lambdaDropdownItemLabel(this)
+                        Text(stringResource(R.string.page_reserve), Modifier.padding(start = 8.dp))
                     }
                 }
             }
 
             if (isReady) {
-                Row(
-                    Modifier
-                        .fillMaxWidth()
-                        .padding(start = 24.dp, top = 12.dp, end = 24.dp)
-                        .clip(RoundedCornerShape(12.dp))
-                        .background(WarningBackgroundColor)
-                        .padding(horizontal = 12.dp, vertical = 8.dp),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    PageDetailComposables.lambdaIconWithLabel()
-                    Text(stringResource(R.string.page_localization_warning), Modifier.weight(1f), fontSize = 15.sp)
-                    PageDetailComposables.lambdaIconWithText()
-                }
+                MissingLocalizationWarning(Modifier.padding(start = 24.dp, top = 12.dp, end = 24.dp))
             }
 
             // Loading takes precedence; the error box brings the retry button.
