@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.text.HtmlCompat
 import app.model.RichText
+import app.places.Symbol
 import app.places.symbols
 
 /**
@@ -16,8 +17,7 @@ import app.places.symbols
  */
 object TextHelper {
     @JvmStatic
-    fun getPlainText(text: String): String =
-        html(symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, "") }).toString().trim()
+    fun getPlainText(text: String): String = html(replaceSymbols(text) { "" }).toString().trim()
 
     @JvmStatic
     fun getDisplayText(context: Context, text: RichText?): CharSequence {
@@ -34,7 +34,10 @@ object TextHelper {
 
     @JvmStatic
     fun getContentDescription(resources: Resources, text: RichText?): String =
-        getPlainText(symbols.fold(text?.text ?: "") { acc, symbol -> acc.replace(symbol.key, resources.getString(symbol.nameResourceId)) })
+        html(replaceSymbols(text?.text ?: "") { resources.getString(it.nameResourceId) }).toString().trim()
+
+    private fun replaceSymbols(text: String, with: (Symbol) -> String): String =
+        symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, with(symbol)) }
 
     private fun html(text: String): Spanned = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }

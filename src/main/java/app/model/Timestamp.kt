@@ -105,7 +105,7 @@ class Timestamp(private val totalSeconds: Float) : Parcelable {
     }
 
     /**
-     * The "HH:MM:SS" form the API takes as max_duration, the same the filters list is sent in.
+     * The API takes max_duration in format()'s form, the one the filters list is sent in.
      */
     fun toQueryValue(): String = format()
 

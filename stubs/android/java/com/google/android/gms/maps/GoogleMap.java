@@ -41,7 +41,6 @@ public final class GoogleMap {
     }
 
     private final MapView view;
-    private final int mapType;
     private final float minZoom;
     private final float maxZoom;
     private final UiSettings uiSettings = new UiSettings();
@@ -59,22 +58,14 @@ public final class GoogleMap {
 
     GoogleMap(MapView view, GoogleMapOptions options) {
         this.view = view;
-        mapType = options.getMapType();
         minZoom = options.getMinZoomPreference() != null ? options.getMinZoomPreference() : 2f;
         maxZoom = options.getMaxZoomPreference() != null ? options.getMaxZoomPreference() : 21f;
-        if (options.getMapToolbarEnabled() != null) {
-            uiSettings.setMapToolbarEnabled(options.getMapToolbarEnabled());
-        }
         CameraPosition camera = options.getCamera();
         setCamera(camera != null ? camera : CameraPosition.fromLatLngZoom(new LatLng(0, 0), minZoom));
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -178,11 +169,6 @@ public final class GoogleMap {
 
     public List<TileOverlayOptions> getTileOverlays() {
         return Collections.unmodifiableList(tileOverlays);
-    }
-
-    /** Left, top, right and bottom padding in pixels, as last set. */
-    public int[] getPadding() {
-        return padding.clone();
     }
 
     /** A tap on a marker: the listener first; unless it returns true, the camera centres the marker and its info window opens. */

@@ -6,10 +6,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 public final class GoogleMapOptions {
     private CameraPosition camera;
-    private int mapType = 1; // a normal map
     private Float minZoomPreference;
     private Float maxZoomPreference;
-    private Boolean mapToolbarEnabled;
 
     public GoogleMapOptions camera(CameraPosition camera) {
         this.camera = camera;
@@ -17,7 +15,6 @@ public final class GoogleMapOptions {
     }
 
     public GoogleMapOptions mapType(int mapType) {
-        this.mapType = mapType;
         return this;
     }
 
@@ -32,16 +29,11 @@ public final class GoogleMapOptions {
     }
 
     public GoogleMapOptions mapToolbarEnabled(boolean enabled) {
-        this.mapToolbarEnabled = enabled;
         return this;
     }
 
     public CameraPosition getCamera() {
         return camera;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public Float getMinZoomPreference() {
@@ -50,9 +42,5 @@ public final class GoogleMapOptions {
 
     public Float getMaxZoomPreference() {
         return maxZoomPreference;
-    }
-
-    public Boolean getMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

@@ -54,10 +54,6 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public float getZIndex() {
-        return options.getZIndex();
-    }
-
     /** Opens this marker's info window, closing any other; a marker without a title has none. */
     public void showInfoWindow() {
         for (Marker other : map) {

@@ -26,10 +26,6 @@ public final class Polyline {
         return options.getWidth();
     }
 
-    public float getZIndex() {
-        return options.getZIndex();
-    }
-
     public void remove() {
         map.remove(this);
     }
