@@ -42,7 +42,7 @@ import app.ui.compose.customShadow
 import app.ui.compose.formEmptyBox
 import app.ui.compose.formErrorBox
 import app.ui.compose.formLoadingIndicator
-import app.ui.compose.FadingToolbar
+import app.ui.compose.FadingToolbar as TitledToolbar
 import com.skydoves.landscapist.animation.crossfade.CrossfadePlugin
 import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
@@ -68,7 +68,7 @@ private fun FadingToolbarWrapper(listState: LazyListState, onBackClick: () -> Un
     }
 
     // The high zIndex draws the toolbar above its sibling content.
-    FadingToolbar(
+    TitledToolbar(
         modifier = Modifier.zIndex(100f),
         title = stringResource(id = R.string.appbartitle_news),
         elevation = alpha,

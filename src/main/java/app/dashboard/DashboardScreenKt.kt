@@ -52,12 +52,12 @@ import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
 
 import api.errorMessage
-import app.ui.compose.CustomShadowOptions
-import app.ui.compose.HorizontalPagerIndicator
-import app.ui.compose.customShadow
-import app.ui.compose.formButton
-import app.ui.compose.formErrorBox
-import app.ui.compose.formLoadingIndicator
+import app.ui.compose.CustomShadowOptions as ShadowSpec
+import app.ui.compose.HorizontalPagerIndicator as PageIndicator
+import app.ui.compose.customShadow as softShadow
+import app.ui.compose.formButton as NormalTextButton
+import app.ui.compose.formErrorBox as ErrorState
+import app.ui.compose.formLoadingIndicator as LoadingIndicator
 
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.NewsArticle
@@ -163,17 +163,18 @@ internal fun DashboardScreen(
                     list = response.newsArticles,
                     onNewsArticleClick = onNewsArticleClick
                 )
-                formButton(
+                NormalTextButton(
                     modifier = Modifier.padding(24.dp),
                     label = stringResource(R.string.dashboard_more_news),
                     onClick = onMoreNewsClick,
                     colors = ButtonDefaults.buttonColors(containerColor = AccentColor, contentColor = Color.White)
                 )
             } else if (loadingState.isLoading) {
-                formLoadingIndicator()
+                LoadingIndicator()
             } else {
-                // The failure's own text, or dashboard_error when it has none.
-                formErrorBox(loadingState.error?.errorMessage(R.string.dashboard_error), onRetryClick)
+                // With no message, null is passed on to ErrorState instead of the default
+                // dashboard_error text.
+                ErrorState(loadingState.error?.errorMessage(R.string.dashboard_error), onRetryClick)
             }
         }
     }
@@ -192,7 +193,7 @@ private fun FeaturedItems(list: List<FeaturedItem>, onFeaturedItemClick: (Featur
         }
         // The indicator is shown only when there is more than one page to swipe between.
         if (list.size > 1) {
-            HorizontalPagerIndicator(
+            PageIndicator(
                 pagerState,
                 modifier = Modifier.padding(16.dp).align(Alignment.BottomCenter)
             )
@@ -211,7 +212,7 @@ private fun FeaturedItemPage(item: FeaturedItem, onClick: () -> Unit) {
             .fillMaxWidth()
             .padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 48.dp)
             .aspectRatio(4.0f / 3.0f)
-            .customShadow(CustomShadowOptions(Color.Black, 0.2f, 24.dp, DpOffset(0.5.dp, 2.5.dp), shape))
+            .softShadow(ShadowSpec(Color.Black, 0.2f, 24.dp, DpOffset(0.5.dp, 2.5.dp), shape))
             .clip(shape)
             .background(Color.White)
             .clickable(onClick = onClick)
@@ -386,7 +387,7 @@ private fun NewsArticleRow(article: NewsArticle, onClick: () -> Unit) {
             .fillMaxWidth()
             .padding(horizontal = 24.dp, vertical = 12.dp)
             .heightIn(min = 120.dp)
-            .customShadow(CustomShadowOptions(Color.Black, 0.15f, 18.dp, DpOffset(0.33.dp, 2.dp), shape))
+            .softShadow(ShadowSpec(Color.Black, 0.15f, 18.dp, DpOffset(0.33.dp, 2.dp), shape))
             .clip(shape)
             .background(Color.White)
             .clickable(onClick = onClick)

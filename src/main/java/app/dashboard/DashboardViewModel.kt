@@ -8,6 +8,7 @@ import api.Result
 import app.places.PrivateIdentifierStore
 import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.api.responses.HomeResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.loading.LoadingState
 
@@ -32,7 +33,7 @@ class DashboardViewModel : ViewModel() {
         refreshState.setLoading()
 
         // Reloads the dashboard every time the identifier flow emits.
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             PrivateIdentifierStore.identifierFlow.collect {
                 reload()
             }

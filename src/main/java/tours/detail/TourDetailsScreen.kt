@@ -56,10 +56,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.FlowRow as FlowLayout
 import api.errorMessage
-import app.ui.compose.formErrorBox
-import app.ui.compose.formLoadingIndicator
+import app.ui.compose.formErrorBox as ErrorMessage
+import app.ui.compose.formLoadingIndicator as FormLoadingIndicator
 import app.ui.compose.LabelWithIcon
 import app.ui.compose.MissingLocalizationWarning
 import app.ui.compose.PillShape
@@ -158,7 +158,7 @@ fun TourDetailsScreen(
             if (tour?.duration != null || (tour?.distance != null && tour.distance!! > 0)) {
                 // This row shows only when at least one label has data. A zero or negative
                 // distance counts as none, so an empty padded row never appears.
-                FlowRow(
+                FlowLayout(
                     modifier = Modifier.padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(24.dp),
                     verticalArrangement = Arrangement.spacedBy(4.dp)
@@ -216,9 +216,9 @@ fun TourDetailsScreen(
             // Loading takes precedence over an error. Title and description still render above
             // with "-" placeholders while the tour is null.
             if (loadingState.isLoading) {
-                formLoadingIndicator()
+                FormLoadingIndicator()
             } else if (loadingState.error != null) {
-                formErrorBox(loadingState.error?.errorMessage(R.string.error_loading_tour), onRetryClick)
+                ErrorMessage(loadingState.error?.errorMessage(R.string.error_loading_tour), onRetryClick)
             }
 
             Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))

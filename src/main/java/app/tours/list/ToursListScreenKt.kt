@@ -55,9 +55,9 @@ import eu.oblalix.skanzen.api.entities.ThematicTour
 import app.places.SymbolRegistry
 import app.places.toAnnotatedString
 import app.ui.compose.FadingToolbar
-import app.ui.compose.formEmptyBox
-import app.ui.compose.formErrorBox
-import app.ui.compose.formLoadingIndicator
+import app.ui.compose.formEmptyBox as FormEmptyBox
+import app.ui.compose.formErrorBox as FormErrorBox
+import app.ui.compose.formLoadingIndicator as FormLoadingIndicator
 import app.ui.compose.LabelWithIcon
 import app.ui.compose.SearchField
 import app.ui.compose.customShadow
@@ -106,19 +106,19 @@ fun ToursListScreen(items: List<ThematicTour>, loadingState: LoadingState, searc
 
             loadingState.isLoaded -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    formEmptyBox(message = stringResource(R.string.no_tours_found))
+                    FormEmptyBox(message = stringResource(R.string.no_tours_found))
                 }
             }
 
             loadingState.isLoading -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    formLoadingIndicator()
+                    FormLoadingIndicator()
                 }
             }
 
             else -> {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                    formErrorBox(
+                    FormErrorBox(
                         message = loadingState.error?.errorMessage(R.string.sync_error_unknown),
                         onRetryClick = onRetryClick
                     )
