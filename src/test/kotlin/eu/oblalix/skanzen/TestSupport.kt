@@ -11,6 +11,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import eu.oblalix.skanzen.server.MuseumServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,4 +80,19 @@ fun clickText(view: View, label: String) {
     } ?: throw AssertionError("nothing clickable shows \"$label\"")
     clickable.config[SemanticsActions.OnClick].action!!.invoke()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The enabled clickable Compose nodes under [view], in tree order. */
+fun clickables(view: View): List<SemanticsNode> = semanticsNodes(view).filter {
+    it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Disabled) == null
+}
+
+/** The map of the first MapView under [view], once it has handed it over. */
+fun googleMap(view: View): GoogleMap {
+    fun find(v: View): MapView? =
+        v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    var map: GoogleMap? = null
+    find(view)!!.getMapAsync { map = it }
+    awaitMain { map != null }
+    return map!!
 }

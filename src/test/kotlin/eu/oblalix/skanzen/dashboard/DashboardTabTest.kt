@@ -18,6 +18,7 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.clickText
+import eu.oblalix.skanzen.clickables
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.semanticsNodes
 import eu.oblalix.skanzen.startServer

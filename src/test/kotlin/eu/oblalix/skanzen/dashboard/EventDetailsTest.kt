@@ -11,6 +11,7 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.home.Event
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.clickText
+import eu.oblalix.skanzen.clickables
 import eu.oblalix.skanzen.composeTexts
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity

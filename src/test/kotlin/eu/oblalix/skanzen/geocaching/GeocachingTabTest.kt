@@ -8,15 +8,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.places.SessionManager
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.journeyapps.barcodescanner.CaptureActivity
 import eu.oblalix.skanzen.App
@@ -25,7 +22,10 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.call
 import eu.oblalix.skanzen.api.entities.geocaching.GeocachingQuestion
 import eu.oblalix.skanzen.awaitMain
+import eu.oblalix.skanzen.clickText
+import eu.oblalix.skanzen.clickables
 import eu.oblalix.skanzen.composeTexts
+import eu.oblalix.skanzen.googleMap
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.MainActivity
 import eu.oblalix.skanzen.ui.geocaching.question.GeocachingQuestionActivity
@@ -68,18 +68,17 @@ class GeocachingTabTest {
         val root = activity.findViewById<View>(R.id.content_frame)
         awaitMain { app.getString(R.string.geocaching_intro_title) in composeTexts(root) }
 
-        click(root, app.getString(R.string.geocaching_start_game))
+        clickText(root, app.getString(R.string.geocaching_start_game))
         awaitMain { app.getString(R.string.geocaching_waiting_for_location) in composeTexts(root) }
         simulateFix(47.693, 19.049)
         awaitMain { app.getString(R.string.geocaching_scan_code) in composeTexts(root) }
         assertTrue(composeTexts(root).containsAll(listOf("0", "0/4")))
-        var map: GoogleMap? = null
-        findView(root, MapView::class.java)!!.getMapAsync { map = it }
-        awaitMain { map?.markers?.size == 1 }
-        assertEquals(501, (map!!.markers[0].tag as GeocachingQuestion).id)
+        val map = googleMap(root)
+        awaitMain { map.markers.size == 1 }
+        assertEquals(501, (map.markers[0].tag as GeocachingQuestion).id)
 
         // Scan: the scanner's result goes to the question screen with the visitor's position.
-        click(root, app.getString(R.string.geocaching_scan_code))
+        clickText(root, app.getString(R.string.geocaching_scan_code))
         val scan = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(CaptureActivity::class.java.name, scan.component!!.className)
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "SKZ-QR-MILL"))
@@ -136,27 +135,4 @@ fun newGame() {
     startServer().stop()
     startServer()
     SessionManager.getInstance().refreshToken()
-}
-
-/** The enabled clickable nodes of the Compose trees under [view], in drawing order. */
-fun clickables(view: View): List<SemanticsNode> {
-    val out = mutableListOf<SemanticsNode>()
-    fun collect(node: SemanticsNode) {
-        if (node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Disabled) == null) out += node
-        node.children.forEach { collect(it) }
-    }
-    findView(view, RootForTest::class.java)?.let { collect(it.semanticsOwner.rootSemanticsNode) }
-    return out
-}
-
-/** Clicks the Compose button whose text is [label]. */
-fun click(view: View, label: String) {
-    clickables(view).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-        .config[SemanticsActions.OnClick].action!!.invoke()
-}
-
-fun <T> findView(view: View, type: Class<T>): T? {
-    if (type.isInstance(view)) return type.cast(view)
-    if (view is ViewGroup) for (i in 0 until view.childCount) findView(view.getChildAt(i), type)?.let { return it }
-    return null
 }

@@ -10,6 +10,7 @@ import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.composeTexts
+import eu.oblalix.skanzen.googleMap
 import eu.oblalix.skanzen.settleCompose
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.navigation.NavigationActivity

@@ -16,6 +16,7 @@ import eu.oblalix.skanzen.api.entities.ServicePOI
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.clickText
 import eu.oblalix.skanzen.composeTexts
+import eu.oblalix.skanzen.googleMap
 import eu.oblalix.skanzen.settleCompose
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.navigation.NavigationActivity

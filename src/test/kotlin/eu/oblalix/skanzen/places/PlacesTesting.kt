@@ -4,10 +4,6 @@ import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -24,16 +20,6 @@ fun grantLocation(latitude: Double? = null, longitude: Double? = null) {
             time = System.currentTimeMillis()
         })
     }
-}
-
-/** The map of the first MapView under [view]. */
-fun googleMap(view: View): GoogleMap {
-    fun find(v: View): MapView? =
-        v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    var map: GoogleMap? = null
-    find(view)!!.getMapAsync { map = it }
-    shadowOf(Looper.getMainLooper()).idle()
-    return map!!
 }
 
 /** Runs the main looper's due tasks, with short real waits for the network, until [done] holds (no Compose frames: a spinner never settles). */

@@ -2,7 +2,6 @@ package eu.oblalix.skanzen.tours
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -12,7 +11,6 @@ import app.tours.filter.ToursFilterDialogFragment
 import app.tours.list.ToursListViewModel
 import app.tours.tab.ToursTabFragment
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
@@ -20,6 +18,7 @@ import eu.oblalix.skanzen.api.entities.ThematicTour
 import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeRoots
+import eu.oblalix.skanzen.googleMap
 import eu.oblalix.skanzen.screenTexts
 import eu.oblalix.skanzen.startServer
 import eu.oblalix.skanzen.ui.MainActivity
@@ -64,16 +63,6 @@ class ToursScreensTest {
         await(view) { true }
     }
 
-    private fun map(view: View): GoogleMap {
-        fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g ->
-            (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) }
-        }
-        var map: GoogleMap? = null
-        find(view)!!.getMapAsync { map = it }
-        awaitMain { map != null }
-        return map!!
-    }
-
     @Test
     fun tabShowsHighlightsAfterRetryDrawsTheFirstOnTheMapAndOpensToursListsAndPages() {
         startServer().stop()
@@ -90,7 +79,7 @@ class ToursScreensTest {
         click(view, retry)
         await(view) { it.containsAll(listOf("Crafts of the village", "Churches and houses", "All tours")) }
 
-        val map = map(view)
+        val map = googleMap(view)
         awaitMain { map.markers.size == 3 }
         assertEquals(1, map.polylines.size)
 
@@ -149,7 +138,7 @@ class ToursScreensTest {
         val view = activity.findViewById<View>(R.id.fragment_container)
         await(view) { it.containsAll(listOf("Crafts of the village", "Water mill", "Wine press house")) }
         assertTrue(screenTexts(view).any { it.endsWith(" km") })
-        val map = map(view)
+        val map = googleMap(view)
         awaitMain { map.markers.size == 3 }
         assertEquals(1, map.polylines.size)
 
