@@ -2,6 +2,9 @@ package eu.oblalix.skanzen.geocaching
 
 import android.graphics.Bitmap
 import android.view.View
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.places.SessionManager
 import com.google.zxing.BinaryBitmap
@@ -11,8 +14,10 @@ import com.google.zxing.qrcode.QRCodeReader
 import eu.oblalix.skanzen.ComposeDispatcherRule
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.call
+import eu.oblalix.skanzen.awaitLaidOut
 import eu.oblalix.skanzen.awaitMain
 import eu.oblalix.skanzen.composeTexts
+import eu.oblalix.skanzen.semanticsNodes
 import eu.oblalix.skanzen.ui.geocaching.score.GeocachingScoreActivity
 import kotlinx.coroutines.rx3.await
 import org.junit.Assert.assertEquals
@@ -40,6 +45,13 @@ class GeocachingScoreTest {
         val root = activity.findViewById<View>(android.R.id.content)
         val app = RuntimeEnvironment.getApplication()
         awaitMain { app.getString(R.string.geocaching_score_text) in composeTexts(root) }
+        // the code itself is on screen: the image without a description is laid out with a height
+        awaitLaidOut(root) {
+            semanticsNodes(root).any {
+                it.config.getOrNull(SemanticsProperties.Role) == Role.Image &&
+                    it.config.getOrNull(SemanticsProperties.ContentDescription) == null && it.size.height > 0
+            }
+        }
 
         val bitmap = viewModel.bitmap!!
         val token = call { SessionManager.getInstance().getToken().await() }

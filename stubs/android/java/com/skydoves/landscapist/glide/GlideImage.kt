@@ -8,6 +8,7 @@ package com.skydoves.landscapist.glide
 import android.graphics.drawable.Drawable
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -77,7 +78,7 @@ fun GlideImage(
             is GlideState.Success -> Image(
                 painter = rememberDrawablePainter(current.drawable, component.imagePlugins),
                 contentDescription = null,
-                modifier = Modifier.matchParentSize(),
+                modifier = Modifier.fillMaxSize(),
                 alignment = imageOptions.alignment,
                 contentScale = imageOptions.contentScale,
                 alpha = imageOptions.alpha,
