@@ -10,10 +10,11 @@ class InputHolder(initialValue: InputType, private val onChange: (InputType) -> 
         state.value
 
     /**
-     * Wraps any Int unchecked; Compose readers of getCurrent recompose on change.
+     * Wraps any Int unchecked and reports it to onChange, which may veto it; Compose readers of
+     * getCurrent recompose on change.
      */
     fun setCurrent(value: Int)
     {
-        state.value = InputType(value)
+        if (onChange(InputType(value))) state.value = InputType(value)
     }
 }

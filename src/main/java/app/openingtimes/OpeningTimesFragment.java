@@ -1,5 +1,6 @@
 package app.openingtimes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -377,8 +378,13 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
 
     @Override
     public void onLinkClick(LinkItem linkItem) {
-        // ACTION_VIEW opens both the https links and the geo: URI in whichever app handles them.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkItem.url)));
+        // ACTION_VIEW opens both the https links and the geo: URI in whichever app handles them;
+        // with no such app, the tap does nothing.
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkItem.url)));
+        } catch (ActivityNotFoundException e) {
+            Timber.w(e);
+        }
     }
 
     @Override

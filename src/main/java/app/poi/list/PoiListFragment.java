@@ -55,6 +55,7 @@ import binding.MainToolbarBinding;
 import fragment.BaseFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import retrofit2.HttpException;
@@ -74,6 +75,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   private boolean exitScheduled;
   private Location userLocation;
   private ArrayList<POI> pois;
+  private Disposable poisRequest;
 
 
   private View createChipView(ViewGroup parent, PlaceCategory category) {
@@ -249,10 +251,17 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
     super.onStart();
     // The full index is fetched off the main thread and delivered back on it, since the result
     // touches the adapter.
-    SkanzenApi.getInstance().getPoisIndex(PrivateIdentifierStore.getIdentifiers(), null, null)
+    poisRequest = SkanzenApi.getInstance().getPoisIndex(PrivateIdentifierStore.getIdentifiers(), null, null)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onPoisLoaded, this::showPoisError);
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    // onStart requests the index again.
+    poisRequest.dispose();
   }
 
   @Override

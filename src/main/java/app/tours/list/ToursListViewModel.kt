@@ -12,6 +12,7 @@ import app.model.Timestamp
 import app.loading.LoadingState
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ThematicTour
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ToursListViewModel(
@@ -80,8 +81,12 @@ class ToursListViewModel(
         tours = rawTours
     }
 
+    /** The running request; a newer one cancels it, so a result for outdated filters never lands. */
+    private var loadJob: Job? = null
+
     fun reload() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadingState.setLoading()
 
             val duration = selectedDuration?.toQueryValue()

@@ -43,7 +43,8 @@ fun DrawScope.drawCustomShadow(options: CustomShadowOptions) {
         asFrameworkPaint().apply {
             // A fully transparent fill means only the shadow layer shows, not the outline.
             color = transparent
-            setShadowLayer(options.radius.toPx(), options.offset.x.toPx(), options.offset.y.toPx(), shadowColor)
+            // The canvas is translated by the offset below, so the layer itself is not shifted again.
+            setShadowLayer(options.radius.toPx(), 0f, 0f, shadowColor)
         }
     }
     // The outline is built for the current draw size, so the shadow follows the component's

@@ -57,18 +57,20 @@ class GeocachingTabViewModel : ViewModel() {
             !hasLocationPermission -> GameState.MissingLocationPermission
             location == null -> GameState.MissingLocation
             !isWithinBounds -> GameState.OutsideBounds
-            game != null
-                && SystemClock.elapsedRealtime() - gameFetchedAtElapsedRealtime < GAME_MAX_AGE_MS
-                && !forceNextRefresh ->
+            game != null -> {
+                // A cached game that is stale or due for a forced refresh stays on screen, with the
+                // questions near the current location, while the new one loads.
+                if (SystemClock.elapsedRealtime() - gameFetchedAtElapsedRealtime >= GAME_MAX_AGE_MS
+                    || forceNextRefresh) fetchGameAsync(showLoading = false)
                 GameState.InProgress(
                     score = game!!.points,
                     foundQuestions = game!!.answeredQuestions.size,
                     totalQuestions = game!!.answeredQuestions.size + game!!.activeQuestions.size,
                     visibleQuestions = questionsNearby()
                 )
+            }
             else -> {
-                // This branch leaves state unchanged. When a game is cached, the old InProgress
-                // stays on screen while the new one loads.
+                // With no game yet, the loading state shows until the first one arrives.
                 fetchGameAsync(showLoading = game == null)
                 return
             }

@@ -55,5 +55,10 @@ class InformationTest {
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(Uri.parse(TicketLinks.ticketPurchaseUrl), link.data)
+
+        // with no app for the geo: link, the tap does nothing
+        shadowOf(activity.application).checkActivities(true)
+        (textView(screen, activity.getString(R.string.link_drive))!!.parent as View).performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

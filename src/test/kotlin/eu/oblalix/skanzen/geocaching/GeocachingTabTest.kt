@@ -116,6 +116,12 @@ class GeocachingTabTest {
         viewModel.updateLocation(location(47.693, 19.049))
         awaitMain { (viewModel.state as GameState.InProgress).score == 10 }
         assertEquals(1, (viewModel.state as GameState.InProgress).foundQuestions)
+
+        // Back inside after a forced refresh, the cached game shows at once while the new one loads.
+        viewModel.updateLocation(location(47.5, 19.0))
+        viewModel.requestRefresh()
+        viewModel.updateLocation(location(47.693, 19.049))
+        assertEquals(10, (viewModel.state as GameState.InProgress).score)
     }
 
     private fun location(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {
