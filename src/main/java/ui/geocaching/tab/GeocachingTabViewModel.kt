@@ -71,7 +71,7 @@ class GeocachingTabViewModel : ViewModel() {
             }
             else -> {
                 // With no game yet, the loading state shows until the first one arrives.
-                fetchGameAsync(showLoading = game == null)
+                fetchGameAsync(showLoading = true)
                 return
             }
         }
