@@ -10,7 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.tour.map.TourMapFragment
+import app.tour.map.TourMapController
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.ui.articles.detail.PageDetailsActivity
@@ -21,8 +21,8 @@ import theme.AppTheme
 import ui.pagedetail.PageDetailParams
 
 class ToursTabFragment : Fragment(),
-  TourMapFragment.PoiSelectionListener {
-  private val lifecycleDelegate = TourMapFragment(this, false)
+  TourMapController.PoiSelectionListener {
+  private val lifecycleDelegate = TourMapController(this, false)
 
   /**
    * Every lifecycle override below calls super first and then forwards to the map controller.

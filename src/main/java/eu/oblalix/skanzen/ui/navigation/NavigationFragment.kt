@@ -26,7 +26,7 @@ import eu.oblalix.skanzen.App
 import eu.oblalix.skanzen.R
 import theme.AppTheme
 import app.model.DestinationPlace
-import app.navigation.NavigationMapFragment
+import app.navigation.NavigationMapController
 import app.navigation.NavigationStep
 import app.navigation.NavigationScreen
 import timber.log.Timber
@@ -34,7 +34,7 @@ import timber.log.Timber
 class NavigationFragment: Fragment() {
     private var viewModel: NavigationViewModel? = null
     private var lastLocation: Location? = null
-    private val lifecycleHelper = NavigationMapFragment(this)
+    private val lifecycleHelper = NavigationMapController(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.content.ContentLink
-import app.tour.map.TourMapFragment
+import app.tour.map.TourMapController
 import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 import eu.oblalix.skanzen.api.entities.ThematicTour
@@ -25,7 +25,7 @@ import theme.AppTheme
 import tours.detail.TourDetailsScreen
 import ui.pagedetail.PageDetailParams
 
-class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
+class TourDetailsFragment : Fragment(), TourMapController.PoiSelectionListener {
     
     companion object {
         fun newInstance(tour: ThematicTour): TourDetailsFragment {
@@ -43,7 +43,7 @@ class TourDetailsFragment : Fragment(), TourMapFragment.PoiSelectionListener {
      * Created together with the fragment, and every lifecycle override below forwards to it.
      * Dropping one of those calls leaves the map view without that event.
      */
-    private val mapDelegate = TourMapFragment(this, true)
+    private val mapDelegate = TourMapController(this, true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

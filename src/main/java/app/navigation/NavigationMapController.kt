@@ -21,15 +21,15 @@ import kotlin.reflect.KProperty
 /**
  * Draws the navigation steps and route polylines of [data] on the map of the parent fragment.
  */
-class NavigationMapFragment(private val parentFragment: Fragment) : MapController(parentFragment) {
+class NavigationMapController(private val parentFragment: Fragment) : MapController(parentFragment) {
 
-	private class RouteDataObserver(private val fragment: NavigationMapFragment) :
+	private class RouteDataObserver(private val controller: NavigationMapController) :
 		ObservableProperty<NavigationData?>(null) {
 		override fun afterChange(
 			property: KProperty<*>, oldValue: NavigationData?, newValue: NavigationData?,
 			) {
 			// Runs on every assignment, even when the new value equals the old.
-			fragment.redraw()
+			controller.redraw()
 		}
 	}
 

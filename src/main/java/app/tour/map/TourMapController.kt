@@ -24,7 +24,7 @@ import kotlin.properties.Delegates
  * Draws a tour's POI markers and route, and forwards info-window clicks to parentFragment if it
  * implements PoiSelectionListener.
  */
-class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean) :
+class TourMapController(private val parentFragment: Fragment, skipFadeIn: Boolean) :
     MapController(parentFragment), OnInfoWindowClickListener {
 
     interface PoiSelectionListener {
@@ -35,7 +35,7 @@ class TourMapFragment(private val parentFragment: Fragment, skipFadeIn: Boolean)
      * Every assignment redraws, even when the same tour is set again.
      */
     var thematicTour: ThematicTour? by Delegates.observable(null) { _, _, _ ->
-        this@TourMapFragment.redraw()
+        this@TourMapController.redraw()
     }
 
     /**
