@@ -1,7 +1,9 @@
 package app.map
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
 import android.view.ViewTreeObserver
@@ -254,8 +256,8 @@ public open class MapController(
         val ctx = parentFragment.context ?: return
         Dexter.withContext(ctx)
             .withPermissions(
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION"
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionRationaleShouldBeShown(
@@ -270,8 +272,8 @@ public open class MapController(
                     var granted: PermissionGrantedResponse? = null
                     for (permissionResponse in response.getGrantedPermissionResponses()) {
                         // Either fine or coarse location is enough to count as granted.
-                        if (permissionResponse.permissionName == "android.permission.ACCESS_FINE_LOCATION" ||
-                            permissionResponse.permissionName == "android.permission.ACCESS_COARSE_LOCATION"
+                        if (permissionResponse.permissionName == Manifest.permission.ACCESS_FINE_LOCATION ||
+                            permissionResponse.permissionName == Manifest.permission.ACCESS_COARSE_LOCATION
                         ) {
                             granted = permissionResponse
                             break
@@ -311,8 +313,8 @@ public open class MapController(
     }
 
     public fun hasLocationPermission(): Boolean {
-        return ContextCompat.checkSelfPermission(App.appInstance, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-            ContextCompat.checkSelfPermission(App.appInstance, "android.permission.ACCESS_COARSE_LOCATION") == 0
+        return ContextCompat.checkSelfPermission(App.appInstance, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(App.appInstance, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     /**

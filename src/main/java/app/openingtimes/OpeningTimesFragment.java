@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ import timber.log.Timber;
  */
 public class OpeningTimesFragment extends Fragment implements NestedScrollView.OnScrollChangeListener, OnLinkClickListener, LoadingHelper.RetryListener {
     private InsetsScrollBinding binding;
-    private LoadingHelper presenter;
+    private LoadingHelper loadingHelper;
     private ArrayList<OpeningTime> openingTimes;
     private ArrayList<OpeningTimeNote> openingTimeNotes;
 
@@ -66,9 +67,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         public final String title;
         public final String value;
 
-        public InfoItem(String str, String str2) {
-            this.title = str;
-            this.value = str2;
+        public InfoItem(String title, String value) {
+            this.title = title;
+            this.value = value;
         }
     }
 
@@ -81,9 +82,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
 
         public void bind(InfoItem infoItem) {
             this.binding.subtitle.setText(infoItem.title);
-            // 8 is View.GONE and 0 is View.VISIBLE, so a null or empty title removes the subtitle
-            // row from the layout instead of leaving a blank line.
-            this.binding.subtitle.setVisibility(TextUtils.isEmpty(infoItem.title) ? 8 : 0);
+            // A null or empty title removes the subtitle row from the layout instead of leaving a
+            // blank line.
+            this.binding.subtitle.setVisibility(TextUtils.isEmpty(infoItem.title) ? View.GONE : View.VISIBLE);
             this.binding.title.setText(infoItem.value);
         }
     }
@@ -92,9 +93,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         public final String title;
         public final String url;
 
-        public LinkItem(String str, String str2) {
-            this.title = str;
-            this.url = str2;
+        public LinkItem(String title, String url) {
+            this.title = title;
+            this.url = url;
         }
     }
 
@@ -115,12 +116,12 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
             this.item = linkItem;
             this.listener = onLinkClickListener;
             this.binding.subtitle.setText(linkItem.title);
-            this.binding.subtitle.setVisibility(0);
-            this.binding.title.setVisibility(8);
-            int colorSurface = ContextCompat.getColor(this.binding.subtitle.getContext(), R.color.colorAccent);
-            this.binding.subtitle.setTextColor(ColorStateList.valueOf(colorSurface));
+            this.binding.subtitle.setVisibility(View.VISIBLE);
+            this.binding.title.setVisibility(View.GONE);
+            int accentColor = ContextCompat.getColor(this.binding.subtitle.getContext(), R.color.colorAccent);
+            this.binding.subtitle.setTextColor(ColorStateList.valueOf(accentColor));
             LinkStyle.apply(this.binding.subtitle);
-            this.binding.title.setTextColor(colorSurface);
+            this.binding.title.setTextColor(accentColor);
             this.binding.getRoot().setOnClickListener(this);
         }
 
@@ -137,8 +138,8 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     public static class TextItem {
         public final String text;
 
-        public TextItem(String str) {
-            this.text = str;
+        public TextItem(String text) {
+            this.text = text;
         }
     }
 
@@ -151,7 +152,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
 
         public void bind(TextItem textItem) {
             this.binding.text.setText(textItem.text);
-            this.binding.text.setVisibility(0);
+            this.binding.text.setVisibility(View.VISIBLE);
         }
     }
 
@@ -160,10 +161,10 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         public final List<OpeningTime> openingTimes;
         public final List<OpeningTimeNote> openingTimeNotes;
 
-        public TimesItem(String str, List<OpeningTime> list, List<OpeningTimeNote> list2) {
-            this.title = str;
-            this.openingTimes = list;
-            this.openingTimeNotes = list2;
+        public TimesItem(String title, List<OpeningTime> openingTimes, List<OpeningTimeNote> openingTimeNotes) {
+            this.title = title;
+            this.openingTimes = openingTimes;
+            this.openingTimeNotes = openingTimeNotes;
         }
     }
 
@@ -180,29 +181,29 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
          */
         public void bind(TimesItem timesItem) {
             this.binding.text.setText(timesItem.title);
-            this.binding.text.setVisibility(TextUtils.isEmpty(timesItem.title) ? 8 : 0);
+            this.binding.text.setVisibility(TextUtils.isEmpty(timesItem.title) ? View.GONE : View.VISIBLE);
             // Locale.US keeps the digits ASCII so the string can match the API's dates.
             // OpeningTime.getDate() must use the same yyyy-MM-dd pattern, or no row is ever
             // highlighted.
-            String simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
             Iterator<OpeningTime> it = timesItem.openingTimes.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                OpeningTime next = it.next();
+                OpeningTime openingTime = it.next();
                 // The view is inflated with attachToRoot false so the parent's layout params
                 // apply. It is then added explicitly on the next lines.
-                View inflate = LayoutInflater.from(this.binding.layout.getContext()).inflate(R.layout.layout_two_text, this.binding.layout, false);
-                TextView textView = (TextView) inflate.findViewById(R.id.title);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.value);
-                this.binding.layout.addView(inflate);
-                textView.setText(next.formatDisplayDate(textView.getResources()));
-                textView2.setText(next.getValue());
+                View row = LayoutInflater.from(this.binding.layout.getContext()).inflate(R.layout.layout_two_text, this.binding.layout, false);
+                TextView dateView = row.findViewById(R.id.title);
+                TextView valueView = row.findViewById(R.id.value);
+                this.binding.layout.addView(row);
+                dateView.setText(openingTime.formatDisplayDate(dateView.getResources()));
+                valueView.setText(openingTime.getValue());
                 // Today's row is shown in bold
-                if (simpleDateFormat.equals(next.getDate())) {
-                    textView.setTypeface(null, 1);
-                    textView2.setTypeface(null, 1);
+                if (today.equals(openingTime.getDate())) {
+                    dateView.setTypeface(null, Typeface.BOLD);
+                    valueView.setTypeface(null, Typeface.BOLD);
                 }
             }
             List<OpeningTimeNote> list = timesItem.openingTimeNotes;
@@ -211,9 +212,9 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
                 return;
             }
             for (OpeningTimeNote openingTimeNote : timesItem.openingTimeNotes) {
-                View inflate2 = LayoutInflater.from(this.binding.layout.getContext()).inflate(R.layout.layout_text, this.binding.layout, false);
-                ((TextView) inflate2.findViewById(R.id.text)).setText(openingTimeNote.getNote());
-                this.binding.layout.addView(inflate2);
+                View noteRow = LayoutInflater.from(this.binding.layout.getContext()).inflate(R.layout.layout_text, this.binding.layout, false);
+                ((TextView) noteRow.findViewById(R.id.text)).setText(openingTimeNote.getNote());
+                this.binding.layout.addView(noteRow);
             }
         }
     }
@@ -228,7 +229,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         if (insetsScrollBinding == null) {
             return;
         }
-        this.presenter.hideLoading();
+        this.loadingHelper.hideLoading();
         insetsScrollBinding.layout.removeAllViews();
         Resources resources = getResources();
         addTextItem(new TextItem(resources.getString(R.string.title_trip_info)));
@@ -261,7 +262,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     private void loadData() {
         // The loading state is shown before the request starts. The result then goes either to
         // handleResponse or to showError.
-        this.presenter.showLoading();
+        this.loadingHelper.showLoading();
         SkanzenApi.getInstance().getOpeningTimes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleResponse(response), error -> showError(error));
     }
 
@@ -327,16 +328,16 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
      * binding is set. If no error message can be extracted, the generic server error string is
      * shown.
      */
-    private void showError(Throwable th) {
-        Timber.e(th);
-        ErrorResponse errorResponseFromThrowable = ErrorResponse.fromThrowable(th);
+    private void showError(Throwable error) {
+        Timber.e(error);
+        ErrorResponse errorResponse = ErrorResponse.fromThrowable(error);
         if (this.binding == null) {
             return;
         }
-        if (errorResponseFromThrowable == null || !errorResponseFromThrowable.hasMessage()) {
-            this.presenter.showErrorRes(R.string.error_server);
+        if (errorResponse == null || !errorResponse.hasMessage()) {
+            this.loadingHelper.showErrorRes(R.string.error_server);
         } else {
-            this.presenter.showErrorText(errorResponseFromThrowable.getMessage());
+            this.loadingHelper.showErrorText(errorResponse.getMessage());
         }
     }
 
@@ -344,8 +345,8 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         InsetsScrollBinding insetsScrollBindingInflate = InsetsScrollBinding.inflate(layoutInflater, viewGroup, false);
         this.binding = insetsScrollBindingInflate;
-        this.presenter = new LoadingHelper(insetsScrollBindingInflate.content);
-        this.presenter.setRetryListener(this);
+        this.loadingHelper = new LoadingHelper(insetsScrollBindingInflate.content);
+        this.loadingHelper.setRetryListener(this);
         this.binding.scrollView.setOnScrollChangeListener(this);
         // Fires once after the first layout to report the initial scroll offset, then unregisters
         // itself so it does not run on every layout pass.
@@ -381,7 +382,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
         // ACTION_VIEW opens both the https links and the geo: URI in whichever app handles them;
         // with no such app, the tap does nothing.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkItem.url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkItem.url)));
         } catch (ActivityNotFoundException e) {
             Timber.w(e);
         }
@@ -409,7 +410,7 @@ public class OpeningTimesFragment extends Fragment implements NestedScrollView.O
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Every scroll change is forwarded to the parent.
         updateScrollPosition();
     }

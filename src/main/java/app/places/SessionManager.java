@@ -1,5 +1,6 @@
 package app.places;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -34,7 +35,7 @@ public class SessionManager
 	public SessionManager()
 	{
 		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = App.getAppInstance().getSharedPreferences("api", 0);
+		this.prefs = App.getAppInstance().getSharedPreferences("api", Context.MODE_PRIVATE);
 	}
 
 	private String getAccessToken()

@@ -68,18 +68,18 @@ public class GeocachingQuestionAdapter extends BaseRecyclerAdapter<GeocachingQue
     }
 
     protected AnswerItem getAnswerForView(View view) {
-        int offset = getPositionForView(view);
+        int position = getPositionForView(view);
 
-        if (offset != RecyclerView.NO_POSITION) {
-            return answers.get(offset);
+        if (position != RecyclerView.NO_POSITION) {
+            return answers.get(position);
         }
 
         return null;
     }
 
     @Override
-    public void onBindViewHolder(AnswerViewHolder holder, int offset) {
-        holder.bind(answers.get(offset));
+    public void onBindViewHolder(AnswerViewHolder holder, int position) {
+        holder.bind(answers.get(position));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public void onClick(int i, POI item) {
+  public void onClick(int position, POI item) {
     returnResult(item);
   }
 
@@ -172,7 +172,7 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public boolean onQueryTextSubmit(String s) {
+  public boolean onQueryTextSubmit(String query) {
     // Submitting the query does nothing extra; filtering already happens on each text change.
     return false;
   }
@@ -197,8 +197,8 @@ public class PoiListFragment extends BaseFragment implements SearchView.OnQueryT
   }
 
   @Override
-  public boolean onQueryTextChange(String s) {
-    searchQuery = s;
+  public boolean onQueryTextChange(String newText) {
+    searchQuery = newText;
     filterList();
     // Every text change refilters the already loaded list locally, without a network call.
     return true;

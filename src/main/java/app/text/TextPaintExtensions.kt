@@ -122,13 +122,13 @@ public fun SpanStyle.hasFontAttributes(): Boolean = fontFamily != null ||
   fontStyle != null ||
   fontWeight != null
 
-public fun AndroidTextPaint.applyTextPaintFlags(p: TextMotion?) {
-  val textPaintFlags = p ?: TextMotion.Static
+public fun AndroidTextPaint.applyTextPaintFlags(textMotion: TextMotion?) {
+  val finalTextMotion = textMotion ?: TextMotion.Static
   // The flag is also cleared explicitly, so a stale setting on a reused paint never survives.
-  if (textPaintFlags.subpixelTextPositioning) flags = flags or (Paint.SUBPIXEL_TEXT_FLAG)
+  if (finalTextMotion.subpixelTextPositioning) flags = flags or (Paint.SUBPIXEL_TEXT_FLAG)
   else flags = flags and (Paint.SUBPIXEL_TEXT_FLAG).inv()
 
-  when (textPaintFlags.linearity) {
+  when (finalTextMotion.linearity) {
     Linearity.Linear -> {
       flags = flags or Paint.LINEAR_TEXT_FLAG
       hinting = Paint.HINTING_OFF
