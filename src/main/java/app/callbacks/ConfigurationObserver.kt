@@ -1,12 +1,12 @@
 package app.callbacks
 
 import android.content.res.Configuration
-import androidx.core.util.Consumer as Callback
+import androidx.core.util.Consumer
 
 /**
  * Pairs registration and removal of configuration-change callbacks.
  */
 interface ConfigurationObserver {
-    fun onConfigurationChanged(callback: Callback<Configuration>)
-    fun removeConfigurationListener(callback: Callback<Configuration>)
+    fun addOnConfigurationChangedListener(callback: Consumer<Configuration>)
+    fun removeOnConfigurationChangedListener(callback: Consumer<Configuration>)
 }

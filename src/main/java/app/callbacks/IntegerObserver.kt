@@ -1,11 +1,11 @@
 package app.callbacks
 
-import androidx.core.util.Consumer as Callback
+import androidx.core.util.Consumer
 
 /**
  * Pairs adding and removing listeners that receive Int values.
  */
 interface IntegerObserver {
-    fun addIntegerListener(callback: Callback<Int>)
-    fun removeIntegerListener(callback: Callback<Int>)
+    fun addIntegerListener(callback: Consumer<Int>)
+    fun removeIntegerListener(callback: Consumer<Int>)
 }

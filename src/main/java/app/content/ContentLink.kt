@@ -53,7 +53,7 @@ sealed class ContentLink {
                     append("events/$id")
                     // Null and empty identifiers both omit the query, so both parse back as null.
                     if (identifier?.isNotEmpty() == true)
-                        append("?identifier=${UrlEncoder.descriptive(identifier)}")
+                        append("?identifier=${UrlEncoder.encode(identifier)}")
                 }
                 is News -> append("news/$id")
                 is Page -> append("pages/$id")

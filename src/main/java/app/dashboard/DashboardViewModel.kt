@@ -19,7 +19,7 @@ class DashboardViewModel : ViewModel() {
      * Set only after a successful load. A failed load keeps the old value, so the next
      * refreshIfStale call tries again.
      */
-    private var loadedRegion: String? = null
+    private var loadedLocaleId: String? = null
 
     val refreshState = LoadingState(true)
 
@@ -46,8 +46,8 @@ class DashboardViewModel : ViewModel() {
      */
     fun refreshIfStale() {
         if (homeResponse == null) return
-        val currentRegion = App.appInstance.currentLocaleId
-        if (loadedRegion != currentRegion) reload()
+        val currentLocaleId = App.appInstance.currentLocaleId
+        if (loadedLocaleId != currentLocaleId) reload()
     }
 
     fun reload() {
@@ -55,13 +55,13 @@ class DashboardViewModel : ViewModel() {
             refreshState.setLoading()
             // The locale is read before the request. If it changes while the request is running,
             // the older locale is recorded, and the next refreshIfStale reloads again.
-            val region = App.appInstance.currentLocaleId
+            val localeId = App.appInstance.currentLocaleId
             val identifiers = PrivateIdentifierStore.identifiers
 
             when (val result = ApiManager.getDashboardIndex(identifiers)) {
                 is api.Result.Success -> {
                     homeResponse = result.data
-                    loadedRegion = region
+                    loadedLocaleId = localeId
                     refreshState.setLoaded()
                 }
 

@@ -10,7 +10,7 @@ internal object NavigationScreenComposables {
 	/**
 	 * Close icon with no content description, tinted with the surrounding LocalContentColor.
 	 */
-	val `lambda`: @Composable () -> Unit = {
+	val closeIcon: @Composable () -> Unit = {
 		Icon(painter = painterResource(R.drawable.close_24px),
 		     contentDescription = null,
 		     tint = LocalContentColor.current)

@@ -25,7 +25,7 @@ data class NavigationStep(
         get() = if (isDestination) R.drawable.ic_nav_destination else R.drawable.ic_direction
 
     /** The rotation of the step's arrow in degrees clockwise from north, -1 without a direction. */
-    val iconRes: Int
+    val arrowRotation: Int
         get() = COMPASS.indexOf(absoluteDirection).let { if (isDestination || it < 0) -1 else it * 45 }
 
     /** The marker title: what to do at this step. */

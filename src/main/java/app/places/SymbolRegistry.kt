@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * ids.
  */
 object SymbolRegistry {
-    private val symbols = app.places.symbols
+    private val inlineContents = app.places.symbols
         .associateBy { it.key }
         .mapValues {
             InlineTextContent(
@@ -29,5 +29,5 @@ object SymbolRegistry {
             }
         }
     val symbolMap: Map<String, InlineTextContent>
-        get() = symbols
+        get() = inlineContents
 }

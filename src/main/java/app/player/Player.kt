@@ -1,12 +1,12 @@
 package app.player
 
-import androidx.media3.exoplayer.analytics.AnalyticsListener as PlaybackAnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import app.media.TrackType
-import androidx.media3.common.TrackSelectionOverride as TrackGroupSelection
-import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener as PlayerEventListener
-import androidx.media3.exoplayer.source.TrackGroupArray as PlayerTracks
+import androidx.media3.common.TrackSelectionOverride
+import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener
+import androidx.media3.exoplayer.source.TrackGroupArray
 import timeline.WindowInfo
-import androidx.media3.common.TrackSelectionParameters as TrackSelectorParameters
+import androidx.media3.common.TrackSelectionParameters
 
 interface Player {
     fun start()
@@ -18,7 +18,7 @@ interface Player {
     /**
      * Nullable, so callers must handle missing track data.
      */
-    fun getTrackGroups(): PlayerTracks?
+    fun getTrackGroups(): TrackGroupArray?
     /**
      * Returns the current playback position.
      */
@@ -59,12 +59,12 @@ interface Player {
     /**
      * Sets the player listener.
      */
-    fun setPlayerListener(listener: PlayerEventListener?)
+    fun setPlayerListener(listener: ExoPlayerListener?)
 
     /**
      * Sets the analytics listener.
      */
-    fun setAnalyticsListener(listener: PlaybackAnalyticsListener?)
+    fun setAnalyticsListener(listener: AnalyticsListener?)
 
     /**
      * The item can carry a URI, a playback source or both, since both fields are nullable.
@@ -76,10 +76,10 @@ interface Player {
     /**
      * Returns the current track selection for each track type.
      */
-    fun getTrackSelections(): Map<TrackType, TrackGroupSelection?>
+    fun getTrackSelections(): Map<TrackType, TrackSelectionOverride?>
 
     /**
      * Sets the track selector parameters.
      */
-    fun setTrackSelector(parameters: TrackSelectorParameters)
+    fun setTrackSelector(parameters: TrackSelectionParameters)
 }

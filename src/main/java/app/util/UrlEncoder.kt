@@ -7,5 +7,5 @@ import android.net.Uri
  */
 object UrlEncoder {
     /** Percent-encodes every character but the unreserved ones, so Uri.getQueryParameter gives it back. */
-    fun descriptive(value: String): String = Uri.encode(value)
+    fun encode(value: String): String = Uri.encode(value)
 }

@@ -124,10 +124,10 @@ fun PlacesTabScreen(
         // Both sizes are passed as whole pixels, rounded from the paddings above.
         SkanzenMapView(
             mapViewProvider,
-            isLayerEditable = true,
-            isEditable = true,
-            mapPartHeight = with(LocalDensity.current) { mapTopPadding.toPx() }.roundToInt(),
-            mapPartWidth = with(LocalDensity.current) { mapBottomPadding.toPx() }.roundToInt()
+            showZoomButtons = true,
+            showLocationButton = true,
+            topPaddingPx = with(LocalDensity.current) { mapTopPadding.toPx() }.roundToInt(),
+            bottomPaddingPx = with(LocalDensity.current) { mapBottomPadding.toPx() }.roundToInt()
         )
 
         val searchShape = RoundedCornerShape(24.dp)

@@ -49,9 +49,9 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
                         // ancestor fragment that implements Listener, then the activity. If none
                         // is found, the dialog still dismisses.
                         ToursFilterScreen(
-                            loadingState = loader,
+                            loadingState = loadingState,
                             tags = tags,
-                            timestamp = selectedTour,
+                            timestamp = currentDuration,
                             minusEnabled = hasPrevious,
                             plusEnabled = hasNext,
                             onRetryClick = { reload() },
@@ -59,7 +59,7 @@ class ToursFilterDialogFragment : BottomSheetDialogFragment() {
                             onPlusClick = { selectNext() },
                             onFilterClick = {
                                 val listener = targetFragment as? Listener ?: generateSequence(parentFragment) { it.parentFragment }.firstNotNullOfOrNull { it as? Listener } ?: activity as? Listener
-                                listener?.onFiltersChanged(getSelectedTagIds(), selectedTour)
+                                listener?.onFiltersChanged(getSelectedTagIds(), currentDuration)
                                 dismiss()
                             },
                         )

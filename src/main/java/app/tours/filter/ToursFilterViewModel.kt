@@ -19,7 +19,7 @@ class ToursFilterViewModel(
     private val savedState: SavedStateHandle,
 ) : ViewModel() {
 
-    val loader = LoadingState(forceLoading = true)
+    val loadingState = LoadingState(forceLoading = true)
 
     companion object {
         private const val STATE_SELECTED_TAGS = "state_selected_tags"
@@ -29,10 +29,10 @@ class ToursFilterViewModel(
     var tags: List<SelectableItem<ThematicTourTag>> by mutableStateOf(emptyList())
         private set
 
-    var tours: List<Timestamp?> by mutableStateOf(emptyList())
+    var durations: List<Timestamp?> by mutableStateOf(emptyList())
         private set
 
-    var selectedTour: Timestamp? by mutableStateOf(null)
+    var currentDuration: Timestamp? by mutableStateOf(null)
         private set
 
     var hasPrevious: Boolean by mutableStateOf(false)
@@ -57,36 +57,36 @@ class ToursFilterViewModel(
     }
 
     fun selectPrevious() {
-        val i = tours.indexOf(selectedTour)
+        val i = durations.indexOf(currentDuration)
         // indexOf returns -1 when the selection is not in the list (and always before the first
-        // load, when tours is empty), so this also stops at the first entry.
+        // load, when durations is empty), so this also stops at the first entry.
         if (i <= 0) return
 
-        selectedTour = tours[i - 1]
+        currentDuration = durations[i - 1]
         // Stored in the same format() form that reload matches against.
-        savedState[STATE_SELECTED_DURATION] = selectedTour?.format()
+        savedState[STATE_SELECTED_DURATION] = currentDuration?.format()
         updateNavigationState()
     }
 
     fun selectNext() {
-        val i = tours.indexOf(selectedTour)
+        val i = durations.indexOf(currentDuration)
         // Before the first load, size - 1 is -1 and i is -1, so nothing moves.
-        if (i >= tours.size - 1) return
+        if (i >= durations.size - 1) return
 
-        selectedTour = tours[i + 1]
-        savedState[STATE_SELECTED_DURATION] = selectedTour?.format()
+        currentDuration = durations[i + 1]
+        savedState[STATE_SELECTED_DURATION] = currentDuration?.format()
         updateNavigationState()
     }
 
     private fun updateNavigationState() {
-        val i = tours.indexOf(selectedTour)
+        val i = durations.indexOf(currentDuration)
         hasPrevious = i > 0
-        hasNext = i < tours.size - 1
+        hasNext = i < durations.size - 1
     }
 
     fun reload() {
         viewModelScope.launch {
-            loader.setLoading()
+            loadingState.setLoading()
             when (val result = ApiManager.fetchTourFilters()) {
                 is Result.Success -> {
                     val selectedTagIds = savedState.get<List<Int>>(STATE_SELECTED_TAGS)
@@ -96,16 +96,16 @@ class ToursFilterViewModel(
                     }
                     // The trailing null is the "no duration" choice, so navigation can reach it
                     // and a null selection still resolves to an index.
-                    tours = result.data.durations + listOf(null)
-                    selectedTour = tours.find {
+                    durations = result.data.durations + listOf(null)
+                    currentDuration = durations.find {
                         it?.format() == selectedDuration
                     }
                     updateNavigationState()
 
-                    loader.setLoaded()
+                    loadingState.setLoaded()
                 }
                 is Result.Failure -> {
-                    loader.setError(result)
+                    loadingState.setError(result)
                 }
             }
         }

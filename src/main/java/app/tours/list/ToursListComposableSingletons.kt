@@ -46,13 +46,13 @@ object ToursListComposableSingletons {
   /**
    * Both placeholders use the same drawable, added first while loading and then on failure.
    */
-  val lambdaImageComponent: @Composable ImagePluginComponent.() -> Unit = {
+  val imagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
     add(PlaceholderPlugin.Loading(painterResource(2131231046)))
     add(PlaceholderPlugin.Failure(painterResource(2131231046)))
   }
 
   // Spacing below the last list item.
-  val lambdaItem: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.fillMaxWidth().navigationBarsPadding().padding(bottom = 24.dp))
   }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 /** Composable lambdas of the tours tab screen. */
 object ToursTabComposables {
   /** Adds two placeholder plugins that show the same drawable. */
-  val lambda: @Composable ImagePluginComponent.() -> Unit = {
+  val imagePlaceholders: @Composable ImagePluginComponent.() -> Unit = {
     add(
       PlaceholderPlugin.Loading(painterResource(2131231046)),
     )

@@ -112,7 +112,7 @@ private fun TourCard(tour: ThematicTour, isOnMap: Boolean, onClick: () -> Unit) 
         GlideImage(
             imageModel = { tour.mobileImageUrl ?: tour.imageUrl },
             modifier = Modifier.fillMaxWidth().height(120.dp),
-            component = rememberImageComponent(ToursTabComposables.lambda),
+            component = rememberImageComponent(ToursTabComposables.imagePlaceholders),
         )
         Text(
             text = tour.title?.toAnnotatedString() ?: AnnotatedString("-"),

@@ -138,7 +138,7 @@ fun formErrorBox(
                     containerColor = RetryButtonContainerColor,
                     contentColor = RetryButtonContentColor
                 ),
-                content = FormFieldsSingletons.buttonLambda
+                content = FormFieldsSingletons.retryButtonContent
             )
         }
     }

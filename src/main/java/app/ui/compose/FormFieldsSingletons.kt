@@ -39,7 +39,7 @@ object FormFieldsSingletons {
      * Label for a "next" button. letterSpacing = 0.sp overrides any spacing from the inherited
      * text style.
      */
-    val buttonLambda: @Composable RowScope.() -> Unit = {
+    val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.next), fontSize = 17.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.sp)
     }
 }

@@ -31,68 +31,68 @@ fun HorizontalPagerIndicator(
    modifier: Modifier = Modifier,
    resolve: (Int) -> Int = { it },
    // color of the current page's dot
-   dotSize: Color = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
+   activeColor: Color = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
    // color of the other dots
-   spacing: Color = dotSize.copy(alpha = ContentAlpha.disabled),
+   inactiveColor: Color = activeColor.copy(alpha = ContentAlpha.disabled),
    // dot width
-   dotSpacing: Dp = 8.dp,
+   indicatorWidth: Dp = 8.dp,
    // dot height
-   dotRadius: Dp = dotSpacing,
+   indicatorHeight: Dp = indicatorWidth,
    // gap between dots
-   strokeWidth: Dp = dotSpacing,
+   spacing: Dp = indicatorWidth,
    // dot shape
-   brush: Shape = CircleShape,
+   indicatorShape: Shape = CircleShape,
 ) {
    // Getters read the pager live, so values taken inside the offset lambda below stay current
    // without rebuilding this object.
-   val _state = remember(pagerState) {
-      object : SizedItem {
-         override val count: Int get() = pagerState.currentPage
-         override val scale: Float get() = pagerState.currentPageOffsetFraction
+   val pagerPosition = remember(pagerState) {
+      object : PagerPosition {
+         override val currentPage: Int get() = pagerState.currentPage
+         override val currentPageOffset: Float get() = pagerState.currentPageOffsetFraction
       }
    }
    HorizontalPagerIndicator(
-      _state,
+      pagerPosition,
       pageCount,
       modifier,
       resolve,
-      dotSize,
+      activeColor,
+      inactiveColor,
+      indicatorWidth,
+      indicatorHeight,
       spacing,
-      dotSpacing,
-      dotRadius,
-      strokeWidth,
-      brush,
+      indicatorShape,
    )
 }
 
 @Composable
 private fun HorizontalPagerIndicator(
-   _state: SizedItem,
+   pagerPosition: PagerPosition,
    pageCount: Int,
    modifier: Modifier = Modifier,
    resolve: (Int) -> Int = { it },
-   dotSize: Color = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
-   spacing: Color = dotSize.copy(alpha = ContentAlpha.disabled),
-   dotSpacing: Dp = 8.dp,
-   dotRadius: Dp = dotSpacing,
-   strokeWidth: Dp = dotSpacing,
-   brush: Shape = CircleShape,
+   activeColor: Color = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
+   inactiveColor: Color = activeColor.copy(alpha = ContentAlpha.disabled),
+   indicatorWidth: Dp = 8.dp,
+   indicatorHeight: Dp = indicatorWidth,
+   spacing: Dp = indicatorWidth,
+   indicatorShape: Shape = CircleShape,
 ) {
    val density = LocalDensity.current
-   val dotRadiusPx = with(density) { dotSpacing.roundToPx() }
-   val strokeWidthPx = with(density) { strokeWidth.roundToPx() }
+   val indicatorWidthPx = with(density) { indicatorWidth.roundToPx() }
+   val spacingPx = with(density) { spacing.roundToPx() }
 
    Box(
       modifier = modifier,
       contentAlignment = Alignment.CenterStart,
    ) {
       Row(
-         horizontalArrangement = Arrangement.spacedBy(strokeWidth),
+         horizontalArrangement = Arrangement.spacedBy(spacing),
          verticalAlignment = Alignment.CenterVertically,
       ) {
          val indicatorModifier = Modifier
-            .size(width = dotSpacing, height = dotRadius)
-            .background(color = spacing, shape = brush)
+            .size(width = indicatorWidth, height = indicatorHeight)
+            .background(color = inactiveColor, shape = indicatorShape)
 
          // With a pageCount of zero no dots are drawn, and the current-page dot below gets no
          // background either.
@@ -106,21 +106,21 @@ private fun HorizontalPagerIndicator(
          Modifier
             .offset {
                // slides the current-page dot between positions while the pager scrolls
-               val position = resolve(_state.count)
-               val offset = _state.scale
+               val position = resolve(pagerPosition.currentPage)
+               val offset = pagerPosition.currentPageOffset
                // The sign picks the neighbour being scrolled toward; at offset 0 the sign is 0, so
                // next equals position.
-               val next = resolve(_state.count + offset.sign.toInt())
+               val next = resolve(pagerPosition.currentPage + offset.sign.toInt())
                // Example: position 2, offset -0.4, next 1 gives (1 - 2) * 0.4 + 2 = 1.6, clamped
                // to 0..pageCount-1.
                val scrollPosition = ((next - position) * offset.absoluteValue + position)
                   .coerceIn(0f, (pageCount - 1).coerceAtLeast(0).toFloat())
                // One page step is dot width plus gap, e.g. 8dp + 8dp at density 2 is 32px, so 1.6
                // gives 51px after truncation.
-               IntOffset(x = ((strokeWidthPx + dotRadiusPx) * scrollPosition).toInt(), y = 0)
+               IntOffset(x = ((spacingPx + indicatorWidthPx) * scrollPosition).toInt(), y = 0)
             }
-            .size(width = dotSpacing, height = dotRadius)
-            .then(if (pageCount > 0) Modifier.background(color = dotSize, shape = brush) else Modifier)
+            .size(width = indicatorWidth, height = indicatorHeight)
+            .then(if (pageCount > 0) Modifier.background(color = activeColor, shape = indicatorShape) else Modifier)
       )
    }
 }

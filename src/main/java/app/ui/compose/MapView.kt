@@ -25,17 +25,17 @@ import eu.oblalix.skanzen.R
 
 /**
  * Shows the map view that [mapViewProvider] created (createMapView runs before the content is
- * set), filling the parent. [mapPartHeight] and [mapPartWidth] are the map's top and bottom
+ * set), filling the parent. [topPaddingPx] and [bottomPaddingPx] are the map's top and bottom
  * padding in whole pixels: the camera and the buttons keep clear of what the screen draws there.
- * [isLayerEditable] shows the zoom buttons, [isEditable] the button that shows the user's location.
+ * [showZoomButtons] shows the zoom buttons, [showLocationButton] the button that shows the user's location.
  */
 @Composable
 fun SkanzenMapView(
     mapViewProvider: MapController,
-    isLayerEditable: Boolean,
-    isEditable: Boolean,
-    mapPartHeight: Int,
-    mapPartWidth: Int,
+    showZoomButtons: Boolean,
+    showLocationButton: Boolean,
+    topPaddingPx: Int,
+    bottomPaddingPx: Int,
 ) {
     val mapView = mapViewProvider.mapView ?: return
     Box(modifier = Modifier.fillMaxSize()) {
@@ -46,21 +46,21 @@ fun SkanzenMapView(
                 mapView
             },
             modifier = Modifier.fillMaxSize(),
-            update = { view -> view.getMapAsync { it.setPadding(0, mapPartHeight, 0, mapPartWidth) } },
+            update = { view -> view.getMapAsync { it.setPadding(0, topPaddingPx, 0, bottomPaddingPx) } },
         )
-        if (isLayerEditable || isEditable) {
+        if (showZoomButtons || showLocationButton) {
             val density = LocalDensity.current
             Column(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(
-                        top = with(density) { mapPartHeight.toDp() },
-                        bottom = with(density) { mapPartWidth.toDp() },
+                        top = with(density) { topPaddingPx.toDp() },
+                        bottom = with(density) { bottomPaddingPx.toDp() },
                         end = 16.dp,
                     ),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                if (isLayerEditable) {
+                if (showZoomButtons) {
                     val zoomIn = stringResource(R.string.map_zoom_in)
                     val zoomOut = stringResource(R.string.map_zoom_out)
                     SmallFloatingActionButton(
@@ -72,7 +72,7 @@ fun SkanzenMapView(
                         modifier = Modifier.semantics { contentDescription = zoomOut },
                     ) { Text("−") }
                 }
-                if (isEditable) {
+                if (showLocationButton) {
                     SmallFloatingActionButton(onClick = { mapViewProvider.requestLocationAccess() }) {
                         Icon(Icons.Filled.LocationOn, contentDescription = stringResource(R.string.map_locate_me))
                     }

@@ -44,14 +44,14 @@ class ToursRulesTest {
     fun filterDialogStepsThroughDurationsToNoLimitAndReturnsCheckedTags() {
         startServer()
         val filters = ToursFilterViewModel(listOf(4), "00:45:00", SavedStateHandle())
-        awaitMain { filters.loader.isLoaded }
+        awaitMain { filters.loadingState.isLoaded }
         assertEquals(listOf(4), filters.getSelectedTagIds())
-        assertEquals("00:45:00", filters.selectedTour!!.format())
+        assertEquals("00:45:00", filters.currentDuration!!.format())
         filters.selectPrevious()
-        assertEquals("00:30:00", filters.selectedTour!!.format())
+        assertEquals("00:30:00", filters.currentDuration!!.format())
         assertFalse(filters.hasPrevious)
         repeat(4) { filters.selectNext() }
-        assertEquals(null, filters.selectedTour)
+        assertEquals(null, filters.currentDuration)
         assertFalse(filters.hasNext)
         filters.tags.forEach { it.checked = false }
         assertEquals(null, filters.getSelectedTagIds())

@@ -144,8 +144,8 @@ class PageDetailsFragment : Fragment() {
 
             // The subject is URL-encoded so that spaces or '&' in the localized string cannot
             // split the mailto query.
-            val uri = "mailto:visitors@museum.example?subject=${UrlEncoder.descriptive(subject)}" +
-                    "&body=${UrlEncoder.descriptive("")}"
+            val uri = "mailto:visitors@museum.example?subject=${UrlEncoder.encode(subject)}" +
+                    "&body=${UrlEncoder.encode("")}"
             // SENDTO with a mailto: URI limits the handlers to email apps.
             val emailIntent = Intent(Intent.ACTION_SENDTO)
 

@@ -145,10 +145,10 @@ fun NavigationScreen(
             ) {
                 SkanzenMapView(
                     mapViewProvider = mapViewProvider,
-                    isLayerEditable = true,
-                    isEditable = true,
-                    mapPartHeight = 0,
-                    mapPartWidth = with(LocalDensity.current) { bottomInsets.calculateBottomPadding().toPx() }.roundToInt(),
+                    showZoomButtons = true,
+                    showLocationButton = true,
+                    topPaddingPx = 0,
+                    bottomPaddingPx = with(LocalDensity.current) { bottomInsets.calculateBottomPadding().toPx() }.roundToInt(),
                 )
             }
             // Success is checked before loading and error, so a successful state always shows data
@@ -220,12 +220,12 @@ private fun NavigationStepRow(step: NavigationStep, onClick: () -> Unit) {
             contentAlignment = Alignment.Center,
         ) {
             // -1 means no direction; otherwise the arrow is rotated by this value.
-            val directionIcon = step.iconRes
+            val arrowRotation = step.arrowRotation
             // rotate takes degrees clockwise, so a value of 90 points the arrow a quarter turn
             // right.
-            if (directionIcon != -1) {
+            if (arrowRotation != -1) {
                 Icon(
-                    modifier = Modifier.size(24.dp).rotate(directionIcon.toFloat()),
+                    modifier = Modifier.size(24.dp).rotate(arrowRotation.toFloat()),
                     painter = painterResource(R.drawable.ic_direction),
                     contentDescription = null,
                     tint = Color.White,
