@@ -45,22 +45,22 @@ class PrivateIdentifierJsonAdapter(
     override fun fromJson(reader: JsonReader): PrivateIdentifier {
         // Null after the loop means the name never appeared, which is reported as a missing
         // property.
-        var jniReflectionAddParams1: Int? = null
-        var jniReflectionAddParams2: String? = null
+        var eventId: Int? = null
+        var identifier: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
 
                 0 -> {
                     // An explicit JSON null is rejected here, separately from an absent name.
-                    jniReflectionAddParams1 = eventIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    eventId = eventIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 
                         "eventId", "event_id", reader
                     )
                 }
 
                 1 -> {
-                    jniReflectionAddParams2 = identifierAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    identifier = identifierAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 
                         "identifier", "identifier", reader
                     )
@@ -79,10 +79,10 @@ class PrivateIdentifierJsonAdapter(
         reader.endObject()
         return PrivateIdentifier(
 
-            eventId = jniReflectionAddParams1 ?: throw Util.missingProperty(
+            eventId = eventId ?: throw Util.missingProperty(
                 "eventId", "event_id", reader
             ),
-            identifier = jniReflectionAddParams2 ?: throw Util.missingProperty(
+            identifier = identifier ?: throw Util.missingProperty(
                 "identifier", "identifier", reader
             )
 

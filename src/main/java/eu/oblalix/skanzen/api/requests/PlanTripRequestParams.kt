@@ -53,6 +53,4 @@ data class PlanTripRequestParams(
 	fun setToPlace(place: DestinationPlace) {
 		toPlace = String.format(Locale.US, "%s::%.6f,%.6f", place.title?.plainText ?: "", place.latitude, place.longitude)
 	}
-
-	companion object
 }

@@ -39,7 +39,7 @@ class TransitPolylineJsonAdapter(moshi: Moshi) : JsonAdapter<TransitPolyline>() 
         if (points == null) {
             throw Util.missingProperty("points", "points", reader)
         }
-        return TransitPolyline(points!!)
+        return TransitPolyline(points)
     }
 
     override fun toJson(writer: JsonWriter, value: TransitPolyline?) {

@@ -65,9 +65,9 @@ class TransitTripPlanItineraryJsonAdapter(moshi: Moshi) :
       throw Util.missingProperty("legs", "legs", reader)
     }
     return TransitTripPlanItinerary(
-      duration = duration!!,
-      walkDistance = walkDistance!!,
-      legs = legs!!
+      duration = duration,
+      walkDistance = walkDistance,
+      legs = legs
     )
   }
 

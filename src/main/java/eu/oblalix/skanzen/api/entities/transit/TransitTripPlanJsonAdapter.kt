@@ -63,9 +63,9 @@ class TransitTripPlanJsonAdapter(moshi: Moshi) : JsonAdapter<TransitTripPlan>() 
             throw Util.missingProperty("itineraries", "itineraries", reader)
         }
         return TransitTripPlan(
-            from = from!!,
-            to = to!!,
-            itineraries = itineraries!!
+            from = from,
+            to = to,
+            itineraries = itineraries
         )
     }
 

@@ -10,7 +10,6 @@ import androidx.core.view.WindowCompat
 
 class PageDetailsActivity : BaseActivity() {
 
-    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

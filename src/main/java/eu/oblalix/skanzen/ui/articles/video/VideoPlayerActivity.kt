@@ -10,8 +10,6 @@ import eu.oblalix.skanzen.R
 
 class VideoPlayerActivity : BaseActivity() {
 
-    companion object
-
     private lateinit var binding: FrameToolbarBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

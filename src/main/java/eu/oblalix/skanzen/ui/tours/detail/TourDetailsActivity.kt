@@ -13,7 +13,6 @@ import eu.oblalix.skanzen.api.entities.ThematicTour
  */
 class TourDetailsActivity: BaseActivity() {
     
-    companion object {}
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,6 @@ import eu.oblalix.skanzen.R
 import eu.oblalix.skanzen.api.entities.POI
 
 class ToursListActivity: BaseActivity() {
-    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,9 +21,8 @@ class ToursListActivity: BaseActivity() {
         // Only on first creation: after recreation the FragmentManager restores the fragment
         // itself, and replacing it would discard that restored state.
         if (savedInstanceState == null) {
-            val intent = intent
             // Null when the caller passed no POI, which yields an unfiltered list.
-            val filterParcel = IntentCompat.getParcelableExtra(
+            val filterPoi = IntentCompat.getParcelableExtra(
                 intent,
                 ToursListFragment.ARG_FILTER_BY_POI,
                 POI::class.java
@@ -33,7 +31,7 @@ class ToursListActivity: BaseActivity() {
             val showFilters =
                 intent.getBooleanExtra(ToursListFragment.ARG_SHOW_FILTERS, false)
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer, ToursListFragment.newInstance(filterParcel, showFilters))
+                .replace(R.id.fragmentContainer, ToursListFragment.newInstance(filterPoi, showFilters))
                 .commit()
         }
     }
