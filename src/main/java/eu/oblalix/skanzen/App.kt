@@ -71,7 +71,7 @@ class App : BaseApplication() {
 		ApplicationInitializer.initialize(this)
 		ServiceLauncher.start()
 		updateCurrentLocaleId(this)
-		MapsInitializer.initialize(applicationContext, MapsInitializer.Renderer.LATEST, ::acceptConsent)
+		MapsInitializer.initialize(applicationContext, MapsInitializer.Renderer.LATEST, ::onMapsSdkInitialized)
 	}
 
 	private fun migrateLanguagePreference() {
@@ -97,7 +97,7 @@ class App : BaseApplication() {
 		val appInstance: App
 			get() = instance
 
-		private fun acceptConsent(consent: MapsInitializer.Renderer) {
+		private fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {
 			// Nothing to do once the maps renderer is initialized.
 		}
 	}

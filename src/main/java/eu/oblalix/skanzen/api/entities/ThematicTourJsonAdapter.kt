@@ -100,7 +100,7 @@ class ThematicTourJsonAdapter(moshi: Moshi) : JsonAdapter<ThematicTour>() {
         var mobileImageUrl: String? = null
         var thumbnailImageUrl: String? = null
         var distance: Int? = null
-        var trekPOIs: List<ThematicTourPOI>? = null
+        var tourPOIs: List<ThematicTourPOI>? = null
         var rootPageId: Int? = null
 
         while (reader.hasNext()) {
@@ -154,7 +154,7 @@ class ThematicTourJsonAdapter(moshi: Moshi) : JsonAdapter<ThematicTour>() {
                     mask = mask and 0x100.inv()
                 }
                 9 -> {
-                    trekPOIs = poisAdapter.fromJson(reader)
+                    tourPOIs = poisAdapter.fromJson(reader)
                     mask = mask and 0x200.inv()
                 }
                 10 -> {
@@ -180,7 +180,7 @@ class ThematicTourJsonAdapter(moshi: Moshi) : JsonAdapter<ThematicTour>() {
                 mobileImageUrl = mobileImageUrl,
                 thumbnailImageUrl = thumbnailImageUrl,
                 distance = distance,
-                tourPOIs = trekPOIs,
+                tourPOIs = tourPOIs,
                 rootPageId = rootPageId
             )
         }
@@ -216,7 +216,7 @@ class ThematicTourJsonAdapter(moshi: Moshi) : JsonAdapter<ThematicTour>() {
             mobileImageUrl,
             thumbnailImageUrl,
             distance,
-            trekPOIs,
+            tourPOIs,
             rootPageId,
             mask,
             null

@@ -144,12 +144,11 @@ class EventDetailsFragment : Fragment() {
      * Finishes the whole host activity, not just this fragment.
      */
     private fun closeScreen() {
-        val activity = requireActivity()
-        activity.finish()
+        requireActivity().finish()
     }
 
     private fun shareEvent(viewModel: EventDetailsViewModel) {
-        val pageId = viewModel.event?.id
+        val eventId = viewModel.event?.id
         // The identifier goes into the link only for private events; public events are shared by
         // id alone.
         val identifier = if (viewModel.event?.isPrivate == true) {
@@ -159,9 +158,9 @@ class EventDetailsFragment : Fragment() {
         }
 
         // Nothing is shared while the event has no id.
-        if (pageId != null) {
+        if (eventId != null) {
             // Build link to the event
-            val link = ContentLink.Event(pageId, identifier).buildUrl()
+            val link = ContentLink.Event(eventId, identifier).buildUrl()
 
             // Launch the "Share" chooser
             ShareCompat.IntentBuilder(requireContext())
@@ -175,10 +174,10 @@ class EventDetailsFragment : Fragment() {
     private fun openGallery(viewModel: EventDetailsViewModel) {
         // The full image is preferred, with the mobile one as fallback; the gallery gets that
         // single image, opened at index 0.
-        val images = viewModel.event?.imageUrl ?: viewModel.event?.mobileImageUrl
-        if (images != null) {
+        val imageUrl = viewModel.event?.imageUrl ?: viewModel.event?.mobileImageUrl
+        if (imageUrl != null) {
             val intent = Intent(requireActivity(), GalleryActivity::class.java).apply {
-                putExtra("images", GalleryImage.fromUrl(images))
+                putExtra("images", GalleryImage.fromUrl(imageUrl))
                 putExtra("selected_index", 0)
             }
             startActivity(intent)

@@ -42,13 +42,13 @@ class EventDetailsViewModel(private val initialEvent: EventInfo) : ViewModel() {
     fun reload() {
         viewModelScope.launch {
             loadingState.setLoading()
-            val newEvent: Result<EventDetails> = ApiManager.getEventDetails(
+            val result: Result<EventDetails> = ApiManager.getEventDetails(
                 id = initialEvent.id,
                 identifier = initialEvent.identifier
             )
-            when (newEvent) {
+            when (result) {
                 is Result.Success -> {
-                    val event = newEvent.data
+                    val event = result.data
 
                     // save identifier for private event (if there is any)
                     if (event.isPrivate == true && event.identifier != null) {
@@ -66,7 +66,7 @@ class EventDetailsViewModel(private val initialEvent: EventInfo) : ViewModel() {
                 is Result.Failure -> {
                     // On failure the previously shown event stays in place, with the error shown
                     // beside it.
-                    loadingState.setError(newEvent)
+                    loadingState.setError(result)
                 }
             }
         }

@@ -21,13 +21,13 @@ class NavigationActivity: BaseActivity() {
         if (savedInstanceState == null) {
             // The caller must put a DestinationPlace under DESTINATION_PLACE; if it is missing,
             // the !! throws.
-            val tour: DestinationPlace = IntentCompat.getParcelableExtra(
+            val destination: DestinationPlace = IntentCompat.getParcelableExtra(
                 intent,
                 DESTINATION_PLACE,
                 DestinationPlace::class.java
             )!!
             supportFragmentManager.beginTransaction()
-                .replace(R.id.static_fragment_container, NavigationFragment.newInstance(tour))
+                .replace(R.id.static_fragment_container, NavigationFragment.newInstance(destination))
                 .commit()
         }
     }

@@ -134,12 +134,12 @@ class NavigationFragment: Fragment() {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     // True if either fine or coarse location was granted, so coarse alone is
                     // enough to request a location.
-                    val fineLocationPermissionStatus = report.grantedPermissionResponses.any {
+                    val locationPermissionGranted = report.grantedPermissionResponses.any {
                         it.permissionName == Manifest.permission.ACCESS_FINE_LOCATION
                             || it.permissionName == Manifest.permission.ACCESS_COARSE_LOCATION
                     }
 
-                    if (fineLocationPermissionStatus) {
+                    if (locationPermissionGranted) {
                         requestLocation()
                     } else {
                         showLocationPermissionDenied()
@@ -256,11 +256,11 @@ class NavigationFragment: Fragment() {
          * Stores the place under the key that createViewModelFactory reads.
          */
         fun newInstance(
-            tour: DestinationPlace
+            destination: DestinationPlace
         ): NavigationFragment {
             val fragment = NavigationFragment()
             val args = Bundle()
-            args.putParcelable(NavigationActivity.DESTINATION_PLACE, tour)
+            args.putParcelable(NavigationActivity.DESTINATION_PLACE, destination)
             fragment.arguments = args
             return fragment
         }

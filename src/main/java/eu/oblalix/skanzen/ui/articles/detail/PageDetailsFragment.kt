@@ -26,6 +26,7 @@ import eu.oblalix.skanzen.ui.events.EventDetailsActivity
 import eu.oblalix.skanzen.ui.navigation.NavigationActivity
 import eu.oblalix.skanzen.ui.tours.detail.TourDetailsActivity
 import eu.oblalix.skanzen.ui.tours.list.ToursListActivity
+import eu.oblalix.skanzen.ui.tours.list.ToursListFragment
 import gallery.GalleryImage
 import app.content.ContentLink
 import app.util.UrlEncoder
@@ -65,8 +66,8 @@ class PageDetailsFragment : Fragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val res = inflater.inflate(R.layout.fragment_compose, container, false)
-        val composeView = res.findViewById<ComposeView>(R.id.compose_view)
+        val root = inflater.inflate(R.layout.fragment_compose, container, false)
+        val composeView = root.findViewById<ComposeView>(R.id.compose_view)
         // The factory runs only when the model is first read. The model is scoped to this
         // fragment, so it outlives view re-creation and the same params are not re-read.
         val model: PageDetailsViewModel by viewModels { createViewModelFactory() }
@@ -77,7 +78,7 @@ class PageDetailsFragment : Fragment() {
                 }
             }
         }
-        return res
+        return root
     }
 
     @Composable
@@ -86,7 +87,7 @@ class PageDetailsFragment : Fragment() {
         val header = model.header
         val page = model.page
         val loadingState = model.loadingState
-        val isReady = model.isReady
+        val showLocalizationWarning = model.showLocalizationWarning
         val isTouchAccEnabled = App.appInstance.isTouchAccessibilityEnabled()
 
         val elementOnClick: (LinkPageElement) -> Unit = { element -> handleLinkClick(model, element) }
@@ -99,7 +100,7 @@ class PageDetailsFragment : Fragment() {
 
         val finishBlock = { finishActivity() }
         val shareBlock = { sharePage(model) }
-        val galleryImagesOpenBock = { openGalleryImages(model) }
+        val galleryImagesOpenBlock = { openGalleryImages(model) }
         val navigateToPoiBlock = { navigateToPoi(model) }
         val openPoiInToursBlock = { openPoiInTours(model) }
         val sendEmailBlock = { sendEmail(model) }
@@ -108,7 +109,7 @@ class PageDetailsFragment : Fragment() {
             header = header,
             page = page,
             loadingState = loadingState,
-            isReady = isReady,
+            showLocalizationWarning = showLocalizationWarning,
             isTouchAccEnabled = isTouchAccEnabled,
             onReloadRequest = reloadBlock,
             onCloseRequest = finishBlock,
@@ -116,7 +117,7 @@ class PageDetailsFragment : Fragment() {
             onNavigateToPoiRequest = navigateToPoiBlock,
             onOpenPoiInTours = openPoiInToursBlock,
             onEmailPointOfInterest = sendEmailBlock,
-            onOpenGalleryImages = galleryImagesOpenBock,
+            onOpenGalleryImages = galleryImagesOpenBlock,
             onClickTextElement = pageElementOnClick,
             onClickLinkElement = elementOnClick,
             onClickGalleryElement = galleryOpenBlock,
@@ -131,7 +132,7 @@ class PageDetailsFragment : Fragment() {
         val poi = (model.header as? PageHeader.PoiHeader)?.poi
         if (poi != null) {
             val intent = Intent(context, ToursListActivity::class.java)
-            intent.putExtra("filter_by_poi", poi)
+            intent.putExtra(ToursListFragment.ARG_FILTER_BY_POI, poi)
             startActivity(intent)
         }
     }
@@ -275,7 +276,7 @@ class PageDetailsFragment : Fragment() {
             val linkedPageId = linkPageElement.linkedPageId
             if (linkedPageId != null && linkedPageId != 0) {
                 // The new page gets an EmptyHeader, so its share link is built from the page id.
-                val item = PageDetailParams(linkedPageId, PageHeader.EmptyHeader, model.isReady)
+                val item = PageDetailParams(linkedPageId, PageHeader.EmptyHeader, model.showLocalizationWarning)
                 val intent = Intent(requireActivity(), PageDetailsActivity::class.java)
                 intent.putExtra("params", item)
                 startActivity(intent)
@@ -335,7 +336,7 @@ class PageDetailsFragment : Fragment() {
         if (poi != null) {
             // Navigate to the POI
             val intent = Intent(context, NavigationActivity::class.java)
-            intent.putExtra("destination_place", poi)
+            intent.putExtra(NavigationActivity.DESTINATION_PLACE, poi)
             startActivity(intent)
         }
     }

@@ -56,7 +56,7 @@ import ui.pagedetail.PageDetailComposables
 
 /**
  * One content page: the header's image and title, the actions of a point of interest, the
- * localization warning (isReady), the loading and error states and the page's elements in their
+ * localization warning, the loading and error states and the page's elements in their
  * position order. Elements of an unknown type are skipped, and accessibility-only texts show only
  * while touch accessibility is on.
  */
@@ -65,7 +65,7 @@ fun PageDetailsScreen(
     header: PageHeader,
     page: Page?,
     loadingState: LoadingState,
-    isReady: Boolean,
+    showLocalizationWarning: Boolean,
     isTouchAccEnabled: Boolean,
     onReloadRequest: () -> Unit,
     onCloseRequest: () -> Unit,
@@ -141,7 +141,7 @@ fun PageDetailsScreen(
                 }
             }
 
-            if (isReady) {
+            if (showLocalizationWarning) {
                 MissingLocalizationWarning(Modifier.padding(start = 24.dp, top = 12.dp, end = 24.dp))
             }
 

@@ -27,7 +27,7 @@ class PageDetailsViewModel(
 
     private val _header: MutableState<PageHeader> = mutableStateOf(params.header)
     private val _page: MutableState<Page?> = mutableStateOf(null)
-    private val _ready: MutableState<Boolean> = mutableStateOf(params.showLocalizationWarning)
+    private val _showLocalizationWarning: MutableState<Boolean> = mutableStateOf(params.showLocalizationWarning)
     private val _loadingState = LoadingState(true)
 
     val header: PageHeader
@@ -39,8 +39,8 @@ class PageDetailsViewModel(
     val page: Page?
         get() = _page.value
 
-    val isReady: Boolean
-        get() = _ready.value
+    val showLocalizationWarning: Boolean
+        get() = _showLocalizationWarning.value
 
     /**
      * Loading starts as soon as the view model is created; LoadingState also begins in the loading

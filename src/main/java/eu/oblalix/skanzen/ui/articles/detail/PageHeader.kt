@@ -39,7 +39,7 @@ sealed class PageHeader : Parcelable {
         val newsArticle: NewsArticle?,
     ) : PageHeader()
 
-    fun hasTitle(): Boolean {
+    fun hasMobileImage(): Boolean {
         return when (this) {
             EmptyHeader -> false
             is NewsArticleHeader -> newsArticle?.mobileImageUrl != null
@@ -76,7 +76,7 @@ sealed class PageHeader : Parcelable {
             is ProgramItemHeader -> programItem?.imageUrl ?: programItem?.mobileImageUrl
         }
 
-    fun getName(): String? {
+    fun getMobileImageUrl(): String? {
         return when (this) {
             EmptyHeader -> null
             is NewsArticleHeader -> newsArticle?.mobileImageUrl

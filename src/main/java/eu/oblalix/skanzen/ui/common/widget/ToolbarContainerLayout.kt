@@ -19,8 +19,8 @@ open class ToolbarContainerLayout @JvmOverloads constructor(
      * padding stays as set.
      */
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars()).let { sbi ->
-            setPadding(sbi.left, sbi.top, sbi.right, paddingBottom)
+        WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars()).let { systemBarInsets ->
+            setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, paddingBottom)
         }
         return insets
     }

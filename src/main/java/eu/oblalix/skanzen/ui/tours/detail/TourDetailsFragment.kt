@@ -153,7 +153,7 @@ class TourDetailsFragment : Fragment(), TourMapController.PoiSelectionListener {
             onBackClick = { closeScreen() },
             onShareClick = { shareTour(viewModel.tour) },
             onMoreDetailsClick = { openTourArticle(viewModel.tour) },
-            onPoiClick = { onPoiSelected(it) },
+            onPoiClick = { focusPoi(it) },
             onPoiDetailsClick = { openPoiArticle(it) }
         )
     }
@@ -174,7 +174,7 @@ class TourDetailsFragment : Fragment(), TourMapController.PoiSelectionListener {
      * Handles a list item and only focuses the map. The POI overload above comes from the map
      * listener and opens the article instead.
      */
-    private fun onPoiSelected(tourPoi: ThematicTourPOI) {
+    private fun focusPoi(tourPoi: ThematicTourPOI) {
         tourPoi.poi?.let {
             mapDelegate.zoomToPoi(it)
         }
