@@ -1,4 +1,4 @@
-package L2;
+package app.media;
 
 import androidx.media3.common.Metadata;
 
@@ -19,8 +19,8 @@ public final class MotionPhotoMetadata implements Metadata.Entry {
         }
 
         @Override // android.os.Parcelable.Creator
-        public MotionPhotoMetadata[] newArray(int i) {
-            return new MotionPhotoMetadata[i];
+        public MotionPhotoMetadata[] newArray(int size) {
+            return new MotionPhotoMetadata[size];
         }
     };
     public final long photoPresentationTimestampUs;
@@ -61,7 +61,7 @@ public final class MotionPhotoMetadata implements Metadata.Entry {
      * The write order must match the read order in the Parcel constructor. Swapping two writes
      * would silently swap those fields on the receiving side.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.photoStartPosition);
         parcel.writeLong(this.photoSize);
         parcel.writeLong(this.photoPresentationTimestampUs);
@@ -69,12 +69,12 @@ public final class MotionPhotoMetadata implements Metadata.Entry {
         parcel.writeLong(this.videoSize);
     }
 
-    public MotionPhotoMetadata(long j, long j2, long j3, long j4, long j5) {
-        this.photoStartPosition = j;
-        this.photoSize = j2;
-        this.photoPresentationTimestampUs = j3;
-        this.videoStartPosition = j4;
-        this.videoSize = j5;
+    public MotionPhotoMetadata(long photoStartPosition, long photoSize, long photoPresentationTimestampUs, long videoStartPosition, long videoSize) {
+        this.photoStartPosition = photoStartPosition;
+        this.photoSize = photoSize;
+        this.photoPresentationTimestampUs = photoPresentationTimestampUs;
+        this.videoStartPosition = videoStartPosition;
+        this.videoSize = videoSize;
     }
 
     /**

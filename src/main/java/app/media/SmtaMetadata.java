@@ -1,4 +1,4 @@
-package L2;
+package app.media;
 
 import androidx.media3.common.Metadata;
 
@@ -18,8 +18,8 @@ public final class SmtaMetadata implements Metadata.Entry {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SmtaMetadata[] newArray(int i) {
-            return new SmtaMetadata[i];
+        public SmtaMetadata[] newArray(int size) {
+            return new SmtaMetadata[size];
         }
     };
     public final float captureFrameRate;
@@ -53,14 +53,14 @@ public final class SmtaMetadata implements Metadata.Entry {
     /**
      * Float first, then int. The Parcel constructor must read them in this same order.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeFloat(this.captureFrameRate);
         parcel.writeInt(this.svcTemporalLayerCount);
     }
 
-    public SmtaMetadata(float f, int i) {
-        this.captureFrameRate = f;
-        this.svcTemporalLayerCount = i;
+    public SmtaMetadata(float captureFrameRate, int svcTemporalLayerCount) {
+        this.captureFrameRate = captureFrameRate;
+        this.svcTemporalLayerCount = svcTemporalLayerCount;
     }
 
     private SmtaMetadata(Parcel parcel) {
