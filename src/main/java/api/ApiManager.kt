@@ -38,8 +38,8 @@ object ApiManager {
     suspend fun fetchTourFilters(): Result<ToursFiltersResponse> = performApiRequest {
         SkanzenApi.getInstance().getTourFilters()
     }
-    suspend fun getDashboardIndex(tagsToInclude: List<String>): Result<HomeResponse> = performApiRequest {
-        SkanzenApi.getInstance().getHome(tagsToInclude)
+    suspend fun getDashboardIndex(privateIdentifiers: List<String>): Result<HomeResponse> = performApiRequest {
+        SkanzenApi.getInstance().getHome(privateIdentifiers)
     }
     suspend fun getEventDetails(id: Int, identifier: String?): Result<EventDetails> = performApiRequest {
         SkanzenApi.getInstance().getEventDetails(id, identifier)
@@ -50,9 +50,9 @@ object ApiManager {
         val token = SessionManager.getInstance().getToken().await() ?: throw IOException("Could not fetch access token")
         SkanzenApi.getInstance().getCurrentGame(token)
     }
-    suspend fun getGeocachingScoreImage(code: String): Result<ResponseBody> = performApiRequest {
+    suspend fun getGeocachingScoreImage(imageFormat: String): Result<ResponseBody> = performApiRequest {
         val token = SessionManager.getInstance().getToken().await() ?: throw IOException("Could not fetch access token")
-        SkanzenApi.getInstance().getQrCodeForGame(token, code)
+        SkanzenApi.getInstance().getQrCodeForGame(token, imageFormat)
     }
     suspend fun getNewsDetails(articleId: Int): Result<NewsArticle> = performApiRequest {
         SkanzenApi.getInstance().getNewsArticle(articleId)
@@ -66,8 +66,8 @@ object ApiManager {
     suspend fun getPoiDetails(poiId: Int): Result<POI> = performApiRequest {
         SkanzenApi.getInstance().getPoi(poiId)
     }
-    suspend fun getPoisList(tagsToInclude: List<String> = emptyList(), offset: Int? = null, limit: Int? = null): Result<POIsIndexResponse> = performApiRequest {
-        SkanzenApi.getInstance().getPois(tagsToInclude, offset, limit)
+    suspend fun getPoisList(privateIdentifiers: List<String> = emptyList(), offset: Int? = null, limit: Int? = null): Result<POIsIndexResponse> = performApiRequest {
+        SkanzenApi.getInstance().getPois(privateIdentifiers, offset, limit)
     }
     suspend fun getProgramItemDetails(programItemId: Int): Result<ProgramItem> = performApiRequest {
         SkanzenApi.getInstance().getProgramItem(programItemId)
@@ -116,8 +116,7 @@ object ApiManager {
                         // else. A 4xx with no body, an unreadable body or an unparsable body falls
                         // back to NetworkError, and so does every 5xx.
                         val body = e.response()?.errorBody()?.string()
-                        val parsedBody = body?.let { JsonSerializer.instance().adapter(ErrorResponse::class.java).fromJson(it) }
-                        parsedBody
+                        body?.let { JsonSerializer.instance().adapter(ErrorResponse::class.java).fromJson(it) }
                     } catch(e: IOException) {
                         // Also covers malformed JSON, since JsonEncodingException is an
                         // IOException.

@@ -13,7 +13,7 @@ sealed class Result<out T> {
      * The cause stays private, so callers branch on the subclass rather than on the throwable.
      */
     sealed class Failure(private val cause: Throwable) : Result<Nothing>() {
-        class HttpStatusFailure(throwable: Throwable, val statusCode: Int = 0) : Failure(throwable)
+        class HttpStatusFailure(throwable: Throwable, val messageResId: Int = 0) : Failure(throwable)
         sealed class NetworkFailure(private val httpException: HttpException) : Failure(httpException) {
             class ApiFailure(httpException: HttpException, val errorResponse: ErrorResponse) :
                     NetworkFailure(httpException) {

@@ -22,7 +22,7 @@ interface TransitApi {
         private fun createService(): TransitApi {
             return Retrofit.Builder()
                 .client(ApiClient.client)
-                .baseUrl(TicketLinks.ticketSubheading)
+                .baseUrl(TicketLinks.transitApiBaseUrl)
                 .addConverterFactory(MoshiConverterFactory.create(JsonSerializer.instance()))
                 .build()
                 .create(TransitApi::class.java)

@@ -39,7 +39,7 @@ interface SkanzenApi {
 
     companion object MuseumApiProvider {
         /**
-         * Created once on first use; its base URL is TicketLinks.ticketHeading.
+         * Created once on first use; its base URL is TicketLinks.apiBaseUrl.
          */
         val service: SkanzenApi by lazy {
             createService()
@@ -56,7 +56,7 @@ interface SkanzenApi {
         private fun createService(): SkanzenApi {
             return Retrofit.Builder()
                     .client(ApiClient.client)
-                    .baseUrl(TicketLinks.ticketHeading)
+                    .baseUrl(TicketLinks.apiBaseUrl)
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create(JsonSerializer.instance()))
                     .build()
