@@ -40,7 +40,7 @@ import theme.AppTheme
 
 class GeocachingTabFragment : Fragment() {
 
-    private val lifecycleDelegate = QuestionsMapFragment(this)
+    private val lifecycleDelegate = QuestionsMapController(this)
     private var viewModel: GeocachingTabViewModel? = null
 
     private var fusedLocationClient: FusedLocationProviderClient? = null
@@ -50,7 +50,7 @@ class GeocachingTabFragment : Fragment() {
      * Registered as a property initializer because activity result launchers must be registered
      * before the fragment reaches STARTED. Registering later throws.
      */
-    private val resultLauncher = registerForActivityResult(ScanContract()) {
+    private val qrScanLauncher = registerForActivityResult(ScanContract()) {
         onQrScanResult(it)
     }
 
@@ -88,9 +88,9 @@ class GeocachingTabFragment : Fragment() {
                     GeocachingTabScreen(
                         mapViewProvider = lifecycleDelegate,
                         gameState = screenState,
-                        loadingState = initialViewModel.refreshEvents,
+                        loadingState = initialViewModel.loadingState,
                         onRetryClick = { onRefreshClick() },
-                        onStartGameClick = { onRetryClick() },
+                        onStartGameClick = { onStartGameClick() },
                         onGrantPermissionClick = { onPermissionRetryClick() },
                         onShowRulesClick = { openDocumentation() },
                         onViewScoreClick = { openScoreScreen() },
@@ -231,7 +231,7 @@ class GeocachingTabFragment : Fragment() {
         scanOptions.setBeepEnabled(false)
         scanOptions.setOrientationLocked(false)
         scanOptions.setBarcodeImageEnabled(false)
-        resultLauncher.launch(scanOptions)
+        qrScanLauncher.launch(scanOptions)
     }
 
     private fun requestLocationPermission() {
@@ -282,7 +282,7 @@ class GeocachingTabFragment : Fragment() {
         viewModel?.reevaluate()
     }
 
-    private fun onRetryClick() {
+    private fun onStartGameClick() {
         // The game restarts first, and then location permission is requested again so that
         // tracking resumes.
         viewModel?.startGame()

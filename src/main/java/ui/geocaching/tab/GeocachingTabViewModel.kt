@@ -39,7 +39,7 @@ class GeocachingTabViewModel : ViewModel() {
     private var gameFetchedAtElapsedRealtime: Long = 0L
     private var forceNextRefresh = false
     private var fetchJob: Job? = null
-    val refreshEvents = LoadingState(true)
+    val loadingState = LoadingState(true)
 
     init {
         updateState()
@@ -80,15 +80,15 @@ class GeocachingTabViewModel : ViewModel() {
 
     /**
      * Fetches the current game unless a fetch is already running. On success
-     * the state is recomputed and [refreshEvents] is marked done; on failure
-     * the error is passed to [refreshEvents].
+     * the state is recomputed and [loadingState] is marked done; on failure
+     * the error is passed to [loadingState].
      */
     private fun fetchGameAsync(showLoading: Boolean) {
         // A second request is dropped while one is running. forceNextRefresh stays set until a
         // fetch succeeds.
         if (fetchJob?.isActive == true) return
         if (showLoading) {
-            refreshEvents.setLoading()
+            loadingState.setLoading()
             state = GameState.Loading
         }
         fetchJob = viewModelScope.launch {
@@ -100,11 +100,11 @@ class GeocachingTabViewModel : ViewModel() {
                     gameFetchedAtElapsedRealtime = SystemClock.elapsedRealtime()
                     forceNextRefresh = false
                     updateState()
-                    refreshEvents.setLoaded()
+                    loadingState.setLoaded()
                 }
                 is Result.Failure -> {
                     // On failure, state, game and forceNextRefresh are left as they were.
-                    refreshEvents.setError(r)
+                    loadingState.setError(r)
                 }
             }
         }

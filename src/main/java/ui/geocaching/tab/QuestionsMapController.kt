@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import eu.oblalix.skanzen.api.entities.geocaching.GeocachingQuestion
 import kotlin.properties.Delegates
 
-internal class QuestionsMapFragment(private val parentFragment: Fragment) : MapController(parentFragment) {
+internal class QuestionsMapController(private val parentFragment: Fragment) : MapController(parentFragment) {
 
     /**
      * Every assignment triggers a render, even one that sets the same list.

@@ -70,8 +70,8 @@ import kotlin.math.roundToInt
       val bottomInsets = WindowInsets.navigationBars.only(WindowInsetsSides.Bottom).asPaddingValues()
       // This is true only for InProgress with no visible questions. For every other state the safe
       // cast yields null, so the map hint never shows.
-      val showMap = (gameState as? GameState.InProgress)?.visibleQuestions?.isEmpty() == true
-      val langMissing = if (!showMap) {
+      val noQuestionsNearby = (gameState as? GameState.InProgress)?.visibleQuestions?.isEmpty() == true
+      val langMissing = if (!noQuestionsNearby) {
          // This is checked only when the hint is hidden, since the hint and the warning are never
          // shown together.
          stringResource(R.string.localization_lang) != "hu"
@@ -79,35 +79,35 @@ import kotlin.math.roundToInt
          false
       }
       // Measured overlay heights in pixels, used to keep the map content clear of the overlays
-      var topHeight by remember {
+      var hintHeight by remember {
          mutableIntStateOf(0)
       }
-      var bottomHeight by remember {
+      var warningHeight by remember {
          mutableIntStateOf(0)
       }
-      var rightWidth by remember {
+      var sheetHeight by remember {
          mutableIntStateOf(0)
       }
-      // The hint's size is read inside all of its padding, so topHeight holds only the text
+      // The hint's size is read inside all of its padding, so hintHeight holds only the text
       // height. 48dp adds back the 24dp outer and 12dp + 12dp inner padding. Example: a 40dp text
       // gives the status bar inset plus 88dp.
-      val topPadding = topInsets.calculateTopPadding() + if (showMap) {
-         with(LocalDensity.current) { topHeight.toDp() } + 48.dp
+      val topPadding = topInsets.calculateTopPadding() + if (noQuestionsNearby) {
+         with(LocalDensity.current) { hintHeight.toDp() } + 48.dp
       } else {
-         // Without the hint, bottomHeight holds the warning's measured height, and 28dp is added
+         // Without the hint, warningHeight holds the warning's measured height, and 28dp is added
          // to it, which covers the warning's 24dp outer padding.
-         0.dp + (if (langMissing) with(LocalDensity.current) { bottomHeight.toDp() } + 28.dp else 0.dp)
+         0.dp + (if (langMissing) with(LocalDensity.current) { warningHeight.toDp() } + 28.dp else 0.dp)
       }
-      // The sheet's size is read after its navigation-bar and 60dp bottom padding, so rightWidth
+      // The sheet's size is read after its navigation-bar and 60dp bottom padding, so sheetHeight
       // holds only the content height and both paddings are added back here. Example: 24dp inset,
       // 60dp and 200dp of content give 284dp.
-      val bottomPadding = bottomInsets.calculateBottomPadding() + 60.dp + with(LocalDensity.current) { rightWidth.toDp() }
+      val bottomPadding = bottomInsets.calculateBottomPadding() + 60.dp + with(LocalDensity.current) { sheetHeight.toDp() }
       // The map view takes whole pixels, so the dp padding is converted with the current density
       // and rounded.
       val topPaddingPx = with(LocalDensity.current) { topPadding.toPx() }.roundToInt()
       val bottomPaddingPx = with(LocalDensity.current) { bottomPadding.toPx() }.roundToInt()
       SkanzenMapView(mapViewProvider, true, true, topPaddingPx, bottomPaddingPx)
-      if (showMap) {
+      if (noQuestionsNearby) {
          val hintShape = RoundedCornerShape(18.dp)
          Box(
             modifier = Modifier
@@ -121,7 +121,7 @@ import kotlin.math.roundToInt
                .padding(start = 24.dp, top = 12.dp, end = 24.dp, bottom = 12.dp)
                // Disabled clickable keeps touches from reaching the map below
                .clickable(enabled = false) {}
-               .onSizeChanged { topHeight = it.height }
+               .onSizeChanged { hintHeight = it.height }
          ) {
             Text(stringResource(R.string.geocaching_controls_showSkanzen), modifier = Modifier.fillMaxWidth())
          }
@@ -132,7 +132,7 @@ import kotlin.math.roundToInt
                .statusBarsPadding()
                .padding(24.dp)
                .customShadow(CustomShadowOptions(Color.Black, 0.12f, 16.dp, DpOffset(0.33.dp, 2.dp), warningShape))
-               .onSizeChanged { bottomHeight = it.height },
+               .onSizeChanged { warningHeight = it.height },
             warningShape
          )
       }
@@ -147,12 +147,12 @@ import kotlin.math.roundToInt
             .navigationBarsPadding()
             .padding(bottom = 60.dp)
             .clickable(enabled = false) {}
-            .onSizeChanged { rightWidth = it.height }
+            .onSizeChanged { sheetHeight = it.height }
       ) {
          // This exhaustive when maps each GameState to its sheet content. A new state must be
          // added here.
          when (gameState) {
-            GameState.Intro -> IntroContents(onFirstAction = onStartGameClick, onSecondAction = onShowRulesClick)
+            GameState.Intro -> IntroContents(onStartGameClick = onStartGameClick, onShowRulesClick = onShowRulesClick)
             GameState.MissingLocationPermission -> MissingLocationPermissionContents(onGrantPermissionClick)
             GameState.MissingLocation -> MissingLocationContents()
             GameState.OutsideBounds -> OutsideBoundsContents()
@@ -161,22 +161,22 @@ import kotlin.math.roundToInt
                score = gameState.score,
                foundQuestions = gameState.foundQuestions,
                totalQuestions = gameState.totalQuestions,
-               onFirstAction = onScanCodeClick,
-               onSecondAction = onViewScoreClick,
-               onThirdAction = onShowRulesClick
+               onScanCodeClick = onScanCodeClick,
+               onViewScoreClick = onViewScoreClick,
+               onShowRulesClick = onShowRulesClick
             )
          }
       }
    }
 }
 
-@Composable private fun InProgressContents(score: Int, foundQuestions: Int, totalQuestions: Int, onFirstAction: () -> Unit, onSecondAction: () -> Unit, onThirdAction: () -> Unit) {
+@Composable private fun InProgressContents(score: Int, foundQuestions: Int, totalQuestions: Int, onScanCodeClick: () -> Unit, onViewScoreClick: () -> Unit, onShowRulesClick: () -> Unit) {
    Column(modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp)) {
       TitleText(stringResource(2131886516))
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
          label = stringResource(2131886151),
-         onClick = onFirstAction,
+         onClick = onScanCodeClick,
          icon = painterResource(2131230941),
          colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
@@ -196,17 +196,17 @@ import kotlin.math.roundToInt
          }
          // The weighted spacer pushes both icon buttons to the row's end.
          Spacer(Modifier.weight(1f))
-         IconButton(onClick = onSecondAction, modifier = Modifier.padding(top = 4.dp)) {
+         IconButton(onClick = onViewScoreClick, modifier = Modifier.padding(top = 4.dp)) {
             Icon(Icons.Default.Star, contentDescription = null)
          }
-         IconButton(onClick = onThirdAction, modifier = Modifier.padding(top = 4.dp)) {
+         IconButton(onClick = onShowRulesClick, modifier = Modifier.padding(top = 4.dp)) {
             Icon(Icons.Default.Info, contentDescription = null)
          }
       }
    }
 }
 
-@Composable private fun IntroContents(onFirstAction: () -> Unit, onSecondAction: () -> Unit) {
+@Composable private fun IntroContents(onStartGameClick: () -> Unit, onShowRulesClick: () -> Unit) {
    Column(
       modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
       horizontalAlignment = Alignment.CenterHorizontally
@@ -220,7 +220,7 @@ import kotlin.math.roundToInt
       )
       // This button holds only an icon and no text, and it opens the rules.
       TextButton(
-         onClick = onSecondAction,
+         onClick = onShowRulesClick,
          modifier = Modifier.padding(start = 24.dp, end = 24.dp),
          colors = ButtonDefaults.textButtonColors(contentColor = LinkColor)
       ) {
@@ -229,7 +229,7 @@ import kotlin.math.roundToInt
       formButton(
          modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
          label = stringResource(2131886152),
-         onClick = onFirstAction,
+         onClick = onStartGameClick,
          colors = Material3ButtonDefaults.buttonColors(containerColor = PrimaryButtonColor, contentColor = Color.White)
       )
    }

@@ -13,7 +13,7 @@ import eu.oblalix.skanzen.R
 /**
  * Each lambda is held once in this object, so the same instance is passed on every recomposition.
  */
-internal object ComposableSingletons {
+internal object GeocachingTabSingletons {
     /**
      * The RowScope receiver lets this fill a button's row content slot.
      */
