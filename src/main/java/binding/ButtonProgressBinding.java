@@ -46,13 +46,13 @@ public final class ButtonProgressBinding {
     missingId: {
       // The button is checked before the progress bar, so if both are absent only "button" is
       // reported.
-      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.button);
+      ImageButton button = ViewBindings.findChildViewById(rootView, R.id.button);
       if (button == null) {
         id = R.id.button;
         break missingId;
       }
 
-      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress == null) {
         id = R.id.progress;
         break missingId;

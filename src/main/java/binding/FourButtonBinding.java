@@ -50,25 +50,25 @@ public final class FourButtonBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.first_button);
+      ImageButton firstButton = ViewBindings.findChildViewById(rootView, R.id.first_button);
       if (firstButton == null) {
         id = R.id.first_button;
         break missingId;
       }
 
-      ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.second_button);
+      ImageButton secondButton = ViewBindings.findChildViewById(rootView, R.id.second_button);
       if (secondButton == null) {
         id = R.id.second_button;
         break missingId;
       }
 
-      ImageButton thirdButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.third_button);
+      ImageButton thirdButton = ViewBindings.findChildViewById(rootView, R.id.third_button);
       if (thirdButton == null) {
         id = R.id.third_button;
         break missingId;
       }
 
-      ImageButton fourthButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.fourth_button);
+      ImageButton fourthButton = ViewBindings.findChildViewById(rootView, R.id.fourth_button);
       if (fourthButton == null) {
         id = R.id.fourth_button;
         break missingId;

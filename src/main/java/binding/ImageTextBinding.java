@@ -44,14 +44,14 @@ public final class ImageTextBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
+      ImageView image = ViewBindings.findChildViewById(rootView, R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
 
       // title is bound from R.id.label, so when it is absent the error names "label".
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.label);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.label);
       if (title == null) {
         id = R.id.label;
         break missingId;

@@ -51,7 +51,7 @@ public final class InsetsScrollBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
+      LinearLayout layout = ViewBindings.findChildViewById(rootView, R.id.layout);
       if (layout == null) {
         id = R.id.layout;
         break missingId;
@@ -68,7 +68,7 @@ public final class InsetsScrollBinding {
       ProgressBinding binding_content = ProgressBinding.bind(content);
 
       NoFocusNestedScrollView scrollView =
-          (NoFocusNestedScrollView) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
+          ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         id = R.id.scroll_view;
         break missingId;

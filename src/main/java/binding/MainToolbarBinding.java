@@ -78,14 +78,14 @@ public final class MainToolbarBinding {
       // The lookup order bottom_insets, recycler_view, search_view, toolbar, toolbar_container,
       // top_insets decides which single ID an error names.
       BottomInsetsFrameLayout bottomInsets =
-          (BottomInsetsFrameLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_insets);
+          ViewBindings.findChildViewById(rootView, R.id.bottom_insets);
       if (bottomInsets == null) {
         id = R.id.bottom_insets;
         break missingId;
       }
 
       MjolnirRecyclerView recyclerView =
-          (MjolnirRecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
+          ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (recyclerView == null) {
         id = R.id.recycler_view;
         break missingId;
@@ -93,20 +93,20 @@ public final class MainToolbarBinding {
 
       // These are the AndroidX SearchView and Toolbar classes. A platform SearchView or Toolbar at
       // these IDs fails the cast.
-      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, R.id.search_view);
+      SearchView searchView = ViewBindings.findChildViewById(rootView, R.id.search_view);
       if (searchView == null) {
         id = R.id.search_view;
         break missingId;
       }
 
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         id = R.id.toolbar;
         break missingId;
       }
 
       ToolbarContainerLayout toolbarContainer =
-          (ToolbarContainerLayout) ViewBindings.findChildViewById(rootView, R.id.toolbar_container);
+          ViewBindings.findChildViewById(rootView, R.id.toolbar_container);
       if (toolbarContainer == null) {
         id = R.id.toolbar_container;
         break missingId;
@@ -114,7 +114,7 @@ public final class MainToolbarBinding {
 
       // insetsLayout is bound from R.id.top_insets, so when it is absent the error names
       // "top_insets".
-      InsetsFrameLayout insetsLayout = (InsetsFrameLayout) ViewBindings.findChildViewById(rootView, R.id.top_insets);
+      InsetsFrameLayout insetsLayout = ViewBindings.findChildViewById(rootView, R.id.top_insets);
       if (insetsLayout == null) {
         id = R.id.top_insets;
         break missingId;

@@ -46,20 +46,20 @@ public final class PhotoProgressBinding {
     int id;
     missingId: {
       // image is bound from R.id.thumbnail, so when it is absent the error names "thumbnail".
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail);
+      ImageView image = ViewBindings.findChildViewById(rootView, R.id.thumbnail);
       if (image == null) {
         id = R.id.thumbnail;
         break missingId;
       }
 
       // The cast throws ClassCastException if the view at R.id.photo is not a PhotoView.
-      PhotoView photo = (PhotoView) ViewBindings.findChildViewById(rootView, R.id.photo);
+      PhotoView photo = ViewBindings.findChildViewById(rootView, R.id.photo);
       if (photo == null) {
         id = R.id.photo;
         break missingId;
       }
 
-      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress == null) {
         id = R.id.progress;
         break missingId;

@@ -43,7 +43,7 @@ public final class TextLinkBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      TextView text = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
+      TextView text = ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;
@@ -51,7 +51,7 @@ public final class TextLinkBinding {
 
       // The layout field is bound from R.id.link_container, and a missing one is reported under
       // that name.
-      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.link_container);
+      LinearLayout layout = ViewBindings.findChildViewById(rootView, R.id.link_container);
       if (layout == null) {
         id = R.id.link_container;
         break missingId;

@@ -42,14 +42,14 @@ public final class TwoTextItemBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;
       }
 
       // subtitle is bound from R.id.text, so when it is absent the error names "text".
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.text);
       if (subtitle == null) {
         id = R.id.text;
         break missingId;

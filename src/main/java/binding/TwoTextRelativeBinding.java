@@ -40,7 +40,7 @@ public final class TwoTextRelativeBinding {
     int id;
     missingId: {
       // Title is checked first, so if both views are absent only title's ID is reported.
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;
@@ -48,7 +48,7 @@ public final class TwoTextRelativeBinding {
 
       // subtitle is bound from R.id.text, so when it is absent the error names "text", not
       // "subtitle".
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.text);
       if (subtitle == null) {
         id = R.id.text;
         break missingId;

@@ -41,13 +41,13 @@ public final class TwoTextRowBinding {
     missingId: {
       // title is bound from R.id.caption and subtitle from R.id.label, so errors use those names,
       // not the field names.
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.caption);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.caption);
       if (title == null) {
         id = R.id.caption;
         break missingId;
       }
 
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.label);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.label);
       if (subtitle == null) {
         id = R.id.label;
         break missingId;

@@ -40,7 +40,7 @@ public final class VideoBinding {
     // Each required child is looked up in turn; a missing one breaks out with its ID.
     int id;
     missingId: {
-      VideoView video = (VideoView) ViewBindings.findChildViewById(rootView, R.id.video);
+      VideoView video = ViewBindings.findChildViewById(rootView, R.id.video);
       if (video == null) {
         id = R.id.video;
         break missingId;

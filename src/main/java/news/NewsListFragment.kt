@@ -30,7 +30,7 @@ class NewsListFragment : Fragment() {
         // Lazily created once per view; the composition reads it on demand
         val viewModel = viewModels<NewsViewModel>()
 
-        val composeView = root.findViewById<ComposeView>(R.id.compose_view).apply {
+        root.findViewById<ComposeView>(R.id.compose_view).apply {
             setContent {
                 // The Lazy itself is handed down, so the view model is created on its first read
                 // inside the composition.

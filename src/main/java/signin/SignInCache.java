@@ -23,8 +23,8 @@ public class SignInCache {
     private final Lock lock = new ReentrantLock();
 
     SignInCache(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        // Only this app can read the file.
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     private static final Lock sLock = new ReentrantLock();
@@ -80,8 +80,7 @@ public class SignInCache {
     protected final String getString(String key) {
         this.lock.lock();
         try {
-            String value = this.prefs.getString(key, null);
-            return value;
+            return this.prefs.getString(key, null);
         } finally {
             this.lock.unlock();
         }

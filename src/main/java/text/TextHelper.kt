@@ -36,8 +36,8 @@ object TextHelper {
     fun getContentDescription(resources: Resources, text: RichText?): String =
         html(replaceSymbols(text?.text ?: "") { resources.getString(it.nameResourceId) }).toString().trim()
 
-    private fun replaceSymbols(text: String, with: (Symbol) -> String): String =
-        symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, with(symbol)) }
+    private fun replaceSymbols(text: String, replacement: (Symbol) -> String): String =
+        symbols.fold(text) { acc, symbol -> acc.replace(symbol.key, replacement(symbol)) }
 
     private fun html(text: String): Spanned = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }

@@ -27,6 +27,7 @@ import eu.oblalix.skanzen.ui.navigation.NavigationActivity
 import eu.oblalix.skanzen.ui.places.search.PlaceSearchActivity
 import eu.oblalix.skanzen.ui.places.tab.PlacesMapViewProvider
 import eu.oblalix.skanzen.ui.tours.list.ToursListActivity
+import eu.oblalix.skanzen.ui.tours.list.ToursListFragment
 import app.model.DestinationPlace
 import theme.AppTheme
 import ui.pagedetail.PageDetailParams
@@ -183,14 +184,14 @@ class PlacesTabFragment : Fragment(), PlacesMapViewProvider.PlacesListener {
                             val selectedPlace = viewModel.selectedPlace
                             selectedPlace?.let {
                                 val intent = Intent(activity, NavigationActivity::class.java)
-                                intent.putExtra("destination_place", selectedPlace)
+                                intent.putExtra(NavigationActivity.DESTINATION_PLACE, selectedPlace)
                                 startActivity(intent)
                             }
                         },
                         onPlaceToursClick = {
                             if (viewModel.selectedPlace is POI) {
                                 val intent = Intent(activity, ToursListActivity::class.java)
-                                intent.putExtra("filter_by_poi", viewModel.selectedPlace)
+                                intent.putExtra(ToursListFragment.ARG_FILTER_BY_POI, viewModel.selectedPlace)
                                 startActivity(intent)
                             }
                         },

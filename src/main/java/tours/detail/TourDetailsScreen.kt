@@ -228,10 +228,10 @@ fun TourDetailsScreen(
             val pois = tour?.tourPOIs?.sortedBy { it.position } ?: emptyList()
             // The scroll runs in its own coroutine and onPoiClick is called at once, without
             // waiting for the animation to reach the map at the top.
-            val onItemClicked: (ThematicTourPOI) -> Unit = { thematicTour ->
+            val onItemClicked: (ThematicTourPOI) -> Unit = { tourPoi ->
                 // Scroll back to the top before handling the click
                 coroutineScope.launch { scrollState.animateScrollTo(0) }
-                onPoiClick(thematicTour)
+                onPoiClick(tourPoi)
             }
 
             PoiItems(pois, onPoiClick = onItemClicked, onPoiDetailsClick)

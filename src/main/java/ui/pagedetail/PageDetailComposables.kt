@@ -21,7 +21,7 @@ object PageDetailComposables {
      * One instance per lambda is built when the object is first touched. Passing the same
      * reference on every composition lets the receiving call see an unchanged argument.
      */
-    val lambdaTintedIcon: @Composable () -> Unit = {
+    val reserveIcon: @Composable () -> Unit = {
         // A null contentDescription keeps the heart out of accessibility announcements. The
         // tint is read from LocalContentColor, so the icon follows the color of the content
         // around it.
@@ -29,51 +29,51 @@ object PageDetailComposables {
     }
 
     // Nothing is drawn, so the row slot gets no child.
-    val lambdaEmptyDropdownItem: @Composable RowScope.() -> Unit = {}
+    val noToolbarActions: @Composable RowScope.() -> Unit = {}
 
     // Unlike the heart icon, this icon carries a string resource as its description, so
     // screen readers announce it.
-    val lambdaIconWithText: @Composable () -> Unit = {
+    val switchToPrimaryLangIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.localedrop), stringResource(R.string.switch_to_primary_lang))
     }
 
     // This icon is described by the pageLang_0 string, so accessibility services read that label.
-    val lambdaIconWithLabel: @Composable () -> Unit = {
+    val pageLangIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.globelabel), stringResource(R.string.pageLang_0))
     }
 
     // The text gets 8 dp of padding on every side. This text and the ones in
-    // lambdaDropdownItemSubtitle and lambdaDropdownItemLabel differ only in the pageVariant
+    // pageVariant2Item and pageVariant0Item differ only in the pageVariant
     // string, so a spacing change belongs in all three.
-    val lambdaDropdownItemText: @Composable RowScope.() -> Unit = {
+    val pageVariant1Item: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.pageVariant_1), Modifier.padding(8.dp))
     }
 
-    // Same layout as lambdaDropdownItemText, showing pageVariant_2.
-    val lambdaDropdownItemSubtitle: @Composable RowScope.() -> Unit = {
+    // Same layout as pageVariant1Item, showing pageVariant_2.
+    val pageVariant2Item: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.pageVariant_2), Modifier.padding(8.dp))
     }
 
-    // Same layout as lambdaDropdownItemText, showing pageVariant_0.
-    val lambdaDropdownItemLabel: @Composable RowScope.() -> Unit = {
+    // Same layout as pageVariant1Item, showing pageVariant_0.
+    val pageVariant0Item: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.pageVariant_0), Modifier.padding(8.dp))
     }
 
     // The loading and the failure placeholder come from the same drawable, so both look
     // identical. They are added in this order on every run.
-    val lambdaImageComponent1: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
+    val headerImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
     val lambdaImageComponent2: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
-    val lambdaImageComponent3: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
+    val linkImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
-    val lambdaImageComponent4: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
+    val listLinkImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
     val lambdaImageComponent5: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
-    val lambdaImageComponent6: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
+    val linkListImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
-    val lambdaImageComponent7: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
+    val galleryImagePlaceholders: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 
     val lambdaImageComponent8: @Composable ImagePluginComponent.() -> Unit = { addPlaceholders() }
 

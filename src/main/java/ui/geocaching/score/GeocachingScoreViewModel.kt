@@ -29,8 +29,7 @@ class GeocachingScoreViewModel : ViewModel() {
                 is Result.Success -> {
                     // decodeStream returns null for undecodable data; that null is still stored
                     // and the state marked done.
-                    val scoreImageBitmap = BitmapFactory.decodeStream(result.data.byteStream())
-                    setBitmap(scoreImageBitmap)
+                    setBitmap(BitmapFactory.decodeStream(result.data.byteStream()))
                     loadingState.setLoaded()
                 }
                 is Result.Failure -> {

@@ -94,7 +94,7 @@ fun PageDetailsScreen(
         FadingToolbar(
             title = title,
             elevation = 1f,
-            actions = if (page == null) PageDetailComposables.lambdaEmptyDropdownItem else {
+            actions = if (page == null) PageDetailComposables.noToolbarActions else {
                 {
                     IconButton(onClick = onShareRequest) {
                         Icon(Icons.Filled.Share, stringResource(R.string.title_share))
@@ -119,7 +119,7 @@ fun PageDetailsScreen(
                         .fillMaxWidth()
                         .aspectRatio(1.3333334f)
                         .clickable(onClick = onOpenGalleryImages),
-                    component = rememberImageComponent(PageDetailComposables.lambdaImageComponent1),
+                    component = rememberImageComponent(PageDetailComposables.headerImagePlaceholders),
                     imageOptions = ImageOptions(contentScale = ContentScale.Crop)
                 )
             }
@@ -135,7 +135,7 @@ fun PageDetailsScreen(
                     OutlinedButton(onClick = onNavigateToPoiRequest) { Text(stringResource(R.string.page_directions)) }
                     OutlinedButton(onClick = onOpenPoiInTours) { Text(stringResource(R.string.page_tours)) }
                     OutlinedButton(onClick = onEmailPointOfInterest) {
-                        PageDetailComposables.lambdaTintedIcon()
+                        PageDetailComposables.reserveIcon()
                         Text(stringResource(R.string.page_reserve), Modifier.padding(start = 8.dp))
                     }
                 }
@@ -160,7 +160,7 @@ fun PageDetailsScreen(
                             Modifier.clickable { onClickTextElement(element) })
                     }
                     is GalleryPageElement -> GalleryElement(element, onClickGalleryElement)
-                    is LinkPageElement -> LinkRow(element, PageDetailComposables.lambdaImageComponent3, onClickLinkElement)
+                    is LinkPageElement -> LinkRow(element, PageDetailComposables.linkImagePlaceholders, onClickLinkElement)
                     is LinkListPageElement -> LinkListElement(element, onClickLinkElement)
                     is AudioPageElement -> ElementTexts(element.textHeading, element.textContent)
                     is VideoPageElement -> VideoElement(element, onClickVideoElement)
@@ -205,7 +205,7 @@ private fun GalleryElement(element: GalleryPageElement, onClick: (GalleryPageEle
                     .size(120.dp)
                     .clip(RoundedCornerShape(8.dp))
                     .clickable { onClick(element, index) },
-                component = rememberImageComponent(PageDetailComposables.lambdaImageComponent7),
+                component = rememberImageComponent(PageDetailComposables.galleryImagePlaceholders),
                 imageOptions = ImageOptions(contentScale = ContentScale.Crop, contentDescription = image.title)
             )
         }
@@ -256,13 +256,13 @@ private fun LinkListElement(element: LinkListPageElement, onClick: (LinkPageElem
                 .fillMaxWidth()
                 .aspectRatio(2f)
                 .clip(RoundedCornerShape(8.dp)),
-            component = rememberImageComponent(PageDetailComposables.lambdaImageComponent6),
+            component = rememberImageComponent(PageDetailComposables.linkListImagePlaceholders),
             imageOptions = ImageOptions(contentScale = ContentScale.Crop)
         )
     }
     ElementTexts(element.textHeading?.text, element.textContent)
     element.linkPageElements.sortedBy { it.position }.forEach { link ->
-        LinkRow(link, PageDetailComposables.lambdaImageComponent4, onClick)
+        LinkRow(link, PageDetailComposables.listLinkImagePlaceholders, onClick)
     }
 }
 

@@ -99,9 +99,9 @@ fun PlacesTabScreen(
         val bottomInsetPadding = WindowInsets.navigationBars.only(WindowInsetsSides.Bottom).asPaddingValues()
         // True only when loading has finished and left an error behind. The sheet then shows the
         // retry box.
-        val isInRange = !loadingState.isLoading && loadingState.error != null
+        val hasLoadError = !loadingState.isLoading && loadingState.error != null
         // The sheet shows for a selected place or for a load error.
-        val isSheetVisible = place != null || isInRange
+        val isSheetVisible = place != null || hasLoadError
 
         // Sheet content height in pixels. It stays 0 until the sheet is first laid out, so the map
         // padding lags one layout pass behind the sheet.
@@ -166,8 +166,8 @@ fun PlacesTabScreen(
         }
 
         // The fraction is clamped to 0..1, so the sheet never moves above its resting place. With
-        // a fraction of 0.25, mapAlpha is 0.75 and a 400px sheet moves down 100px.
-        val mapAlpha = 1.0f - sheetOffsetFraction.coerceIn(0.0f, 1.0f)
+        // a fraction of 0.25, sheetShownFraction is 0.75 and a 400px sheet moves down 100px.
+        val sheetShownFraction = 1.0f - sheetOffsetFraction.coerceIn(0.0f, 1.0f)
         // Both slides move the sheet by its own full height, so it enters from and leaves past the
         // bottom edge.
         AnimatedVisibility(
@@ -175,7 +175,7 @@ fun PlacesTabScreen(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 // Slides the sheet down by the part of it that is offset
-                .graphicsLayer { translationY = (1.0f - mapAlpha) * sheetMeasuredHeight.intValue },
+                .graphicsLayer { translationY = (1.0f - sheetShownFraction) * sheetMeasuredHeight.intValue },
             enter = slideInVertically(initialOffsetY = { it }),
             exit = slideOutVertically(targetOffsetY = { it }),
         ) {
@@ -206,7 +206,7 @@ fun PlacesTabScreen(
                         onToursClick = onPlaceToursClick,
                         onCloseClick = onCloseDetailsClick,
                     )
-                } else if (isInRange) {
+                } else if (hasLoadError) {
                     formErrorBox(    //displays an error message with a retry option
                         message = loadingState.error?.errorMessage(R.string.lbl_error_items),
                         onRetryClick = onRetryClick,
