@@ -80,7 +80,7 @@ class GeocachingQuestionTest {
     private fun icons(activity: GeocachingQuestionActivity) = rows(activity).map { drawableOf(it.getChildAt(0) as ImageView) }
 
     private fun answer(activity: GeocachingQuestionActivity, text: String) {
-        rows(activity).first { (it.findViewById<TextView>(R.id.label)).text == text }.performClick()
+        rows(activity).first { it.findViewById<TextView>(R.id.label).text == text }.performClick()
     }
 
     private fun drawableOf(view: ImageView) = shadowOf(view.drawable).createdFromResId

@@ -33,7 +33,7 @@ import ui.geocaching.score.GeocachingScoreViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class GeocachingScoreTest {
-    @get:Rule val composeRule = ComposeDispatcherRule()
+    @get:Rule val composeDispatcher = ComposeDispatcherRule()
 
     @Test
     fun scoreScreenShowsTheGamesQrCode() {

@@ -49,7 +49,7 @@ import ui.geocaching.tab.GeocachingTabViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class GeocachingTabTest {
-    @get:Rule val composeRule = ComposeDispatcherRule()
+    @get:Rule val composeDispatcher = ComposeDispatcherRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -28,7 +28,7 @@ import ui.pagedetail.PageDetailParams
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
     @get:Rule
-    val composeRule = ComposeDispatcherRule()
+    val composeDispatcher = ComposeDispatcherRule()
 
     private fun tapOnPage101(label: String): Intent {
         startServer()

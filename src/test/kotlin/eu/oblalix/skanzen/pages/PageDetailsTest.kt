@@ -26,7 +26,7 @@ import ui.pagedetail.PageDetailParams
 @RunWith(RobolectricTestRunner::class)
 class PageDetailsTest {
     @get:Rule
-    val composeRule = ComposeDispatcherRule()
+    val composeDispatcher = ComposeDispatcherRule()
 
     @Test
     fun pointOfInterestPageFetchesItsHeaderAndShowsEveryElementInPositionOrder() {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     @get:Rule
-    val composeRule = ComposeDispatcherRule()
+    val composeDispatcher = ComposeDispatcherRule()
 
     private lateinit var controller: ActivityController<NavigationActivity>
 

@@ -37,7 +37,7 @@ import places.map.PlacesTabViewModel
 @RunWith(RobolectricTestRunner::class)
 class PlacesTabTest {
     @get:Rule
-    val composeRule = ComposeDispatcherRule()
+    val composeDispatcher = ComposeDispatcherRule()
 
     private fun openTab(): Pair<FragmentActivity, PlacesTabFragment> {
         grantLocation()

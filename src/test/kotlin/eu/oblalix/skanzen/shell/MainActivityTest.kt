@@ -92,7 +92,7 @@ class MainActivityTest {
         var started: Intent? = null
         awaitMain { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         assertEquals(TourDetailsActivity::class.java.name, started!!.component!!.className)
-        assertEquals(201, (started!!.getParcelableExtra<ThematicTour>("tour"))!!.id)
+        assertEquals(201, started!!.getParcelableExtra<ThematicTour>("tour")!!.id)
 
         val events = launch("https://museum.example/content/events/302?identifier=garden-party-7F3K").get()
         assertEquals(R.id.dashboard, events.nav.selectedItemId)

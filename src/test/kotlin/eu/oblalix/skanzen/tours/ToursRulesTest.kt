@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** The rules under the tours list and its filter dialog, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class ToursRulesTest {
-    @get:Rule val compose = ComposeDispatcherRule()
+    @get:Rule val composeDispatcher = ComposeDispatcherRule()
 
     @Test
     fun listFiltersByDurationTagsAndPoiOnTheServerAndByTextLocally() {

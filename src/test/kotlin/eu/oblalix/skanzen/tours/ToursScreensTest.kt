@@ -40,7 +40,7 @@ import ui.pagedetail.PageDetailParams
 
 @RunWith(RobolectricTestRunner::class)
 class ToursScreensTest {
-    @get:Rule val compose = ComposeDispatcherRule()
+    @get:Rule val composeDispatcher = ComposeDispatcherRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 

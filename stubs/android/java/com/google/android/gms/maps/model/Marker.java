@@ -6,8 +6,7 @@ import java.util.List;
 
 /** A marker on a GoogleMap; at most one marker of a map shows its info window. */
 public final class Marker {
-    private final List<Marker> map;
-    private final MarkerOptions options;
+    private final List<Marker> mapMarkers;
     private LatLng position;
     private String title;
     private String snippet;
@@ -15,9 +14,8 @@ public final class Marker {
     private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker, which passes the map's list of markers. */
-    public Marker(List<Marker> map, MarkerOptions options) {
-        this.map = map;
-        this.options = options;
+    public Marker(List<Marker> mapMarkers, MarkerOptions options) {
+        this.mapMarkers = mapMarkers;
         position = options.getPosition();
         title = options.getTitle();
     }
@@ -56,10 +54,10 @@ public final class Marker {
 
     /** Opens this marker's info window, closing any other; a marker without a title has none. */
     public void showInfoWindow() {
-        for (Marker other : map) {
+        for (Marker other : mapMarkers) {
             other.infoWindowShown = false;
         }
-        infoWindowShown = title != null && map.contains(this);
+        infoWindowShown = title != null && mapMarkers.contains(this);
     }
 
     public void hideInfoWindow() {
@@ -72,6 +70,6 @@ public final class Marker {
 
     public void remove() {
         infoWindowShown = false;
-        map.remove(this);
+        mapMarkers.remove(this);
     }
 }

@@ -5,12 +5,12 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public final class Polyline {
-    private final List<Polyline> map;
+    private final List<Polyline> mapPolylines;
     private final PolylineOptions options;
 
     /** Made by GoogleMap.addPolyline, which passes the map's list of polylines. */
-    public Polyline(List<Polyline> map, PolylineOptions options) {
-        this.map = map;
+    public Polyline(List<Polyline> mapPolylines, PolylineOptions options) {
+        this.mapPolylines = mapPolylines;
         this.options = options;
     }
 
@@ -27,6 +27,6 @@ public final class Polyline {
     }
 
     public void remove() {
-        map.remove(this);
+        mapPolylines.remove(this);
     }
 }
